@@ -1,0 +1,1 @@
+package bralatix.shequ.core.auth.data.model

@@ -1,0 +1,30 @@
+package bralatix.shequ.feature.home.benefits.presentation
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
+import bralatix.shequ.feature.home.benefits.domain.model.BenefitsPrimaryContent
+
+/**
+ * Renders the screen with sample content and no-op callbacks.
+ */
+internal val benefitsPrimaryScreenLambda: @Composable () -> Unit = {
+    val state = BenefitsPrimaryUiState(
+        isLoading = false,
+        content = BenefitsPrimaryContent(
+            title = "温馨提示",
+            leadText = "尊敬的用户，我们依据最新法律法规要求，更新了相关政策条款。\n",
+            prefixText = "在使用欢乐社区前，请您先点击",
+            serviceTermsText = "《服务条款》",
+            middleText = "和",
+            privacyText = "《隐私政策》",
+            suffixText = "并仔细阅读。如您同意以上全部内容，请点击“同意”，开始使用欢乐社区，祝您使用愉快!",
+            primaryButtonText = "同意并继续",
+            secondaryButtonText = "不同意",
+        ),
+    )
+    val onBack = remember { {} }
+    val onAgreed = remember { {} }
+    val onSecondaryButtonClick = remember { {} }
+    BenefitsPrimaryScreen(state, onBack, onAgreed, onSecondaryButtonClick)
+}

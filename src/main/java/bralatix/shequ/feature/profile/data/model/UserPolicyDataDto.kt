@@ -1,0 +1,11 @@
+package bralatix.shequ.feature.profile.data.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A payload without xycontent decodes to an empty string rather than failing deserialization.
+ */
+@Serializable
+internal data class UserPolicyDataDto(
+    val xycontent: String = "",
+)

@@ -1,0 +1,9 @@
+package bralatix.shequ.feature.profile.presentation
+
+/**
+ * Names the fields that can be edited: WeChat and Nickname.
+ */
+private enum class EditableField {
+    WeChat,
+    Nickname,
+}

@@ -1,0 +1,23 @@
+package bralatix.shequ.feature.search.result.presentation
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import bralatix.shequ.R
+import bralatix.shequ.feature.search.result.domain.model.SearchFeaturedCard
+import bralatix.shequ.feature.search.result.domain.model.SearchRankingCard
+import bralatix.shequ.feature.search.result.domain.model.SearchResultContent
+import bralatix.shequ.feature.search.result.domain.model.SearchTopAction
+
+/**
+ * Builds the UI state directly instead of going through the repository, so these sample values do
+ * not follow changes made in FakeSearchResultRepository and must be edited there separately.
+ * Colors are written as decimal ARGB numbers. For example, 4278190080 is 0xFF000000, opaque black,
+ * the background of ranks 4 to 6. 2163821467 is 0x80F94B9B, the half-transparent background of
+ * rank 1. Color(0) has zero alpha and is fully transparent.
+ */
+internal object ComposableSingletonsSearchResultScreenKt {
+    // Renders the search result screen with fixed sample content.
+    internal val searchResultPreviewContent: @Composable () -> Unit = {
+        SearchResultScreen(state = SearchResultUiState(isLoading = false, content = SearchResultContent(headline = "搜索相关影片", keyword = "搜索", topActions = listOf<SearchTopAction>(SearchTopAction(label = "排行", iconRes = R.drawable.search_result_rank), SearchTopAction(label = "上新", iconRes = R.drawable.search_result_new), SearchTopAction(label = "筛选", iconRes = R.drawable.search_result_filter)), likeSectionTitle = "猜你喜欢", featuredCards = listOf<SearchFeaturedCard>(SearchFeaturedCard(id = 1L, title = "淬火年代", subtitle = "都市爱情 · 共80集", badgeText = "新剧", badgeBackground = Color(4280726304), badgeTextColor = Color(4279639601), hotText = "1249万热度", cardStartColor = Color(4283126365), cardEndColor = Color(4280099112)), SearchFeaturedCard(id = 2L, title = "山楂树之恋", subtitle = "都市爱情 · 共80集", hotText = "1249万热度", cardStartColor = Color(4283384632), cardEndColor = Color(4280031254)), SearchFeaturedCard(id = 3L, title = "拜托了，身体里...", subtitle = "都市爱情 · 共80集", badgeText = "爆剧", badgeBackground = Color(4294527899), badgeTextColor = Color(4294967295), hotText = "1249万热度", cardStartColor = Color(4284302166), cardEndColor = Color(4280096540))), hotRankingTitle = "短剧", hotSearchTitle = "热搜榜", rankingItems = listOf<SearchRankingCard>(SearchRankingCard(id = 1L, rank = 1, title = "我真没想重生啊", searchHeatText = "553万热搜值", rankBackground = Color(2163821467), rankTextColor = Color(0), titleColor = Color(4284435288), scoreColor = Color(4280031003)), SearchRankingCard(id = 2L, rank = 2, title = "淬火年代", searchHeatText = "553万热搜值", rankBackground = Color(2164245520), rankTextColor = Color(0), titleColor = Color(4284175169), scoreColor = Color(4280097301)), SearchRankingCard(id = 3L, rank = 3, title = "淬火年代", searchHeatText = "553万热搜值", rankBackground = Color(2150614783), rankTextColor = Color(0), titleColor = Color(4282800490), scoreColor = Color(4279704610)), SearchRankingCard(id = 4L, rank = 4, title = "我真没想重生啊", searchHeatText = "553万热搜值", rankBackground = Color(4278190080), rankTextColor = Color(0), titleColor = Color(4283257436), scoreColor = Color(4279769888)), SearchRankingCard(id = 5L, rank = 5, title = "淬火年代", searchHeatText = "553万热搜值", rankBackground = Color(4278190080), rankTextColor = Color(0), titleColor = Color(4283451715), scoreColor = Color(4279900182)), SearchRankingCard(id = 6L, rank = 6, title = "淬火年代", searchHeatText = "553万热搜值", rankBackground = Color(4278190080), rankTextColor = Color(0), titleColor = Color(4282798427), scoreColor = Color(4279769888))))))
+    }
+}

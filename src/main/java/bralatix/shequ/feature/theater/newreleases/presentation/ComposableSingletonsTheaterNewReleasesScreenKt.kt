@@ -1,0 +1,60 @@
+/*
+ * Holds a preview lambda that renders TheaterNewReleasesScreen with a fixed, already-loaded state.
+ * isLoading is false, and the content carries static labels, tabs and a selected filter plus two
+ * hand-written cards. The first card uses the even-position styling with the heat icon. The second
+ * omits footerIconRes, and both omit imageUrl, so those fields take whatever defaults the card
+ * model declares.
+ */
+package bralatix.shequ.feature.theater.newreleases.presentation
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+
+import bralatix.shequ.R
+import bralatix.shequ.feature.theater.newreleases.domain.model.TheaterNewReleaseCard
+import bralatix.shequ.feature.theater.newreleases.domain.model.TheaterNewReleasesContent
+
+/**
+ * previewScreen is a val initialized once, so every read returns the same lambda instance instead
+ * of building a new one.
+ */
+internal object ComposableSingletonsTheaterNewReleasesScreenKt {
+  // Preview content with two sample cards.
+  val previewScreen: @Composable () -> Unit = {
+    TheaterNewReleasesScreen(
+      uiState = TheaterNewReleasesUiState(
+        isLoading = false,
+        content = TheaterNewReleasesContent(
+          heroSearchLabel = "搜索相关影片",
+          rankTabLabel = "搜索",
+          statusBarTabs = listOf("精选", "新剧", "排行榜", "热播", "经典好剧"),
+          selectedFilter = "新剧",
+          sectionTitle = "猜你喜欢",
+          cards = listOf(
+            TheaterNewReleaseCard(
+              id = 1L,
+              title = "孤舟",
+              tag = "新剧",
+              tagBackground = Color(4280726304L),
+              tagTextColor = Color(4279639601L),
+              footerText = "1249万热度 · 古言",
+              footerIconRes = R.drawable.theater_home_heat_icon,
+              gradientStart = Color(4283126364L),
+              gradientEnd = Color(4280099112L),
+            ),
+            TheaterNewReleaseCard(
+              id = 2L,
+              title = "淬火年代",
+              tag = "欢乐首发",
+              tagBackground = Color(4281321215L),
+              tagTextColor = Color.White,
+              footerText = "今日上新 · 都市情感",
+              gradientStart = Color(4282734188L),
+              gradientEnd = Color(4279704611L),
+            ),
+          ),
+        ),
+      ),
+    )
+  }
+}
