@@ -158,6 +158,7 @@ public final class R {
         public static int phone_login_douyin = 2131166093;
         public static int phone_login_kuaishou = 2131166094;
         public static int phone_login_wechat = 2131166095;
+        public static int play_calendar_star_icon = 2131166164;
         public static int player_speed_icon = 2131166096;
         public static int player_speed_tick = 2131166097;
         public static int profile_action_logout = 2131166098;
