@@ -1,6 +1,5 @@
 package bralatix.shequ
 
-import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Intent
 import android.content.IntentFilter
@@ -30,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @HiltAndroidApp
-class HappyCommunityApp : Application() {
+class HappyCommunityApp : Hilt_HappyCommunityApp() {
 
     private companion object {
         const val TAG = "HappyCommunityApp"
@@ -97,7 +96,7 @@ class HappyCommunityApp : Application() {
 
         // This check comes after the WeChat and IP steps, so each consented call repeats them and
         // adds another network callback.
-        if (WindMillSdkManager.isInitialized) return
+        if (WindMillSdkManager.isInitialized()) return
         // x86 / x86_64（模拟器）上跳过广告 SDK 初始化。
         if (isX86Architecture()) {
             Log.w(
@@ -135,6 +134,11 @@ class HappyCommunityApp : Application() {
      */
     fun privacyPolicyAgreed(): Boolean =
         ::firstLaunchPrefs.isInitialized && firstLaunchPrefs.hasAgreedToPrivacyPolicy()
+
+    /** Logs the route a destination reports when it is shown. */
+    fun trackNavRoute(route: String?) {
+        Log.d(TAG, "nav route: $route")
+    }
 
     fun markPrivacyPolicyAgreed() {
         if (::firstLaunchPrefs.isInitialized) {

@@ -1,14 +1,23 @@
 package bralatix.shequ.app.navigation
 
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.widget.Toast
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
@@ -16,11 +25,13 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.navArgument
 import androidx.navigation.navOptions
-import dagger.hilt.android.EntryPointAccessors
 import bralatix.shequ.HappyCommunityApp
+import bralatix.shequ.MainActivity
 import bralatix.shequ.core.ad.windmill.WindMillConstants
 import bralatix.shequ.core.ad.windmill.WindMillSdkManager
+import bralatix.shequ.core.auth.AuthSession
 import bralatix.shequ.core.content.SelectedContentStore
+import bralatix.shequ.core.pangle.MoneyFeatureGate
 import bralatix.shequ.core.pangle.PanglePlayletConfig
 import bralatix.shequ.core.permission.PermissionRequestDialog
 import bralatix.shequ.core.permission.PermissionType
@@ -51,6 +62,10 @@ import bralatix.shequ.feature.home.episode.presentation.EpisodeSelectionRoute
 import bralatix.shequ.feature.home.episode.presentation.EpisodeSelectionViewModel
 import bralatix.shequ.feature.home.favorite.presentation.AddToFavoritesRoute
 import bralatix.shequ.feature.home.favorite.presentation.AddToFavoritesViewModel
+import bralatix.shequ.feature.home.recommendation.presentation.HomeRecommendationExpandedRoute
+import bralatix.shequ.feature.home.recommendation.presentation.HomeRecommendationExpandedViewModel
+import bralatix.shequ.feature.home.recommendation.presentation.HomeRecommendationRoute
+import bralatix.shequ.feature.home.recommendation.presentation.HomeRecommendationViewModel
 import bralatix.shequ.feature.home.share.presentation.ShareSheetRoute
 import bralatix.shequ.feature.home.share.presentation.ShareSheetViewModel
 import bralatix.shequ.feature.home.swipe.presentation.PlaybackSpeedRoute
@@ -61,6 +76,7 @@ import bralatix.shequ.feature.onboarding.presentation.OnboardingRoute
 import bralatix.shequ.feature.onboarding.presentation.OnboardingViewModel
 import bralatix.shequ.feature.pangle.presentation.PangleCenterRoute
 import bralatix.shequ.feature.profile.presentation.FansTaskCompletionRoute
+import bralatix.shequ.feature.profile.presentation.PersonalCenterRoute
 import bralatix.shequ.feature.profile.presentation.PointsExchangeBalanceRoute
 import bralatix.shequ.feature.profile.presentation.ProfileAboutHappyCommunityRoute
 import bralatix.shequ.feature.profile.presentation.ProfileAccountSecurityRoute
@@ -89,6 +105,15 @@ import bralatix.shequ.feature.search.filter.presentation.FilterRoute
 import bralatix.shequ.feature.search.filter.presentation.FilterViewModel
 import bralatix.shequ.feature.search.result.presentation.SearchResultRoute
 import bralatix.shequ.feature.search.result.presentation.SearchResultViewModel
+import bralatix.shequ.feature.theater.home.presentation.TheaterHomeRoute
+import bralatix.shequ.feature.theater.home.presentation.TheaterHomeViewModel
+import bralatix.shequ.feature.theater.newreleases.presentation.TheaterNewReleasesRoute
+import bralatix.shequ.feature.theater.newreleases.presentation.TheaterNewReleasesViewModel
+import bralatix.shequ.feature.theater.ranking.presentation.TheaterRankingRoute
+import bralatix.shequ.feature.theater.ranking.presentation.TheaterRankingViewModel
+import dagger.hilt.android.EntryPointAccessors
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 // Builds the NavHost graph and wires each destination to its screen, view model and navigation actions.
 @Composable
@@ -120,9 +145,7 @@ fun HappyCommunityNavHost(
     // Keyed on Unit, so this collection starts once and runs for as long as this host stays
     // composed. Each expiry event goes to the same handler with the host's context and controller.
     LaunchedEffect(Unit) {
-        store.sessionExpiredEvents.collect {
-            onSessionExpired(context, navController)
-        }
+        store.sessionExpiredEvents.collect(SessionExpiredCollector<Unit>(context, navController))
     }
     val onHome = { openHome(scope, nav, context, navController) }
     val onTab = { selected: HappyCommunityTabItem -> onTabSelected(navController, state, selected) }
@@ -160,45 +183,45 @@ fun HappyCommunityNavHost(
             // which lets the gate leave the screen to show a policy page.
             val gateDismissed = remember { mutableStateOf(false) }
             LaunchedEffect(Unit) {
-                launchGateEffect(context)
+                releaseSystemSplash(context)
             }
             val navEntry = navController.currentBackStackEntryAsState()
             val backStackEntry = navEntry.value
             // Keyed on the current back stack entry, so this runs again whenever the stack
             // changes, including a return to the gate from a policy page.
             LaunchedEffect(backStackEntry) {
-                privacyEntryEffect(navEntry, gateDismissed)
+                syncPolicyDialogState(navEntry, gateDismissed)
             }
             // The dialog shows only while agreement is missing and the gate has not been
             // dismissed.
-            if (isPrivacyDialogShown(showDialog) && !isPrivacyDialogDismissed(gateDismissed)) {
+            if (isPrivacyDialogOpen(showDialog) && !isPolicyLinkOpen(gateDismissed)) {
                 FirstLaunchPrivacyDialog(
                     onAgree = {
-                        onPrivacyAgree(communityApp, context, showDialog)
+                        agreePrivacyPolicy(communityApp, context, showDialog)
                     },
                     onDisagree = {
                         context.findActivity()?.finish()
                     },
                     onPolicy = {
-                        onPrivacyCancel(navController, gateDismissed)
+                        openProfileUserPolicy(navController, gateDismissed)
                     },
                     onPolicyClose = {
-                        onPrivacyPolicyOpen(navController, gateDismissed)
+                        openProfilePrivacyPolicy(navController, gateDismissed)
                     }
                 )
             }
             // Keyed on the dialog's visibility, so this runs on first show and again once agreeing
             // hides the dialog.
-            LaunchedEffect(isPrivacyDialogShown(showDialog)) {
-                privacyGateEffect(context, showDialog, navController)
+            LaunchedEffect(isPrivacyDialogOpen(showDialog)) {
+                launchAfterPrivacy(context, showDialog, navController)
             }
         }
         composable(AppDestination.PangleCenter.route) {
-            val loggedIn = sessionOf(state).isLoggedIn()
+            val loggedIn = sessionOf(state).isLoggedIn
             // Restarts when the login state flips. The current session is passed as state, not as
             // the captured boolean.
             LaunchedEffect(loggedIn) {
-                pangleLoginEffect(navController, state)
+                navigateToLoginIfLoggedOut(navController, state)
             }
             // The permission dialog is composed on every pass. The ad callbacks below only ask it
             // to request.
@@ -218,8 +241,8 @@ fun HappyCommunityNavHost(
                         activity = activity,
                         placementId = WindMillConstants.moneyBenefitRewardPlacementId(sessionKey, taskIndex),
                         userId = "money_benefit_${sessionKey}_$taskIndex",
-                        ruleId = "赚钱-福利任务-${sessionKey}场-$taskIndex",
-                        extraInfo = welfareCode
+                        sceneDesc = "赚钱-福利任务-${sessionKey}场-$taskIndex",
+                        welfareCode = welfareCode
                     ) { success, message ->
                         if (!success && message.isNotBlank()) {
                             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
@@ -242,7 +265,7 @@ fun HappyCommunityNavHost(
                         activity = activity,
                         placementId = "YOUR_MONEY_SIGN_IN_PLACEMENT_ID",
                         userId = "money_sign_in",
-                        ruleId = "赚钱-每日签到"
+                        sceneDesc = "赚钱-每日签到"
                     ) { granted, message ->
                         if (!granted && message.isNotBlank()) {
                             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
@@ -265,8 +288,8 @@ fun HappyCommunityNavHost(
                         activity = activity,
                         placementId = "YOUR_MONEY_MINI_GAME_PLACEMENT_ID",
                         userId = "money_mini_game",
-                        ruleId = "赚钱-小游戏",
-                        customData = "12"
+                        sceneDesc = "赚钱-小游戏",
+                        typeOverride = "12"
                     ) { success, message ->
                         if (!success && message.isNotBlank()) {
                             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
@@ -283,7 +306,7 @@ fun HappyCommunityNavHost(
             )
         }
         composable(AppDestination.PersonalCenter.route) {
-            personalCenterRoute(context, navController, onTab, state, onHome)
+            PersonalCenterDestination(it, navController, state, onTab, onHome, context)
         }
         composable(AppDestination.ProfileMentorPopup.route) {
             ProfileMentorPopupRoute(
@@ -546,10 +569,10 @@ fun HappyCommunityNavHost(
             HomeTabSelectedScreen(onTab)
         }
         composable(AppDestination.HomeRecommendation.route) {
-            homeRecommendationRoute(onTab, navController)
+            HomeRecommendationDestination(onTab, navController, this, it)
         }
         composable(AppDestination.HomeRecommendationExpanded.route) {
-            homeRecommendationExpandedRoute(onTab, navController)
+            HomeRecommendationExpandedDestination(onTab, navController, this, it)
         }
         composable(AppDestination.EpisodeSelection.route) {
             val vm = hiltViewModel<EpisodeSelectionViewModel>()
@@ -603,13 +626,13 @@ fun HappyCommunityNavHost(
             BenefitsPrivacyPolicyRoute(viewModel = vm, onBack = { navController.popBackStack() })
         }
         composable(AppDestination.TheaterHome.route) {
-            theaterHomeRoute(onTab, navController)
+            theaterHomeRouteContent(onTab, navController, it)
         }
         composable(AppDestination.TheaterNewReleases.route) {
-            theaterNewReleasesRoute(onTab, navController)
+            theaterNewReleasesRouteContent(onTab, navController, it)
         }
         composable(AppDestination.TheaterRanking.route) {
-            theaterRankingRoute(onTab, navController)
+            theaterRankingDestination(navController, onTab)
         }
         composable(AppDestination.TheaterSwipeInteraction.route) {
             // The selection is read during composition, and the effect is keyed on its drama id
@@ -619,7 +642,7 @@ fun HappyCommunityNavHost(
             val swipePlayKey = selectedContent?.dramaId
             val swipePlayStartEpisode = selectedContent?.startEpisode
             LaunchedEffect(swipePlayKey, swipePlayStartEpisode) {
-                theaterSwipeEffect(context, selectedContent, navController)
+                playSelectedDrama(context, selectedContent, navController)
             }
         }
         composable(
@@ -665,5 +688,499 @@ fun HappyCommunityNavHost(
             val vm = hiltViewModel<CommentEditorViewModel>()
             CommentEditorRoute(viewModel = vm, onBack = { navController.popBackStack() })
         }
+    }
+}
+
+// The logout launcher, the bottom-tab routing, the privacy and policy dialog flags, and the
+// personal center destination.
+private fun sessionOf(state: State<AuthSession>): AuthSession = state.value
+
+private fun openHome(
+    scope: CoroutineScope,
+    point: NavSessionEntryPoint,
+    context: Context,
+    controller: NavHostController,
+) {
+    // This returns at once. Logout runs in the given scope and stops if that scope is cancelled.
+    scope.launch {
+        logoutAndNavigate(point, context, controller)
+    }
+}
+
+private fun onTabSelected(
+    controller: NavHostController,
+    sessionState: State<AuthSession>,
+    item: HappyCommunityTabItem,
+) {
+    // The login state is read once per tap, so a later session change only affects the next tap.
+    val loggedIn = sessionState.value.isLoggedIn
+    // Tabs are matched by their visible label text, so renaming a label without changing it here
+    // makes that tab do nothing. The earning tab sends logged-out users to phone login instead.
+    val target =
+        when (item.label) {
+            "首页" -> AppDestination.HomeRecommendation.route
+            "剧场" -> AppDestination.TheaterHome.route
+            "赚钱" -> if (loggedIn) AppDestination.PangleCenter.route else AppDestination.PhoneLogin.route
+            "我的" -> AppDestination.PersonalCenter.route
+            else -> null
+        }
+    val current = controller.currentDestination?.route
+    // Unknown labels, and taps on the tab already shown, are ignored.
+    if (target == null || target == current) return
+    controller.navigate(target) {
+        // Popping to the start destination with saveState, and navigating with restoreState, keeps
+        // each tab's back stack; launchSingleTop stops repeated taps from stacking copies of a
+        // tab.
+        popUpTo(controller.graph.findStartDestination().id) { saveState = true }
+        launchSingleTop = true
+        restoreState = true
+    }
+}
+
+internal fun isPrivacyDialogOpen(privacyDialogOpen: MutableState<Boolean>): Boolean = privacyDialogOpen.value
+
+private fun setPrivacyDialogOpen(
+    privacyDialogOpen: MutableState<Boolean>,
+    value: Boolean,
+) {
+    privacyDialogOpen.value = value
+}
+
+internal fun isPolicyLinkOpen(policyLinkOpen: MutableState<Boolean>): Boolean = policyLinkOpen.value
+
+internal fun setPolicyLinkOpen(
+    policyLinkOpen: MutableState<Boolean>,
+    value: Boolean,
+) {
+    policyLinkOpen.value = value
+}
+
+private fun agreePrivacyPolicy(
+    app: HappyCommunityApp?,
+    context: Context,
+    privacyDialogOpen: MutableState<Boolean>,
+) {
+    // Records the agreement before closing the dialog. If the application is not a
+    // HappyCommunityApp, nothing is recorded but the dialog still closes.
+    app?.markPrivacyPolicyAgreed()
+    setPrivacyDialogOpen(privacyDialogOpen, false)
+    // Only a MainActivity host is told about the agreement; any other host, or no activity, is
+    // skipped silently.
+    context.findActivity()?.let { activity ->
+        if (activity is MainActivity) {
+            activity.onPrivacyPolicyAgreed()
+        }
+    }
+}
+
+private fun openProfileUserPolicy(
+    controller: NavHostController,
+    policyLinkOpen: MutableState<Boolean>,
+) {
+    setPolicyLinkOpen(policyLinkOpen, true)
+    controller.navigate(AppDestination.ProfileUserPolicy.route)
+}
+
+private fun openProfilePrivacyPolicy(
+    controller: NavHostController,
+    policyLinkOpen: MutableState<Boolean>,
+) {
+    setPolicyLinkOpen(policyLinkOpen, true)
+    controller.navigate(AppDestination.ProfilePrivacyPolicy.route)
+}
+
+@Composable
+private fun PersonalCenterDestination(
+    backStackEntry: NavBackStackEntry,
+    controller: NavHostController,
+    sessionState: State<AuthSession>,
+    onSwitchAppTab: (HappyCommunityTabItem) -> Unit,
+    onLogout: () -> Unit,
+    activity: Context,
+) {
+    val app =
+        remember(activity.applicationContext) {
+            // This is null when the application is not a HappyCommunityApp, and route tracking is
+            // then skipped.
+            activity.applicationContext as? HappyCommunityApp
+        }
+    // Keyed on Unit, this runs once each time the destination enters composition, not on every
+    // recomposition.
+    LaunchedEffect(Unit) {
+        app?.trackNavRoute(controller.currentDestination?.route)
+    }
+    PersonalCenterRoute(
+        onSwitchAppTab,
+        { navigateProfileDrawerOrLogin(controller, sessionState) },
+        onLogout,
+        { controller.navigate(AppDestination.PhoneLogin.route) },
+        { navigateProfileScanOrLogin(controller, sessionState) },
+        { navigateWalletPointsOrLogin(controller, sessionState) },
+        { navigateWalletBalanceOrLogin(controller, sessionState) },
+        { navigateProfileMessageList(controller, sessionState) },
+        { navigateProfileMentorDetail(controller, sessionState) },
+        { navigateProfileFansTaskCompletion(controller, sessionState) },
+        { navigateProfileServicePopup(controller, sessionState) },
+        { navigateProfileNewbieGuide(controller, sessionState) },
+        { navigateToLoginIfLoggedOut(controller, sessionState) },
+        { dramaId ->
+            SelectedContentStore.selectDrama(dramaId)
+            controller.navigate(AppDestination.TheaterSwipeInteraction.route)
+        },
+        { navigateProfilePersonalInfo(controller, sessionState) },
+    )
+}
+
+/**
+ * The gated destinations below all open phone login when there is no logged-in session.
+ */
+private fun navigateProfileDrawerOrLogin(
+    controller: NavHostController,
+    sessionState: State<AuthSession>,
+) {
+    if (sessionState.value.isLoggedIn) {
+        controller.navigate(AppDestination.ProfileDrawer.route)
+    } else {
+        controller.navigate(AppDestination.PhoneLogin.route)
+    }
+}
+
+private fun navigateProfileScanOrLogin(
+    controller: NavHostController,
+    sessionState: State<AuthSession>,
+) {
+    if (sessionState.value.isLoggedIn) {
+        controller.navigate(AppDestination.ProfileScan.route)
+    } else {
+        controller.navigate(AppDestination.PhoneLogin.route)
+    }
+}
+
+private fun navigateWalletPointsOrLogin(
+    controller: NavHostController,
+    sessionState: State<AuthSession>,
+) {
+    if (sessionState.value.isLoggedIn) {
+        controller.navigate(AppDestination.WalletPoints.route)
+    } else {
+        controller.navigate(AppDestination.PhoneLogin.route)
+    }
+}
+
+private fun navigateWalletBalanceOrLogin(
+    controller: NavHostController,
+    sessionState: State<AuthSession>,
+) {
+    if (sessionState.value.isLoggedIn) {
+        controller.navigate(AppDestination.WalletBalance.route)
+    } else {
+        controller.navigate(AppDestination.PhoneLogin.route)
+    }
+}
+
+// Profile navigation handlers open their destination only for a logged-in user and send
+// everyone else to the phone login screen.
+private fun navigateProfileMessageList(
+    navController: NavHostController,
+    authSession: State<AuthSession>
+) {
+    // The session is read when the handler runs, not when it was built, so a login that happened
+    // afterwards is seen. A guest is sent to phone login instead of the requested screen.
+    if (authSession.value.isLoggedIn) {
+        navController.navigate(AppDestination.ProfileMessageList.route)
+    } else {
+        navController.navigate(AppDestination.PhoneLogin.route)
+    }
+}
+
+private fun navigateProfileMentorDetail(
+    navController: NavHostController,
+    authSession: State<AuthSession>
+) {
+    if (authSession.value.isLoggedIn) {
+        navController.navigate(AppDestination.ProfileMentorDetail.route)
+    } else {
+        navController.navigate(AppDestination.PhoneLogin.route)
+    }
+}
+
+private fun navigateProfileFansTaskCompletion(
+    navController: NavHostController,
+    authSession: State<AuthSession>
+) {
+    if (authSession.value.isLoggedIn) {
+        navController.navigate(AppDestination.ProfileFansTaskCompletion.route)
+    } else {
+        navController.navigate(AppDestination.PhoneLogin.route)
+    }
+}
+
+private fun navigateProfileServicePopup(
+    navController: NavHostController,
+    authSession: State<AuthSession>
+) {
+    if (authSession.value.isLoggedIn) {
+        navController.navigate(AppDestination.ProfileServicePopup.route)
+    } else {
+        navController.navigate(AppDestination.PhoneLogin.route)
+    }
+}
+
+private fun navigateProfileNewbieGuide(
+    navController: NavHostController,
+    authSession: State<AuthSession>
+) {
+    if (authSession.value.isLoggedIn) {
+        navController.navigate(AppDestination.ProfileNewbieGuide.route)
+    } else {
+        navController.navigate(AppDestination.PhoneLogin.route)
+    }
+}
+
+private fun navigateProfilePersonalInfo(
+    navController: NavHostController,
+    authSession: State<AuthSession>
+) {
+    if (authSession.value.isLoggedIn) {
+        navController.navigate(AppDestination.ProfilePersonalInfo.route)
+    } else {
+        navController.navigate(AppDestination.PhoneLogin.route)
+    }
+}
+
+@Composable
+private fun HomeRecommendationDestination(
+    onNavigateFromHome: (HappyCommunityTabItem) -> Unit,
+    navController: NavHostController,
+    animatedContentScope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    // Inside a NavHost destination, hiltViewModel() uses the current back stack entry as its
+    // owner. The view model therefore lives until this entry is popped.
+    val viewModel: HomeRecommendationViewModel = hiltViewModel()
+    // A single no-op handler is kept for this composition, so the route receives the same instance
+    // on every recomposition.
+    val onPlaceholderClick = remember { {} }
+    // Keyed on navController, so each handler keeps one identity across recompositions and is
+    // rebuilt only when a different controller is passed in.
+    val onHomeSearch = remember(navController) {
+        { navController.navigate(AppDestination.SearchResult.createRoute()) }
+    }
+    val onExpand = remember(navController) {
+        { navController.navigate(AppDestination.HomeRecommendationExpanded.route) }
+    }
+    val onEpisodeSelect = remember(navController) {
+        { navController.navigate(AppDestination.EpisodeSelection.route) }
+    }
+    val onTheaterSwipe = remember(navController) {
+        { navController.navigate(AppDestination.TheaterSwipeInteraction.route) }
+    }
+    val onPhoneLogin = remember(navController) {
+        { navController.navigate(AppDestination.PhoneLogin.route) }
+    }
+    HomeRecommendationRoute(
+        viewModel = viewModel,
+        onNavigateFromHome = onNavigateFromHome,
+        onPlaceholderClick = onPlaceholderClick,
+        onSearchClick = onHomeSearch,
+        onExpandClick = onExpand,
+        onEpisodeSelectClick = onEpisodeSelect,
+        onTheaterSwipeClick = onTheaterSwipe,
+        onPhoneLoginClick = onPhoneLogin
+    )
+}
+
+@Composable
+private fun HomeRecommendationExpandedDestination(
+    onNavigateFromHome: (HappyCommunityTabItem) -> Unit,
+    navController: NavHostController,
+    animatedContentScope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry
+) {
+    // Scoped to this destination's back stack entry, so it is separate from the home screen's view
+    // model.
+    val viewModel: HomeRecommendationExpandedViewModel = hiltViewModel()
+    val onPlaceholderClick = remember { {} }
+    // The explicit () -> Unit type makes the lambda drop the Boolean that popBackStack returns.
+    // Without it, the lambda would be inferred as () -> Boolean. Collapsing pops this entry rather
+    // than pushing a new one, so the previous screen is shown again.
+    val onCollapse: () -> Unit = remember(navController) {
+        { navController.popBackStack() }
+    }
+    val onEpisodeSelect = remember(navController) {
+        { navController.navigate(AppDestination.EpisodeSelection.route) }
+    }
+    val onComment = remember(navController) {
+        { navController.navigate(AppDestination.CommentListCollapsed.route) }
+    }
+    val onTheaterSwipe = remember(navController) {
+        { navController.navigate(AppDestination.TheaterSwipeInteraction.route) }
+    }
+    HomeRecommendationExpandedRoute(
+        viewModel = viewModel,
+        onNavigateFromHome = onNavigateFromHome,
+        onPlaceholderClick = onPlaceholderClick,
+        onExpandedCollapseClick = onCollapse,
+        onExpandedEpisodeSelectClick = onEpisodeSelect,
+        onExpandedCommentClick = onComment,
+        onTheaterSwipeClick = onTheaterSwipe
+    )
+}
+
+// Destination content for the theater home and theater new-releases routes:
+// each creates its view model and wires navigation callbacks to the controller.
+@Composable
+private fun AnimatedContentScope.theaterHomeRouteContent(
+    onItemClick: (HappyCommunityTabItem) -> Unit,
+    navController: NavHostController,
+    entry: NavBackStackEntry,
+) {
+    // hiltViewModel scopes the model to the current back stack entry, so it lives as long as this
+    // destination stays on the stack.
+    val model: TheaterHomeViewModel =
+        hiltViewModel<TheaterHomeViewModel>()
+    val onSearchClick: () -> Unit = {
+        navController.navigate(AppDestination.SearchResult.createRoute())
+    }
+    val onFilterClick: () -> Unit = {
+        navController.navigate(AppDestination.Filter.route)
+    }
+    // The swipe route takes no id argument, so the chosen drama is handed over through
+    // SelectedContentStore; it is stored before navigating so the next screen sees this id.
+    val onDramaClick: (Long) -> Unit = { id ->
+        SelectedContentStore.selectDrama(id)
+        navController.navigate(AppDestination.TheaterSwipeInteraction.route)
+    }
+    TheaterHomeRoute(
+        model = model,
+        onItemClick = onItemClick,
+        onSearchClick = onSearchClick,
+        onFilterClick = onFilterClick,
+        onDramaClick = onDramaClick,
+    )
+}
+
+@Composable
+private fun AnimatedContentScope.theaterNewReleasesRouteContent(
+    onItemClick: (HappyCommunityTabItem) -> Unit,
+    navController: NavHostController,
+    entry: NavBackStackEntry,
+) {
+    val model: TheaterNewReleasesViewModel =
+        hiltViewModel<TheaterNewReleasesViewModel>()
+    val onSearchClick: () -> Unit = {
+        navController.navigate(AppDestination.SearchResult.createRoute())
+    }
+    // A plain navigate pushes a new home entry rather than returning to an existing one.
+    val onTheaterHomeClick: () -> Unit = {
+        navController.navigate(AppDestination.TheaterHome.route)
+    }
+    val onRankingClick: () -> Unit = {
+        navController.navigate(AppDestination.TheaterRanking.route)
+    }
+    // These shortcuts open search results with a fixed keyword instead of a typed query.
+    val onHotClick: () -> Unit = {
+        navController.navigate(AppDestination.SearchResult.createRoute(keyword = "热播"))
+    }
+    val onClassicClick: () -> Unit = {
+        navController.navigate(AppDestination.SearchResult.createRoute(keyword = "经典好剧"))
+    }
+    val onFilterClick: () -> Unit = {
+        navController.navigate(AppDestination.Filter.route)
+    }
+    // Same hand-off as on the home screen: store the id first, then open the swipe route.
+    val onDramaClick: (Long) -> Unit = { id ->
+        SelectedContentStore.selectDrama(id)
+        navController.navigate(AppDestination.TheaterSwipeInteraction.route)
+    }
+    TheaterNewReleasesRoute(
+        model = model,
+        onItemClick = onItemClick,
+        onSearchClick = onSearchClick,
+        onTheaterHomeClick = onTheaterHomeClick,
+        onRankingClick = onRankingClick,
+        onHotClick = onHotClick,
+        onClassicClick = onClassicClick,
+        onFilterClick = onFilterClick,
+        onDramaClick = onDramaClick,
+    )
+}
+
+@Composable
+private fun AnimatedContentScope.theaterRankingDestination(
+    navController: NavHostController,
+    onRankingAction: (HappyCommunityTabItem) -> Unit,
+) {
+    val viewModel: TheaterRankingViewModel = hiltViewModel()
+    TheaterRankingRoute(
+        viewModel = viewModel,
+        onAction = onRankingAction,
+        onOpenSearchPage = { navController.navigate(AppDestination.SearchResult.createRoute()) },
+        onOpenTheaterHome = { navController.navigate(AppDestination.TheaterHome.route) },
+        onOpenNewReleases = { navController.navigate(AppDestination.TheaterNewReleases.route) },
+        onOpenSubmenuResult = { navController.navigate(AppDestination.SearchResult.createRoute("")) },
+        onOpenShortPlayResult = { navController.navigate(AppDestination.SearchResult.createRoute("")) },
+        onOpenFilter = { navController.navigate(AppDestination.Filter.route) },
+        onOpenSwipe = { dramaId ->
+            SelectedContentStore.selectDrama(dramaId)
+            navController.navigate(AppDestination.TheaterSwipeInteraction.route)
+        },
+    )
+}
+
+// Shows the content only while money features are visible; otherwise leaves the screen.
+@Composable
+private fun MoneyGatedRoute(
+    navController: NavHostController,
+    content: @Composable () -> Unit,
+) {
+    val hideMoneyFeatures by MoneyFeatureGate.hideMoneyFeatures.collectAsStateWithLifecycle()
+    if (hideMoneyFeatures) {
+        LaunchedEffect(Unit) { navController.popBackStack() }
+    } else {
+        content()
+    }
+}
+
+// Compares versions part by part; missing or non-numeric parts count as 0.
+internal fun isVersionLessThan(current: String, latest: String): Boolean {
+    val parse: (String) -> List<Int> = { v ->
+        v.trimStart(*charArrayOf()).trim().split(*charArrayOf()).map {
+            it.takeWhile { c -> c.isDigit() }.toIntOrNull() ?: 0
+        }
+    }
+    val cur = parse(current)
+    val lat = parse(latest)
+    val max = maxOf(cur.size, lat.size)
+    for (i in 0 until max) {
+        val c = cur.getOrElse(i) { 0 }
+        val l = lat.getOrElse(i) { 0 }
+        if (c < l) return true
+        if (c > l) return false
+    }
+    return false
+}
+
+internal tailrec fun Context.findActivity(): Activity? = when (this) {
+    is Activity -> this
+    is ContextWrapper -> baseContext.findActivity()
+    else -> null
+}
+
+// Replaces the current page with the target so the back stack does not grow.
+private fun replaceWalletPage(navController: NavHostController, targetRoute: String) {
+    navController.navigate(targetRoute) {
+        popUpTo(navController.currentBackStackEntry?.destination?.route ?: "") {
+            inclusive = true
+        }
+        launchSingleTop = true
+    }
+}
+
+private fun NavHostController.popToRouteOrNavigate(route: String) {
+    if (!popBackStack(route, inclusive = false)) {
+        navigate(route, navOptions {
+            launchSingleTop = true
+        })
     }
 }
