@@ -52,6 +52,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -66,6 +67,11 @@ public final class StubBackend {
     private static final long SMS_TTL_MS = 5 * 60_000L;
 
     private final HttpServer server;
+    private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "stub-backend");
+        t.setDaemon(true);
+        return t;
+    });
     private final JsonObject seed;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Endpoint> open = new HashMap<>();
@@ -134,11 +140,7 @@ public final class StubBackend {
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             StubBackend backend = new StubBackend(http, JsonParser.parseReader(reader).getAsJsonObject());
             http.createContext("/", backend::serve);
-            http.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "stub-backend");
-                t.setDaemon(true);
-                return t;
-            }));
+            http.setExecutor(backend.executor);
             http.start();
             System.setProperty(BASE_URL_PROPERTY, backend.baseUrl());
             return backend;
@@ -153,6 +155,7 @@ public final class StubBackend {
 
     public void stop() {
         server.stop(0);
+        executor.shutdownNow();
         if (baseUrl().equals(System.getProperty(BASE_URL_PROPERTY))) System.clearProperty(BASE_URL_PROPERTY);
     }
 
