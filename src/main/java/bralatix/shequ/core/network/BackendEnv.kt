@@ -4,8 +4,13 @@ package bralatix.shequ.core.network
  * 后台环境配置：接口基址、站点根与公共参数 aid。
  */
 object BackendEnv {
-    /** 后台接口基地址（末尾带 `/`）。 */
-    const val API_BASE_URL = "https://backend.service.example/"
+    /** 覆盖接口基地址的系统属性名（运行与测试时指向本机服务）。 */
+    const val API_BASE_URL_PROPERTY = "happycommunity.api.base.url"
+
+    /** 后台接口基地址（末尾带 `/`）：取系统属性 [API_BASE_URL_PROPERTY]，未设置时为默认地址。 */
+    val API_BASE_URL: String
+        get() = System.getProperty(API_BASE_URL_PROPERTY)?.takeIf { it.isNotBlank() }?.let { it.removeSuffix("/") + "/" }
+            ?: "https://backend.service.example/"
 
     /** 内容站点根（无尾斜杠）。 */
     const val CONTENT_HOST = "https://backend.service.example"

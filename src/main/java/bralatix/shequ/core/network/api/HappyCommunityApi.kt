@@ -52,7 +52,7 @@ interface HappyCommunityApi {
     @Multipart
     @POST("api/user/verifyMobile.html")
     suspend fun verifyMobile(
-        @Part("mobile") mobile: RequestBody,
+        @Part("mobile") mobile: RequestBody?,
         @Part("accessCode") accessCode: RequestBody,
     ): AuthApiResponseDto<FastLoginDataDto>
 
@@ -91,14 +91,14 @@ interface HappyCommunityApi {
     @Multipart
     @POST("api/reportRecord/add.html")
     suspend fun reportAdRevenueStatus(
-        @Header("ba-user-token") token: String,
+        @Header("ba-user-token") authorization: String?,
         @Part("success") success: RequestBody,
         @Part("type") type: RequestBody,
         @Part("model") model: RequestBody,
         @Part("ip") ip: RequestBody,
         @Part("aid") aid: RequestBody,
         @Part("data") data: RequestBody,
-        @Part("welfare") welfare: RequestBody,
+        @Part("welfare") welfare: RequestBody?,
         @Part("ecpm") ecpm: RequestBody,
         @Part("timestamp") timestamp: RequestBody,
         @Part("sign") sign: RequestBody,
@@ -111,14 +111,14 @@ interface HappyCommunityApi {
     @Multipart
     @POST("api/reportRecord/add2.html")
     suspend fun reportAdRevenueStatus2(
-        @Header("ba-user-token") token: String,
+        @Header("ba-user-token") authorization: String?,
         @Part("success") success: RequestBody,
         @Part("type") type: RequestBody,
         @Part("model") model: RequestBody,
         @Part("ip") ip: RequestBody,
         @Part("aid") aid: RequestBody,
         @Part("data") data: RequestBody,
-        @Part("welfare") welfare: RequestBody,
+        @Part("welfare") welfare: RequestBody?,
         @Part("ecpm") ecpm: RequestBody,
         @Part("timestamp") timestamp: RequestBody,
         @Part("sign") sign: RequestBody,
@@ -153,8 +153,8 @@ interface HappyCommunityApi {
     @POST("api/playlet/list.html")
     suspend fun fetchLikeOrFavorList(
         @Header("ba-user-token") token: String,
-        @Part("page") page: RequestBody,
-        @Part("limit") limit: RequestBody,
+        @Part("page") page: RequestBody?,
+        @Part("limit") limit: RequestBody?,
         @Part("type") type: RequestBody,
     ): AuthApiResponseDto<LikeListDataDto>
 
@@ -188,9 +188,9 @@ interface HappyCommunityApi {
     @POST("api/account/profile.html")
     suspend fun updateProfile(
         @Header("ba-user-token") token: String,
-        @Part("wx") wx: RequestBody,
-        @Part("nickname") nickname: RequestBody,
-        @Part("avatar") avatar: RequestBody,
+        @Part("wx") wx: RequestBody?,
+        @Part("nickname") nickname: RequestBody?,
+        @Part("avatar") avatar: RequestBody?,
     ): AuthApiResponseDto<JsonElement>
 
     @Multipart
@@ -225,7 +225,7 @@ interface HappyCommunityApi {
     @Multipart
     @POST("api/article/list.html")
     suspend fun fetchArticleList(
-        @Header("ba-user-token") token: String,
+        @Header("ba-user-token") token: String?,
         @Part("page") page: RequestBody? = null,
         @Part("limit") limit: RequestBody? = null,
     ): AuthApiResponseDto<ArticleListApiDataDto>
@@ -233,14 +233,14 @@ interface HappyCommunityApi {
     @Multipart
     @POST("api/article/info.html")
     suspend fun fetchArticleDetail(
-        @Header("ba-user-token") token: String,
+        @Header("ba-user-token") token: String?,
         @Part("id") id: RequestBody,
     ): AuthApiResponseDto<ArticleApiItemDto>
 
     @Multipart
     @POST("api/news/list.html")
     suspend fun fetchNewsList(
-        @Header("ba-user-token") token: String,
+        @Header("ba-user-token") token: String?,
         @Part("page") page: RequestBody? = null,
         @Part("limit") limit: RequestBody? = null,
     ): AuthApiResponseDto<ProfileNewsDataDto>
@@ -248,29 +248,29 @@ interface HappyCommunityApi {
     @Multipart
     @POST("api/news/info.html")
     suspend fun fetchNewsDetail(
-        @Header("ba-user-token") token: String,
+        @Header("ba-user-token") token: String?,
         @Part("id") id: RequestBody,
     ): AuthApiResponseDto<ProfileNewsDetailDataDto>
 
     @Multipart
     @POST("api/user/openid.html")
     suspend fun fetchWeChatOpenid(
-        @Header("ba-user-token") token: String,
+        @Header("ba-user-token") token: String?,
         @Part("code") code: RequestBody,
     ): AuthApiResponseDto<WeChatOpenidDataDto>
 
     /**
-     * All five parts are required. A caller with no unionid must still pass a RequestBody for it.
+     * A null part is left out of the request, so a caller sends only the fields it has.
      */
     @Multipart
     @POST("api/account/bind.html")
     suspend fun bindWithdrawAccount(
         @Header("ba-user-token") token: String,
-        @Part("account") account: RequestBody,
-        @Part("openid") openid: RequestBody,
-        @Part("unionid") unionid: RequestBody,
-        @Part("name") name: RequestBody,
-        @Part("id_number") idNumber: RequestBody,
+        @Part("account") zfb: RequestBody?,
+        @Part("openid") openid: RequestBody?,
+        @Part("unionid") unionid: RequestBody?,
+        @Part("name") name: RequestBody?,
+        @Part("id_number") idcard: RequestBody?,
     ): AuthApiResponseDto<ProfileWithdrawBindDataDto>
 
     @Multipart
@@ -286,7 +286,7 @@ interface HappyCommunityApi {
     suspend fun convertPoints(
         @Header("ba-user-token") token: String,
         @Part("type") type: RequestBody,
-        @Part("money") money: RequestBody,
+        @Part("money") quota: RequestBody,
     ): AuthApiResponseDto<JsonElement>
 
     @Multipart
@@ -299,7 +299,7 @@ interface HappyCommunityApi {
 
     @POST("api/common/newTeach.html")
     suspend fun fetchNewTeach(
-        @Header("ba-user-token") token: String,
+        @Header("ba-user-token") token: String?,
     ): AuthApiResponseDto<NewTeachDataDto>
 
     @Multipart

@@ -127,27 +127,27 @@ private fun buildMoneyTabItems(): List<HappyCommunityTabItem> = listOf(
     HappyCommunityTabItem(
         label = "首页",
         iconRes = R.drawable.home_tab_home_unselected,
-        iconSize = 24.dp,
-        selectedIconSize = 24.dp
+        iconWidth = 24.dp,
+        iconHeight = 24.dp
     ),
     HappyCommunityTabItem(
         label = "剧场",
         iconRes = R.drawable.home_tab_theater_unselected,
-        iconSize = 24.dp,
-        selectedIconSize = 24.dp
+        iconWidth = 24.dp,
+        iconHeight = 24.dp
     ),
     HappyCommunityTabItem(
         label = "赚钱",
         iconRes = R.drawable.home_tab_money_selected,
-        selected = true,
-        iconSize = 24.dp,
-        selectedIconSize = 24.dp
+        isSelected = true,
+        iconWidth = 24.dp,
+        iconHeight = 24.dp
     ),
     HappyCommunityTabItem(
         label = "我的",
         iconRes = R.drawable.home_tab_profile_unselected,
-        iconSize = 24.dp,
-        selectedIconSize = 24.dp
+        iconWidth = 24.dp,
+        iconHeight = 24.dp
     )
 )
 

@@ -113,9 +113,10 @@ private fun BoxWithConstraintsScope.PangleCenterContent(
             }
         }
         // Declared after the column so it is drawn above the scrolled content.
+        val tabItems = buildMoneyTabItems()
         HappyCommunityTabBar(
-            items = buildMoneyTabItems(),
-            onItemSelected = onTabSelected,
+            items = tabItems,
+            onTabSelected = { onTabSelected(tabItems.indexOf(it)) },
             modifier = Modifier.align(Alignment.BottomCenter),
         )
     }

@@ -81,7 +81,7 @@ fun PangleCenterRoute(
 
     Surface(
         modifier = Modifier.fillMaxSize(),
-        color = HappyCommunityColors.Background
+        color = HappyCommunityColors.background
     ) {
         PangleCenterScreen(
             uiState = uiState,

@@ -96,7 +96,7 @@ private fun buildProfileTabItems(): List<HappyCommunityTabItem> = listOf(
   HappyCommunityTabItem(label = "首页", iconRes = R.drawable.home_tab_home_unselected, iconWidth = 24.dp, iconHeight = 24.dp),
   HappyCommunityTabItem(label = "剧场", iconRes = R.drawable.home_tab_theater_unselected, iconWidth = 24.dp, iconHeight = 24.dp),
   HappyCommunityTabItem(label = "赚钱", iconRes = R.drawable.home_tab_money_unselected, iconWidth = 24.dp, iconHeight = 24.dp),
-  HappyCommunityTabItem(label = "我的", iconRes = R.drawable.home_tab_profile_selected, selected = true, iconWidth = 24.dp, iconHeight = 24.dp),
+  HappyCommunityTabItem(label = "我的", iconRes = R.drawable.home_tab_profile_selected, isSelected = true, iconWidth = 24.dp, iconHeight = 24.dp),
 )
 
 /**
@@ -104,8 +104,8 @@ private fun buildProfileTabItems(): List<HappyCommunityTabItem> = listOf(
  */
 private fun FavorContentCard.toProfileInteractionCard() =
   ProfileInteractionCard(
-    contentType = ProfileTrackedContentType.DRAMA,
+    type = ProfileTrackedContentType.DRAMA,
     contentId = dramaId.toString(),
     title = title,
-    coverImageUrl = coverImage,
+    coverImage = coverImage,
   )

@@ -135,9 +135,10 @@ fun PersonalCenterScreen(
 
             // Drawn after the column, so the bar sits on top of the content; the column's bottom
             // padding lets the last rows scroll clear of it.
+            val tabItems = buildProfileTabItems()
             HappyCommunityTabBar(
-                items = buildProfileTabItems(),
-                onItemClick = onTabClick,
+                items = tabItems,
+                onTabSelected = { onTabClick(tabItems.indexOf(it)) },
                 modifier = Modifier.align(Alignment.BottomCenter)
             )
         }

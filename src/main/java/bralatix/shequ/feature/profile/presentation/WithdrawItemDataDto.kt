@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * A missing "package_info" key decodes as an empty string instead of failing.
  */
 @Serializable
-internal data class WithdrawItemDataDto(
+data class WithdrawItemDataDto(
     @SerialName("package_info")
     val packageInfo: String = "",
 )

@@ -248,7 +248,7 @@ fun ArticleListScreen(
             HappyCommunityTabBar(
                 modifier = Modifier.align(Alignment.BottomCenter),
                 items = buildArticleTabItems(),
-                onItemClick = onTabItemClick,
+                onTabSelected = onTabItemClick,
             )
         }
     }

@@ -156,9 +156,9 @@ fun AlternatePhoneLoginScreen(
 
         HappyCommunityBackground(
             modifier = Modifier.fillMaxSize(),
-            topEllipseOffsetX = px((-57).dp),
-            topEllipseOffsetY = py((-69).dp),
-            bottomEllipseSize = px(192.dp),
+            topOffsetX = px((-57).dp),
+            topOffsetY = py((-69).dp),
+            topHeight = px(192.dp),
         ) {
             Image(
                 painter = painterResource(R.drawable.common_nav_back),

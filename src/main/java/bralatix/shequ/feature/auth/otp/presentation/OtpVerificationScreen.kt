@@ -145,9 +145,9 @@ fun OtpVerificationScreen(
 
         HappyCommunityBackground(
             modifier = Modifier.fillMaxSize(),
-            logoLeft = pxX(-57f, scaleX),
-            logoTop = pxY(-69f, scaleY),
-            logoHeight = pxX(192f, scaleX),
+            topOffsetX = pxX(-57f, scaleX),
+            topOffsetY = pxY(-69f, scaleY),
+            topHeight = pxX(192f, scaleX),
         ) {
             Image(
                 painter = painterResource(R.drawable.common_nav_back),

@@ -89,8 +89,8 @@ class EpisodeSelectionViewModel @Inject constructor(
             context = appContext,
             dramaId = content.dramaId,
             title = content.title.ifBlank { "短剧内容#${content.dramaId}" },
-            coverUrl = content.coverImage,
-            favorite = target
+            coverImage = content.coverImage,
+            favorited = target
         )
         // Show the value the store reports, not target, so the UI matches what was actually saved.
         _uiState.update { it.copy(isFavorited = optimistic) }
@@ -122,8 +122,8 @@ class EpisodeSelectionViewModel @Inject constructor(
                         context = appContext,
                         dramaId = content.dramaId,
                         title = content.title.ifBlank { "短剧内容#${content.dramaId}" },
-                        coverUrl = content.coverImage,
-                        favorite = !target
+                        coverImage = content.coverImage,
+                        favorited = !target
                     )
                     _uiState.update { it.copy(isFavorited = rollback) }
                     _userMessages.tryEmit(result.message.ifBlank { "操作失败，请稍后重试" })

@@ -198,7 +198,7 @@ fun HomeRecommendationExpandedScreen(
             // Box draws its children in order, so the tab bar comes last and stays above the panel
             // and the watch bar.
             HappyCommunityTabBar(
-                tabs = buildSelectedHomeTabItems(),
+                items = buildSelectedHomeTabItems(),
                 onTabSelected = onTabSelected,
                 modifier = Modifier.align(Alignment.BottomCenter)
             )

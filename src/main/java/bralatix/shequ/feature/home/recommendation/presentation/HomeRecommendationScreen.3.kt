@@ -134,7 +134,7 @@ internal fun BoxWithConstraintsScope.HomeRecommendationLayout(
             // 4.
             SelectedContentStore.selectDrama(
                 dramaId = targetDramaId,
-                episodeNumber = (episode + 1).coerceAtLeast(1),
+                startEpisode = (episode + 1).coerceAtLeast(1),
             )
             onDramaReady()
         }
@@ -189,7 +189,7 @@ internal fun BoxWithConstraintsScope.HomeRecommendationLayout(
 
         HappyCommunityTabBar(
             items = buildSelectedHomeTabItems(),
-            onSelected = onRecommendedTabSelected,
+            onTabSelected = { onRecommendedTabSelected(it.label) },
             modifier = Modifier
                 .align(Alignment.BottomCenter)
                 .onSizeChanged { tabBarHeight.value = it.height },

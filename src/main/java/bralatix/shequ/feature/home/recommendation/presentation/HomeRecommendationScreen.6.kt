@@ -40,26 +40,26 @@ fun buildSelectedHomeTabItems(): List<HappyCommunityTabItem> {
     return listOf(
         HappyCommunityTabItem(
             label = "首页",
-            iconResId = R.drawable.home_tab_home_selected,
-            selected = true,
+            iconRes = R.drawable.home_tab_home_selected,
+            isSelected = true,
             iconWidth = 22.dp,
             iconHeight = 22.dp,
         ),
         HappyCommunityTabItem(
             label = "剧场",
-            iconResId = R.drawable.home_tab_theater_unselected,
+            iconRes = R.drawable.home_tab_theater_unselected,
             iconWidth = 22.dp,
             iconHeight = 22.dp,
         ),
         HappyCommunityTabItem(
             label = "赚钱",
-            iconResId = R.drawable.home_tab_money_unselected,
+            iconRes = R.drawable.home_tab_money_unselected,
             iconWidth = 22.dp,
             iconHeight = 22.dp,
         ),
         HappyCommunityTabItem(
             label = "我的",
-            iconResId = R.drawable.home_tab_profile_unselected,
+            iconRes = R.drawable.home_tab_profile_unselected,
             iconWidth = 22.dp,
             iconHeight = 22.dp,
         ),

@@ -377,7 +377,7 @@ class HomeRecommendationViewModel @Inject constructor(
             context = appContext,
             dramaId = dramaId,
             title = content.title,
-            coverUrl = content.coverImage,
+            coverImage = content.coverImage,
             liked = newLiked,
         )
 

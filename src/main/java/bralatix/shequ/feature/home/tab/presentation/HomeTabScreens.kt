@@ -56,7 +56,7 @@ private fun HomeTabScreen(
         // the highlight comes from selectedStyle alone.
         HappyCommunityTabBar(
             items = tabItems,
-            onItemSelected = onTabSelected,
+            onTabSelected = onTabSelected,
             modifier = Modifier.align(Alignment.BottomCenter)
         )
     }

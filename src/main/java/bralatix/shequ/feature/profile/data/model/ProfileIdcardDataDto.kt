@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Defaults let a payload missing any field still decode, leaving that field empty.
  */
 @Serializable
-internal data class ProfileIdcardDataDto(
+data class ProfileIdcardDataDto(
     val openid: String = "",
     val zfb: String = "",
     val name: String = "",

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Absent fields decode as zero or empty strings instead of failing.
  */
 @Serializable
-internal data class ProfileMentorDataDto(
+data class ProfileMentorDataDto(
     val id: Long = 0,
     val mobile: String = "",
     val wx: String = "",

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * A payload without xycontent decodes to an empty string rather than failing deserialization.
  */
 @Serializable
-internal data class UserPolicyDataDto(
+data class UserPolicyDataDto(
     val xycontent: String = "",
 )

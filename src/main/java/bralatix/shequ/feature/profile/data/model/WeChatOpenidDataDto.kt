@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Either id absent from the payload decodes as empty instead of raising an error.
  */
 @Serializable
-internal data class WeChatOpenidDataDto(
+data class WeChatOpenidDataDto(
     val openid: String = "",
     val unionid: String = "",
 )

@@ -90,7 +90,7 @@ class RemoteSearchResultRepository @Inject constructor() : SearchResultRepositor
         } catch (t: Throwable) {
             // Every failure, including the SDK-not-ready exception thrown above, becomes an
             // AppResult.Error. The fallback text is used only when the throwable has no message.
-            AppResult.Error(message = t.message ?: "搜索聚合页加载失败", cause = t)
+            AppResult.Error(message = t.message ?: "搜索聚合页加载失败", throwable = t)
         }
     }
 
@@ -113,7 +113,7 @@ class RemoteSearchResultRepository @Inject constructor() : SearchResultRepositor
             }
             AppResult.Success(results.take(3).mapIndexed { index, drama -> drama.toFeaturedCard(index) })
         } catch (t: Throwable) {
-            AppResult.Error(message = t.message ?: "「换一换」加载失败", cause = t)
+            AppResult.Error(message = t.message ?: "「换一换」加载失败", throwable = t)
         }
     }
 

@@ -155,7 +155,7 @@ private fun TheaterHeroSection(
                 Box(
                     modifier = Modifier
                         .clip(RoundedCornerShape(pxX(2f, scaleX)))
-                        .background(HappyCommunityColors.Primary)
+                        .background(HappyCommunityColors.primary)
                         .padding(horizontal = pxX(8f, scaleX), vertical = pxY(4f, scaleY))
                 ) {
                     // The badge text uses a dark colour instead of white so that it contrasts with

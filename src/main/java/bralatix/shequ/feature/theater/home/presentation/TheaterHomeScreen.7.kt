@@ -18,7 +18,7 @@ import bralatix.shequ.feature.theater.home.domain.model.TheaterHomeContent
 // Bottom navigation tabs, with the theater tab marked as selected.
 private fun buildTheaterTabItems(): List<HappyCommunityTabItem> = listOf(
     HappyCommunityTabItem(label = "首页", iconRes = R.drawable.home_tab_home_unselected, iconWidth = 24.dp, iconHeight = 24.dp),
-    HappyCommunityTabItem(label = "剧场", iconRes = R.drawable.home_tab_theater_selected, selected = true, iconWidth = 24.dp, iconHeight = 24.dp),
+    HappyCommunityTabItem(label = "剧场", iconRes = R.drawable.home_tab_theater_selected, isSelected = true, iconWidth = 24.dp, iconHeight = 24.dp),
     HappyCommunityTabItem(label = "赚钱", iconRes = R.drawable.home_tab_money_unselected, iconWidth = 24.dp, iconHeight = 24.dp),
     HappyCommunityTabItem(label = "我的", iconRes = R.drawable.home_tab_profile_unselected, iconWidth = 24.dp, iconHeight = 24.dp),
 )

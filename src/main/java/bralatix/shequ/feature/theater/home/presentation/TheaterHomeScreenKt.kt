@@ -116,8 +116,8 @@ private fun BoxWithConstraintsScope.theaterHomeScreenContent(
         // Declared after the when so it draws above every state, pinned to the bottom edge of the
         // full-size Box.
         HappyCommunityTabBar(
-            tabs = buildTheaterTabItems(),
-            onTabSelected = onBottomTabSelected,
+            items = buildTheaterTabItems(),
+            onTabSelected = { onBottomTabSelected(it.label) },
             modifier = Modifier.align(Alignment.BottomCenter)
         )
     }

@@ -76,7 +76,7 @@ class RemoteTheaterNewReleasesRepository @Inject constructor() : TheaterNewRelea
             // own.
             AppResult.Error(
                 message = error.message ?: "短剧上新页加载失败",
-                cause = error,
+                throwable = error,
             )
         }
     }

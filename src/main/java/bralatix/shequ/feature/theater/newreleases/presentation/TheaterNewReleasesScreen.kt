@@ -149,8 +149,8 @@ fun TheaterNewReleasesScreen(
             // This comes after the LazyColumn, so it is drawn on top of the list at the bottom
             // edge.
             HappyCommunityTabBar(
-                tabs = buildTheaterNewReleasesTabItems(),
-                onTabClick = onTabClick,
+                items = buildTheaterNewReleasesTabItems(),
+                onTabSelected = onTabClick,
                 modifier = Modifier.align(Alignment.BottomCenter),
             )
         }
@@ -497,7 +497,7 @@ private fun buildTheaterNewReleasesTabItems(): List<HappyCommunityTabItem> {
         HappyCommunityTabItem(
             "剧场",
             R.drawable.home_tab_theater_selected,
-            selected = true,
+            isSelected = true,
             iconWidth = 24.dp,
             iconHeight = 24.dp,
         ),

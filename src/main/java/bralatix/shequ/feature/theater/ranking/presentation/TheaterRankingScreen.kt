@@ -141,7 +141,7 @@ fun TheaterRankingScreen(
             // content, pinned to the bottom edge.
             HappyCommunityTabBar(
                 items = buildTheaterRankingTabItems(),
-                onClick = onTabClick,
+                onTabSelected = onTabClick,
                 modifier = Modifier.align(Alignment.BottomCenter)
             )
         }
@@ -438,26 +438,26 @@ private fun TheaterRankingCardItem(
 private fun buildTheaterRankingTabItems(): List<HappyCommunityTabItem> {
     return listOf(
         HappyCommunityTabItem(
-            name = "首页",
+            label = "首页",
             iconRes = R.drawable.home_tab_home_unselected,
             iconWidth = 24.dp,
             iconHeight = 24.dp
         ),
         HappyCommunityTabItem(
-            name = "剧场",
+            label = "剧场",
             iconRes = R.drawable.home_tab_theater_selected,
             isSelected = true,
             iconWidth = 24.dp,
             iconHeight = 24.dp
         ),
         HappyCommunityTabItem(
-            name = "赚钱",
+            label = "赚钱",
             iconRes = R.drawable.home_tab_money_unselected,
             iconWidth = 24.dp,
             iconHeight = 24.dp
         ),
         HappyCommunityTabItem(
-            name = "我的",
+            label = "我的",
             iconRes = R.drawable.home_tab_profile_unselected,
             iconWidth = 24.dp,
             iconHeight = 24.dp

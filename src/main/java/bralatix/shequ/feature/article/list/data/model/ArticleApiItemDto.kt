@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Defaults let missing JSON keys decode; createTime arrives as text, updateTime as a number.
  */
 @Serializable
-internal data class ArticleApiItemDto(
+data class ArticleApiItemDto(
     val id: Int = 0,
     val name: String = "",
     val image: String = "",

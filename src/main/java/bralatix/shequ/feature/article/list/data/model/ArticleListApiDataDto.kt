@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * A missing list or total decodes as empty and zero.
  */
 @Serializable
-internal data class ArticleListApiDataDto(
+data class ArticleListApiDataDto(
     val list: List<ArticleApiItemDto> = emptyList(),
     val total: Int = 0,
 )
