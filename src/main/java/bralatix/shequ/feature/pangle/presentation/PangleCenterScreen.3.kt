@@ -15,13 +15,14 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import bralatix.shequ.R
 import bralatix.shequ.core.ui.component.HappyCommunityTabBar
+import bralatix.shequ.core.ui.component.HappyCommunityTabItem
 import bralatix.shequ.feature.home.recommendation.presentation.pxX
 import bralatix.shequ.feature.home.recommendation.presentation.pxY
 
 // Layout is designed against a 375x812 reference screen and scaled to the available constraints.
 @Composable
 private fun BoxWithConstraintsScope.PangleCenterContent(
-    onTabSelected: (Int) -> Unit,
+    onTabSelected: (HappyCommunityTabItem) -> Unit,
     state: PangleCenterUiState,
     onHeroPrimaryClick: () -> Unit,
     onHeroSecondaryClick: () -> Unit,
@@ -113,10 +114,9 @@ private fun BoxWithConstraintsScope.PangleCenterContent(
             }
         }
         // Declared after the column so it is drawn above the scrolled content.
-        val tabItems = buildMoneyTabItems()
         HappyCommunityTabBar(
-            items = tabItems,
-            onTabSelected = { onTabSelected(tabItems.indexOf(it)) },
+            items = buildMoneyTabItems(),
+            onTabSelected = onTabSelected,
             modifier = Modifier.align(Alignment.BottomCenter),
         )
     }

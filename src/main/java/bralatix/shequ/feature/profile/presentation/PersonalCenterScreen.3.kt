@@ -21,6 +21,7 @@ import bralatix.shequ.core.content.ProfileInteractionCard
 import bralatix.shequ.core.content.ProfileTrackedContentType
 import bralatix.shequ.core.ui.component.HappyCommunityBackground
 import bralatix.shequ.core.ui.component.HappyCommunityTabBar
+import bralatix.shequ.core.ui.component.HappyCommunityTabItem
 import bralatix.shequ.feature.home.recommendation.presentation.pxX
 import bralatix.shequ.feature.home.recommendation.presentation.pxY
 
@@ -29,7 +30,7 @@ import bralatix.shequ.feature.home.recommendation.presentation.pxY
  */
 @Composable
 fun PersonalCenterScreen(
-    onTabClick: (Int) -> Unit,
+    onTabClick: (HappyCommunityTabItem) -> Unit,
     state: ProfileHeaderState,
     historyRecords: List<ProfileInteractionCard>,
     onHeroClick: () -> Unit,
@@ -135,10 +136,9 @@ fun PersonalCenterScreen(
 
             // Drawn after the column, so the bar sits on top of the content; the column's bottom
             // padding lets the last rows scroll clear of it.
-            val tabItems = buildProfileTabItems()
             HappyCommunityTabBar(
-                items = tabItems,
-                onTabSelected = { onTabClick(tabItems.indexOf(it)) },
+                items = buildProfileTabItems(),
+                onTabSelected = onTabClick,
                 modifier = Modifier.align(Alignment.BottomCenter)
             )
         }
