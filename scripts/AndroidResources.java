@@ -13,7 +13,7 @@ import java.util.zip.*;
  * maven-dependency-plugin copied every AAR of the test class path to target/aar-files/.
  *
  *  1. unpack each AAR to target/aars/NAME/ and its classes.jar + libs/*.jar into target/classes
- *  2. copy the AARs' res/ dirs, dropping attributes aapt v1 (Android 10) does not know (android:lStar)
+ *  2. copy the AARs' res/ dirs (and the stand-in SDKs' in stubs/sdk-res/), dropping attributes aapt v1 (Android 10) does not know (android:lStar)
  *  3. aapt package: app res + library res as overlays -> target/aapt/resources.ap_ and R.txt
  *  4. R.java for every library package (its own symbols, final ids from R.txt; non-final like AGP's)
  *  5. check the app's hand-written R.java against R.txt (ids must be pinned by res/values/public.xml)
@@ -37,6 +37,7 @@ public class AndroidResources {
     Path cfg = target.resolve("generated-test-resources/aapt/com/android/tools/test_config.properties");
     Path manifest = base.resolve("src/main/AndroidManifest.xml"), appRes = base.resolve("src/main/res");
     Path assets = base.resolve("src/main/assets");
+    Path stubRes = base.resolve("stubs/sdk-res");
     String appPkg = attr(Files.readString(manifest), "package");
 
     // 1. unpack AARs (skipped when up to date)
@@ -57,7 +58,7 @@ public class AndroidResources {
     // inputs of the resource step
     Path stamp = out.resolve(".stamp");
     if (!changed && Files.exists(stamp) && Files.exists(cfg)
-        && newest(appRes, manifest, assets, base.resolve("scripts")) <= Files.getLastModifiedTime(stamp).toMillis()) {
+        && newest(appRes, manifest, assets, stubRes, base.resolve("scripts")) <= Files.getLastModifiedTime(stamp).toMillis()) {
       System.out.println("[android] resources up to date");
       return;
     }
@@ -69,9 +70,11 @@ public class AndroidResources {
         "-M", manifest.toString(), "-I", FRAMEWORK, "-S", appRes.toString()));
     Map<String, Set<String>> libSymbols = new TreeMap<>(); // package -> "type name"
     Map<String, Integer> filtered = new TreeMap<>();
-    for (Path aar : aarList) {
-      String name = aar.getFileName().toString().replaceAll("\\.aar$", "");
-      Path dir = aars.resolve(name);
+    List<Path> libDirs = new ArrayList<>();
+    for (Path aar : aarList) libDirs.add(aars.resolve(aar.getFileName().toString().replaceAll("\\.aar$", "")));
+    if (Files.isDirectory(stubRes)) try (Stream<Path> s = Files.list(stubRes)) { s.sorted().forEach(libDirs::add); }  // stand-in SDK resources, laid out like unpacked AARs
+    for (Path dir : libDirs) {
+      String name = dir.getFileName().toString();
       Path man = dir.resolve("AndroidManifest.xml");
       if (!Files.exists(man)) continue;
       String pkg = attr(Files.readString(man), "package");

@@ -97,7 +97,7 @@ class HappyCommunityApp : Application() {
 
         // This check comes after the WeChat and IP steps, so each consented call repeats them and
         // adds another network callback.
-        if (WindMillSdkManager.isInitialized) return
+        if (WindMillSdkManager.isInitialized()) return
         // x86 / x86_64（模拟器）上跳过广告 SDK 初始化。
         if (isX86Architecture()) {
             Log.w(

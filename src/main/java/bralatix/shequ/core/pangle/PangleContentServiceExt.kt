@@ -10,7 +10,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 /** 获取短剧分类列表（协程包装回调）。 */
-suspend fun IDJXService.awaitDramaCategoryListForApp(): List<String> =
+suspend fun IDJXService.awaitDramaCategoryList(): List<String> =
     suspendCancellableCoroutine { cont ->
         requestDramaCategoryList(object : IDJXService.IDJXCallback<List<String>> {
             // The SDK must call back at most once, since a second resume on this continuation
@@ -28,9 +28,9 @@ suspend fun IDJXService.awaitDramaCategoryListForApp(): List<String> =
         })
     }
 
-suspend fun IDJXService.awaitRecommendedDramas(page: Int, total: Int): List<DJXDrama> =
+suspend fun IDJXService.awaitRecommendedDramas(page: Int, size: Int): List<DJXDrama> =
     suspendCancellableCoroutine { cont ->
-        requestAllDramaByRecommend(page, total, object : IDJXService.IDJXCallback<List<DJXDrama>> {
+        requestAllDramaByRecommend(page, size, object : IDJXService.IDJXCallback<List<DJXDrama>> {
             override fun onSuccess(data: List<DJXDrama>, others: DJXOthers?) {
                 cont.resume(data)
             }
@@ -54,7 +54,7 @@ suspend fun IDJXService.awaitAllDramas(page: Int, total: Int, includeFlag: Boole
         })
     }
 
-suspend fun IDJXService.awaitDramasByCategory(
+suspend fun IDJXService.awaitDramaByCategory(
     category: String,
     order: Int,
     page: Int,

@@ -8,7 +8,7 @@ import com.bytedance.sdk.djx.model.DJXError
 
 class PangleLoginRouter : IDJXRouter {
   override fun onLogin(callback: IDJXService.IDJXCallback<Boolean?>?) {
-    val activity = PangleActivityTracker.getTopRunningActivity()
+    val activity = PangleActivityTracker.topRunningActivity
     // A missing or finishing activity cannot host the toast or dialog, so the SDK gets error -1
     // instead.
     if (activity == null || activity.isFinishing) {

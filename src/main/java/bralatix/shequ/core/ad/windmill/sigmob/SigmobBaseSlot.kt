@@ -57,7 +57,7 @@ abstract class SigmobBaseSlot(
                 }
             }
             // The record is attached even when saving failed or there was no context.
-            event = event.copy(record = record)
+            event = event.copy(reportRecord = record)
         }
         Log.d(logTag, SigmobAdDebugFormatter.formatEvent("slot", event))
         // A reporter failure is only logged, so the listener below still runs.

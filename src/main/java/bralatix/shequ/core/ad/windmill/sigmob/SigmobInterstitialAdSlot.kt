@@ -43,7 +43,7 @@ class SigmobInterstitialAdSlot(
         val ad = WMInterstitialAd(activity, request)
         ad.setInterstitialAdListener(object : WMInterstitialAdListener {
             override fun onInterstitialAdLoadSuccess(requestId: String) {
-                emit(SigmobAdStage.LOAD_SUCCESS, "插屏广告加载成功", extra = mapOf("requestId" to requestId))
+                emit(SigmobAdStage.LOAD_SUCCESS, "插屏广告加载成功", extras = mapOf("requestId" to requestId))
             }
 
             override fun onInterstitialAdPlayStart(adInfo: AdInfo) {
@@ -81,7 +81,7 @@ class SigmobInterstitialAdSlot(
                 emit(
                     SigmobAdStage.AUTO_LOAD_SUCCESS,
                     "插屏广告自动加载成功",
-                    extra = mapOf("requestId" to requestId)
+                    extras = mapOf("requestId" to requestId)
                 )
             }
 

@@ -106,7 +106,7 @@ class SigmobSplashAdSlot(
         userId: String,
         options: Map<String, Any>
     ): WMSplashAd {
-        val request = WMSplashAdRequest(placementId, userId, options.toRequestOptions())
+        val request = WMSplashAdRequest(placementId, userId, toRequestOptions(options))
         return WMSplashAd(
             activity,
             request,
@@ -123,7 +123,7 @@ class SigmobSplashAdSlot(
                     emit(
                         SigmobAdStage.LOAD_SUCCESS,
                         "开屏广告加载成功",
-                        extraInfo = mapOf("requestId" to requestId)
+                        extras = mapOf("requestId" to requestId)
                     )
                 }
 

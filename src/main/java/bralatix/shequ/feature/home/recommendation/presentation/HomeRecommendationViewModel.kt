@@ -390,9 +390,9 @@ class HomeRecommendationViewModel @Inject constructor(
             }
             val sdkOk = runCatching {
                 service.awaitFavorDrama(
-                    id = dramaId,
-                    episode = normalizedEpisodeIndex,
-                    isFavor = newLiked,
+                    dramaId = dramaId,
+                    episodeIndex = normalizedEpisodeIndex,
+                    state = newLiked,
                 )
             }.isSuccess
             if (!sdkOk) {

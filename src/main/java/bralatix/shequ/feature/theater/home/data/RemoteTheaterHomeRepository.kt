@@ -152,14 +152,14 @@ class RemoteTheaterHomeRepository @Inject constructor(
             val dramas = if (categoryId.isNullOrBlank()) {
                 Log.d(logTag, "fetchContent: request recommended dramas")
                 // Only the first page of 20 is fetched, so the home page shows at most 20 cards.
-                drama.awaitRecommendedDrama(page = 1, size = 20)
+                drama.awaitRecommendedDramas(page = 1, size = 20)
             } else {
                 Log.d(logTag, "fetchContent: request dramas by category=$categoryId")
                 drama.awaitDramaByCategory(
                     category = categoryId,
-                    source = 1,
+                    order = 1,
                     page = 1,
-                    size = 20
+                    total = 20
                 )
             }
             Log.d(logTag, "fetchContent: dramas loaded, categoryId=${categoryId ?: "all"}, count=${dramas.size}")

@@ -37,9 +37,9 @@ class RemoteTheaterNewReleasesRepository @Inject constructor() : TheaterNewRelea
                 error("短剧 SDK 尚未就绪: ${it.message}")
             }
             val dramas = service.awaitAllDramas(
-                channel = 1,
-                pageSize = 24,
-                earlyStopWhenPageSizeExceedsTarget = true,
+                page = 1,
+                total = 24,
+                includeFlag = true,
             )
             // Sorting comes before take(8), so fewer than eight dramas yield that many cards. An
             // empty list yields no cards but is still a Success.

@@ -33,7 +33,7 @@ class RemoteTheaterRankingRepository @Inject constructor() : TheaterRankingRepos
             // predictable: two dramas with 500 favorites and ids 7 and 3 rank 7 first. At most 8
             // of the 24 fetched are kept, so a short page gives fewer cards and an empty page
             // gives an empty list.
-            val dramas = service.awaitAllDramas(page = 1, size = 24, refresh = false)
+            val dramas = service.awaitAllDramas(page = 1, total = 24, includeFlag = false)
                 .sortedWith(
                     compareByDescending<DJXDrama> { it.favoriteCount }
                         .thenByDescending { it.id },

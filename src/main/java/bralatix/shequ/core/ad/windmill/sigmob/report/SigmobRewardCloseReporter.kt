@@ -60,15 +60,15 @@ class SigmobRewardCloseReporter @Inject constructor(
         scope.launch {
             when (val result = repository.reportRewardClose(
                 success = reportDecision.second,
-                slotId = event.placementId,
+                placementId = event.placementId,
                 message = message,
-                platform = networkFirmName,
+                platformName = networkFirmName,
                 ecpm = ecpm,
                 loadId = loadId,
                 isHeaderBidding = isHeaderBidding,
-                welfareCode = welfareCode,
+                welfareOverride = welfareCode,
                 typeOverride = typeOverride,
-                emitRewardEvent = event.adType == SigmobAdType.REWARDED
+                useServerSideCallback = event.adType == SigmobAdType.REWARDED
             )) {
                 is AppResult.Error -> {
                     Log.e(
@@ -93,7 +93,7 @@ class SigmobRewardCloseReporter @Inject constructor(
                         val inferredTypeCode = typeOverride
                             ?: AdPlacementCatalog.resolveTypeCode(event.placementId).toString()
                         AdRevenueRewardBus.emit(
-                            slotId = event.placementId,
+                            placementId = event.placementId,
                             reward = data,
                             typeCode = inferredTypeCode
                         )
