@@ -218,8 +218,8 @@ fun HappyCommunityNavHost(
                         activity = activity,
                         placementId = WindMillConstants.moneyBenefitRewardPlacementId(sessionKey, taskIndex),
                         userId = "money_benefit_${sessionKey}_$taskIndex",
-                        ruleId = "赚钱-福利任务-${sessionKey}场-$taskIndex",
-                        extraInfo = welfareCode
+                        sceneDesc = "赚钱-福利任务-${sessionKey}场-$taskIndex",
+                        welfareCode = welfareCode
                     ) { success, message ->
                         if (!success && message.isNotBlank()) {
                             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
@@ -242,7 +242,7 @@ fun HappyCommunityNavHost(
                         activity = activity,
                         placementId = "YOUR_MONEY_SIGN_IN_PLACEMENT_ID",
                         userId = "money_sign_in",
-                        ruleId = "赚钱-每日签到"
+                        sceneDesc = "赚钱-每日签到"
                     ) { granted, message ->
                         if (!granted && message.isNotBlank()) {
                             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
@@ -265,8 +265,8 @@ fun HappyCommunityNavHost(
                         activity = activity,
                         placementId = "YOUR_MONEY_MINI_GAME_PLACEMENT_ID",
                         userId = "money_mini_game",
-                        ruleId = "赚钱-小游戏",
-                        customData = "12"
+                        sceneDesc = "赚钱-小游戏",
+                        typeOverride = "12"
                     ) { success, message ->
                         if (!success && message.isNotBlank()) {
                             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()

@@ -149,17 +149,17 @@ class PangleCenterViewModel @Inject constructor(
   private fun preloadNextWelfarePlacements() {
     if (!_uiState.value.isSignedIn) {
       WindMillSdkManager.preloadReward(
-        bidId = "YOUR_SIGN_IN_PLACEMENT_ID",
-        logScene = "preload_sign_in",
-        welfareTaskcodeHint = "赚钱页-签到-预拉",
+        placementId = "YOUR_SIGN_IN_PLACEMENT_ID",
+        sceneId = "preload_sign_in",
+        sceneDesc = "赚钱页-签到-预拉",
       )
     }
 
     if (!_uiState.value.isMiniGameBlocked) {
       WindMillSdkManager.preloadReward(
-        bidId = "YOUR_MINI_GAME_PLACEMENT_ID",
-        logScene = "preload_mini_game",
-        welfareTaskcodeHint = "赚钱页-小小加油包-预拉",
+        placementId = "YOUR_MINI_GAME_PLACEMENT_ID",
+        sceneId = "preload_mini_game",
+        sceneDesc = "赚钱页-小小加油包-预拉",
       )
     }
 
@@ -168,10 +168,10 @@ class PangleCenterViewModel @Inject constructor(
     val claimableSlot = _uiState.value.welfareSlots.indexOfFirst { it.canClaim }.takeIf { it >= 0 }
     if (claimableSlot != null) {
       WindMillSdkManager.preloadReward(
-        bidId = WindMillConstants.dailyWelfareAggregatedPlacementId(claimableSlot),
-        logScene = "preload_daily_welfare_$claimableSlot",
-        welfareTaskcodeHint = "赚钱页-日常小福利-预拉-slot$claimableSlot",
-        moneyBenefitChainTaskNo = (claimableSlot + 1).toString(),
+        placementId = WindMillConstants.dailyWelfareAggregatedPlacementId(claimableSlot),
+        sceneId = "preload_daily_welfare_$claimableSlot",
+        sceneDesc = "赚钱页-日常小福利-预拉-slot$claimableSlot",
+        welfareCode = (claimableSlot + 1).toString(),
       )
     }
 
@@ -183,10 +183,10 @@ class PangleCenterViewModel @Inject constructor(
       val benefitPlacementId = AdPlacementCatalog.welfarePlacementId(nextBenefitCode)
       if (!benefitPlacementId.isNullOrBlank()) {
         WindMillSdkManager.preloadReward(
-          bidId = benefitPlacementId,
-          logScene = "preload_welfare_$nextBenefitCode",
-          welfareTaskcodeHint = "赚钱页-福利场-预拉-$nextBenefitCode",
-          moneyBenefitChainTaskNo = nextBenefitCode,
+          placementId = benefitPlacementId,
+          sceneId = "preload_welfare_$nextBenefitCode",
+          sceneDesc = "赚钱页-福利场-预拉-$nextBenefitCode",
+          welfareCode = nextBenefitCode,
         )
       }
     }
@@ -393,10 +393,10 @@ class PangleCenterViewModel @Inject constructor(
     val aggregatedPlacementId = WindMillConstants.dailyWelfareAggregatedPlacementId(index)
     WindMillSdkManager.showRewardVideo(
       activity = activity,
-      bidId = aggregatedPlacementId,
-      logScene = "daily_welfare_agg_$index",
-      welfareTaskcodeHint = "日常小福利-聚合-slot$index",
-      moneyBenefitChainTaskNo = (index + 1).toString(),
+      placementId = aggregatedPlacementId,
+      sceneId = "daily_welfare_agg_$index",
+      sceneDesc = "日常小福利-聚合-slot$index",
+      welfareCode = (index + 1).toString(),
     ) { success, message ->
       if (success) {
         // Recorded before the state update so that a concurrent applyStatusToState still keeps
@@ -465,10 +465,10 @@ class PangleCenterViewModel @Inject constructor(
 
           WindMillSdkManager.showRewardVideo(
             activity = activity,
-            bidId = placementId,
-            logScene = logScene,
-            welfareTaskcodeHint = "福利场连看-$nextCode",
-            moneyBenefitChainTaskNo = nextCode,
+            placementId = placementId,
+            sceneId = logScene,
+            sceneDesc = "福利场连看-$nextCode",
+            welfareCode = nextCode,
           ) { success, message ->
             if (!success && message.isNotBlank()) {
               _uiState.update { it.copy(transientMessage = message) }
