@@ -431,7 +431,7 @@ object WindMillSdkManager {
             if (sceneDesc.isNotBlank()) put("sceneDesc", sceneDesc)
             if (type.isNotBlank()) put("type", type)
             if (!welfareCode.isNullOrBlank()) put("welfare", welfareCode)
-                put("ip", IpAddressProvider.getReportIp())
+                put("ip", IpAddressProvider.reportIp)
                 val model: String = Build.MODEL
                 // If Build.MODEL is blank, "unknown" is sent instead of an empty value.
                 put("model", model.ifBlank { "unknown" })
