@@ -1,23 +1,18 @@
-// Stand-in for the WindMill SDK's start configuration (holds the privacy controller).
+// Stand-in for the WindMill SDK's start configuration. The stand-in reads no device data, so the
+// privacy controller is accepted and never asked.
 package com.windmill.sdk;
 
 public final class WMAdConfig {
-    final WMCustomController customController;
-
-    private WMAdConfig(WMCustomController customController) {
-        this.customController = customController;
+    private WMAdConfig() {
     }
 
     public static final class Builder {
-        private WMCustomController customController;
-
         public Builder customController(WMCustomController controller) {
-            customController = controller;
             return this;
         }
 
         public WMAdConfig build() {
-            return new WMAdConfig(customController);
+            return new WMAdConfig();
         }
     }
 }

@@ -1,20 +1,15 @@
-// Stand-in for the drama SDK's start configuration (switches accepted; privacy controller and
-// login router kept).
+// Stand-in for the drama SDK's start configuration. The stand-in reads no device data and needs
+// no login, so the switches, the privacy controller and the login router are accepted and unused.
 package com.bytedance.sdk.djx;
 
 public final class DJXSdkConfig {
-    DJXPrivacyController privacyController;
-    IDJXRouter router;
-
     private DJXSdkConfig() {
     }
 
     public void setPrivacyController(DJXPrivacyController controller) {
-        privacyController = controller;
     }
 
     public void setRouter(IDJXRouter router) {
-        this.router = router;
     }
 
     public static final class Builder {
