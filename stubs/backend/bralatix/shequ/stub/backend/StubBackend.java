@@ -135,6 +135,14 @@ public final class StubBackend {
     }
 
     /** Starts the server on a free port of 127.0.0.1 and points the app at it. */
+    private static StubBackend shared;
+
+    /** The one server of a test run that starts the app (see AppTestRunner), started on first use. */
+    public static synchronized StubBackend shared() {
+        if (shared == null) shared = start();
+        return shared;
+    }
+
     public static StubBackend start() {
         try (Reader reader = Files.newBufferedReader(Paths.get("stubs", "backend", "seed.json"))) {
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
