@@ -46,9 +46,9 @@ class RemoteArticleDetailRepository @Inject constructor(
         val data = envelope.data ?: return AppResult.Error(message = "文章已下架或不存在")
         return AppResult.Success(
             ArticleDetailContent(
-                pageTitle = "资讯详情",
-                headline = data.name,
-                publishTime = data.createTime,
+                screenTitle = "资讯详情",
+                title = data.name,
+                dateText = data.createTime,
                 body = data.content,
                 footerAdLabel = "广告位",
             ),

@@ -11,12 +11,12 @@ public fun ArticleDetailScreenPreview() {
     // Draws the loaded state from fixed sample content, so the layout can be checked without a
     // repository or ViewModel.
     ArticleDetailScreen(
-        state = ArticleDetailUiState(
+        uiState = ArticleDetailUiState(
             isLoading = false,
             content = ArticleDetailContent(
-                pageTitle = "资讯详情",
-                headline = "资讯标题资讯标题资讯标题资讯标题资讯标题",
-                publishTime = "2025年01月22日 17:00",
+                screenTitle = "资讯详情",
+                title = "资讯标题资讯标题资讯标题资讯标题资讯标题",
+                dateText = "2025年01月22日 17:00",
                 body = "文本文字文本文字文本文字文本文字文本文字文本文字文本文字文本文字文本文字文本文字文本文字文本文字文本文字文本文字文本文字。",
                 footerAdLabel = "广告位",
             ),

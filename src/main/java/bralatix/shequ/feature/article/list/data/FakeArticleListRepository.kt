@@ -21,41 +21,41 @@ class FakeArticleListRepository @Inject constructor() : ArticleListRepository {
         // drawable. total matches the item count of 5.
         val content = ArticleListContent(
             categories = listOf(
-                ArticleCategory(id = "资讯", selected = true),
-                ArticleCategory(id = "推荐")
+                ArticleCategory(label = "资讯", isSelected = true),
+                ArticleCategory(label = "推荐")
             ),
-            items = listOf(
+            articles = listOf(
                 ArticleListItem(
                     id = 1,
                     title = "从大众到冷门，这些 APP 经历了什么",
-                    inputDate = "2026-02-10",
-                    coverDrawableRes = R.drawable.article_thumb_1
+                    dateText = "2026-02-10",
+                    thumbnailRes = R.drawable.article_thumb_1
                 ),
                 ArticleListItem(
                     id = 2,
                     title = "“棚改2.0”？中信证券：这一轮“城中村改造”不一样",
-                    inputDate = "2026-02-10"
+                    dateText = "2026-02-10"
                 ),
                 ArticleListItem(
                     id = 3,
                     title = "从大众到冷门，这些 APP 经历了什么",
-                    inputDate = "2026-02-10",
-                    coverDrawableRes = R.drawable.article_thumb_2
+                    dateText = "2026-02-10",
+                    thumbnailRes = R.drawable.article_thumb_2
                 ),
                 ArticleListItem(
                     id = 4,
                     title = "为什么现在中端机更受欢迎？看了这几款我完全懂了",
-                    inputDate = "2026-02-10"
+                    dateText = "2026-02-10"
                 ),
                 ArticleListItem(
                     id = 5,
                     title = "基金取消净值估算，有什么影响？会不会影响基金的收益？",
-                    inputDate = "2026-02-10"
+                    dateText = "2026-02-10"
                 )
             ),
-            slotLabel = "广告位",
-            page = 1,
-            total = 5,
+            adLabel = "广告位",
+            currentPage = 1,
+            totalCount = 5,
             hasMore = false
         )
         // Never returns AppResult.Error, so error states cannot be reached through this source.

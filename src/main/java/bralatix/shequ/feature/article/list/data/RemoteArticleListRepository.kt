@@ -74,10 +74,10 @@ class RemoteArticleListRepository @Inject constructor(
                     val total = data?.total ?: 0
                     val content = ArticleListContent(
                         categories = HARDCODED_CATEGORIES,
-                        items = items,
-                        slotLabel = "广告位",
-                        page = page,
-                        total = total,
+                        articles = items,
+                        adLabel = "广告位",
+                        currentPage = page,
+                        totalCount = total,
                         // 按 total 推算是否还有下一页
                         hasMore = (page * limit) < total && items.isNotEmpty()
                     )
@@ -105,9 +105,9 @@ class RemoteArticleListRepository @Inject constructor(
     private fun ArticleApiItemDto.toDomain(): ArticleListItem = ArticleListItem(
         id = id,
         title = name,
-        inputDate = createTime,
-        coverImageUrl = toAbsoluteAssetUrl(image).takeIf { it.isNotBlank() },
-        coverDrawableRes = null
+        dateText = createTime,
+        thumbnailUrl = toAbsoluteAssetUrl(image).takeIf { it.isNotBlank() },
+        thumbnailRes = null
     )
 
     private fun String.toPlainPart(): RequestBody = toRequestBody("text/plain".toMediaType())
@@ -124,8 +124,8 @@ class RemoteArticleListRepository @Inject constructor(
     companion object {
         // 资讯栏目固定展示。
         private val HARDCODED_CATEGORIES = listOf(
-            ArticleCategory(id = "资讯", selected = true),
-            ArticleCategory(id = "推荐")
+            ArticleCategory(label = "资讯", isSelected = true),
+            ArticleCategory(label = "推荐")
         )
 
         // 10 分钟 TTL：仅缓存第一页；forceRefresh 绕过缓存。

@@ -51,6 +51,7 @@ import bralatix.shequ.core.ui.component.HappyCommunityTabBar
 import bralatix.shequ.core.ui.component.HappyCommunityTabItem
 import bralatix.shequ.core.ui.component.noRippleClickable
 import bralatix.shequ.core.ui.theme.HappyCommunityTheme
+import bralatix.shequ.feature.article.list.data.FakeArticleListRepository
 import bralatix.shequ.feature.article.list.domain.model.ArticleCategory
 import bralatix.shequ.feature.article.list.domain.model.ArticleListContent
 import bralatix.shequ.feature.article.list.domain.model.ArticleListItem
@@ -116,7 +117,7 @@ fun ArticleListScreen(
             ArticleCategory(label = "推荐"),
         ),
         articles = emptyList(),
-        selectedCategoryKey = "",
+        adLabel = "",
     )
     BoxWithConstraints(
         modifier = Modifier
@@ -341,7 +342,7 @@ private fun CategoryRow(
  * 文章列表项：左侧标题 + 日期，右侧缩略图，底部分割线
  */
 @Composable
-private fun ArticleListCard(
+internal fun ArticleListCard(
     item: ArticleListItem,
     isFirst: Boolean,
     widthScale: Float,
@@ -540,7 +541,7 @@ private fun buildArticleTabItems(): List<HappyCommunityTabItem> = listOf(
 @Composable
 private fun ArticleListPreview() {
     HappyCommunityTheme {
-        // The preview creates a new ViewModel with no arguments instead of fixed preview data.
-        ArticleListRoute(viewModel = ArticleListViewModel())
+        // The preview runs the real ViewModel over the fake repository.
+        ArticleListRoute(viewModel = ArticleListViewModel(FakeArticleListRepository()))
     }
 }

@@ -39,7 +39,7 @@ class ArticleListViewModel @Inject constructor(
         viewModelScope.launch {
             _uiState.update { it.copy(isLoadingMore = true, errorMessage = "") }
             val nextPage = content.currentPage + 1
-            when (val result = repository.fetchContent(page = nextPage, pageSize = PAGE_SIZE)) {
+            when (val result = repository.fetchContent(page = nextPage, limit = PAGE_SIZE)) {
                 is AppResult.Success -> {
                     // Appends to the content read before launch; e.g. 10 held plus 10 fetched
                     // gives 20.
@@ -83,7 +83,7 @@ class ArticleListViewModel @Inject constructor(
             }
 
             // A page 1 result replaces content entirely, dropping any pages appended by loadMore.
-            when (val result = repository.fetchContent(page = 1, pageSize = PAGE_SIZE, forceRefresh = forceRefresh)) {
+            when (val result = repository.fetchContent(page = 1, limit = PAGE_SIZE, forceRefresh = forceRefresh)) {
                 is AppResult.Success -> {
                     _uiState.update {
                         it.copy(

@@ -18,10 +18,10 @@ internal fun itemContent(
     val item = items[index]
     ArticleListCard(
         item = item,
-        showTopDivider = index != 0,
-        scaleX = scaleX,
-        scaleY = scaleY,
-        textScale = textScale,
-        onOpen = { onOpenArticle(item.id) },
+        isFirst = index == 0,
+        widthScale = scaleX,
+        heightScale = scaleY,
+        minScale = textScale,
+        onClick = { onOpenArticle(item.id) },
     )
 }

@@ -13,14 +13,14 @@ class FakeBenefitsPrimaryRepository @Inject constructor() : BenefitsPrimaryRepos
     override suspend fun fetchContent(): AppResult<BenefitsPrimaryContent> = AppResult.Success(
         BenefitsPrimaryContent(
             title = "温馨提示",
-            leadText = "尊敬的用户，我们依据最新法律法规要求，更新了相关政策条款。\n",
-            prefixText = "在使用点点阅读前，请您先点击",
+            introductionText = "尊敬的用户，我们依据最新法律法规要求，更新了相关政策条款。\n",
+            preLinkText = "在使用欢乐社区前，请您先点击",
             serviceTermsText = "《服务条款》",
-            middleText = "和",
-            privacyText = "《隐私政策》",
-            suffixText = "并仔细阅读。如您同意以上全部内容，请点击“同意”，开始使用点点阅读，祝您使用愉快!",
-            primaryButtonText = "同意并继续",
-            secondaryButtonText = "不同意",
+            connectorText = "和",
+            privacyPolicyText = "《隐私政策》",
+            postLinkText = "并仔细阅读。如您同意以上全部内容，请点击“同意”，开始使用欢乐社区，祝您使用愉快!",
+            confirmText = "同意并继续",
+            dismissText = "不同意",
         ),
     )
 }

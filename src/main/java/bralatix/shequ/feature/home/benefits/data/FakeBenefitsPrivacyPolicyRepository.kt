@@ -12,15 +12,15 @@ import javax.inject.Inject
 class FakeBenefitsPrivacyPolicyRepository @Inject constructor() : BenefitsPrivacyPolicyRepository {
     override suspend fun fetchContent(): AppResult<BenefitsPrivacyPolicyContent> = AppResult.Success(
         BenefitsPrivacyPolicyContent(
-            title = "“点点阅读”隐私政策",
-            introPartOne = "欢迎使用“点点阅读”，我们非常重视您的个人信息和隐私保护。在您使用“点点阅读”服务之前，请仔细阅读",
-            serviceTermsText = "《用户隐私政策》",
-            middleText = "和",
-            privacyText = "《用户会员协议》",
-            introPartTwo = "我们将按照您同意的条款使用您的个人信息，以便为您提供服务。",
-            footerHint = "如您同意此政策，请点击“同意”并开始使用我们的产品和服务，我们尽全力保护您的个人信息安全。",
-            primaryButtonText = "同意并继续",
-            secondaryButtonText = "不同意",
+            title = "“欢乐社区”隐私政策",
+            preLinkText = "欢迎使用“欢乐社区”，我们非常重视您的个人信息和隐私保护。在您使用“欢乐社区”服务之前，请仔细阅读",
+            privacyPolicyText = "《用户隐私政策》",
+            connectorText = "和",
+            membershipText = "《用户会员协议》",
+            middleText = "我们将按照您同意的条款使用您的个人信息，以便为您提供服务。",
+            postLinkText = "如您同意此政策，请点击“同意”并开始使用我们的产品和服务，我们尽全力保护您的个人信息安全。",
+            confirmText = "同意并继续",
+            dismissText = "不同意",
         ),
     )
 }

@@ -14,11 +14,11 @@ internal val benefitsSecondaryScreenLambda: @Composable () -> Unit = {
         isLoading = false,
         content = BenefitsSecondaryContent(
             title = "温馨提示",
-            heroTitle = "若您不同意",
-            bodyText = "《服务条款》和《隐私政策》",
-            heroSuffix = "中的相关内容，您可以进入浏览模式，仅体验少数基础功能。",
-            primaryButtonText = "同意并继续",
-            secondaryButtonText = "不同意并退出",
+            preLinkText = "若您不同意",
+            highlightedText = "《服务条款》和《隐私政策》",
+            postLinkText = "中的相关内容，您可以进入浏览模式，仅体验少数基础功能。",
+            confirmText = "同意并继续",
+            dismissText = "不同意并退出",
         ),
     )
     val onBack = remember { {} }

@@ -42,7 +42,7 @@ class RemoteEpisodeSelectionRepository @Inject constructor(
         }
         val selected = SelectedContentStore.selectedDrama.value
         // Falls back to the first recommended drama when nothing is selected or the selection can't be loaded
-        val drama = selected?.let { service.awaitDrama(it.dramaId) }
+        val drama = selected?.let { runCatching { service.awaitDrama(it.dramaId) }.getOrNull() }
             ?: service.awaitRecommendedDramas(1, 1).firstOrNull()
             ?: throw IllegalStateException("暂无推荐短剧")
         // A total of zero or less is treated as 1, so the range tabs and the fallback grid always
@@ -59,8 +59,8 @@ class RemoteEpisodeSelectionRepository @Inject constructor(
                 EpisodeGridItem(
                     index = status.index,
                     selected = false,
-                    progress = DramaEpisodeProgressStore.getProgress(context, drama.id, status.index),
-                    completed = DramaEpisodeProgressStore.isCompleted(context, drama.id, status.index)
+                    progressFraction = DramaEpisodeProgressStore.getProgress(context, drama.id, status.index),
+                    isCompleted = DramaEpisodeProgressStore.isCompleted(context, drama.id, status.index)
                 )
             }
         } else {
@@ -68,23 +68,23 @@ class RemoteEpisodeSelectionRepository @Inject constructor(
                 EpisodeGridItem(
                     index = index,
                     selected = false,
-                    progress = DramaEpisodeProgressStore.getProgress(context, drama.id, index),
-                    completed = DramaEpisodeProgressStore.isCompleted(context, drama.id, index)
+                    progressFraction = DramaEpisodeProgressStore.getProgress(context, drama.id, index),
+                    isCompleted = DramaEpisodeProgressStore.isCompleted(context, drama.id, index)
                 )
             }
         }
         EpisodeSelectionContent(
             dramaId = drama.id,
             title = drama.title.orEmpty().ifBlank { "未命名短剧" },
-            episodeCountText = "共${totalEpisodes}集",
-            primaryActionText = "加入片单",
-            secondaryActionText = "简介",
-            tertiaryActionText = "选集",
-            synopsis = drama.desc.orEmpty().ifBlank { "精彩剧情持续更新中" },
-            coverImageUrl = drama.coverImage?.takeIf { it.isNotBlank() },
-            initialEpisodeNumber = drama.index.takeIf { it > 0 } ?: selected?.startEpisode ?: 1,
-            rangeTabs = buildEpisodeRanges(totalEpisodes),
-            episodeItems = progressItems
+            totalEpisodesText = "共${totalEpisodes}集",
+            joinPlaylistText = "加入片单",
+            introTabText = "简介",
+            episodeTabText = "选集",
+            summary = drama.desc.orEmpty().ifBlank { "精彩剧情持续更新中" },
+            coverImage = drama.coverImage?.takeIf { it.isNotBlank() },
+            currentEpisode = drama.index.takeIf { it > 0 } ?: selected?.startEpisode ?: 1,
+            ranges = buildEpisodeRanges(totalEpisodes),
+            episodes = progressItems
         )
     }.fold(
         onSuccess = { AppResult.Success(it) },
@@ -98,7 +98,7 @@ class RemoteEpisodeSelectionRepository @Inject constructor(
         // episodes give "1-50", "51-100" and "101-120", and 1 episode gives "1-1".
         return (1..totalEpisodes step 50).map { start ->
             val end = minOf(start + 49, totalEpisodes)
-            EpisodeRange(label = "$start-$end", startEpisode = start, endEpisode = end)
+            EpisodeRange(label = "$start-$end", start = start, end = end)
         }
     }
 }

@@ -14,37 +14,30 @@ internal val episodeSelectionScreenSample: @Composable () -> Unit = { // 分集�
         EpisodeRange("1-50", 1, 50),
         EpisodeRange("51-80", 51, 80),
     )
-    val episodes = (1..30).map {
-        // Episodes 1-3 are unlocked and 4-30 are locked, so the preview shows both states.
-        val locked = it > 3
-        EpisodeGridItem(
-            number = it,
-            locked = locked,
-        )
-    }
+    val episodes = (1..30).map { EpisodeGridItem(index = it) }
     EpisodeSelectionScreen(
         uiState = EpisodeSelectionUiState(
             isLoading = false,
             content = EpisodeSelectionContent(
                 dramaId = 1L,
-                dramaTitle = "荆棘与旧月光",
+                title = "荆棘与旧月光",
                 totalEpisodesText = "共80集",
-                addToListText = "加入片单",
-                introTitle = "简介",
-                selectTitle = "选集",
-                introBody = "这是完整简介内容。",
-                introBadge = null,
+                joinPlaylistText = "加入片单",
+                introTabText = "简介",
+                episodeTabText = "选集",
+                summary = "这是完整简介内容。",
                 currentEpisode = 1,
-                rangeOptions = rooms,
+                ranges = rooms,
                 episodes = episodes
             ),
             selectedTab = EpisodeSelectionTab.EPISODES,
             selectedRangeIndex = 0,
-            playingEpisode = 1,
+            selectedEpisode = 1,
         ),
         onSelectTab = {},
         onSelectRange = {},
-        onEpisodeClick = {},
+        onSelectEpisode = {},
         onClose = {},
+        onJoinPlaylist = {},
     )
 }

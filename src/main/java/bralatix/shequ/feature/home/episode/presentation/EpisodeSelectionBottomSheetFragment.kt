@@ -136,9 +136,9 @@ class EpisodeSelectionBottomSheetFragment : BottomSheetDialogFragment() {
                     }
                     EpisodeSelectionRoute(
                         viewModel = viewModel,
-                        mode = "bottom_sheet",
+                        layout = "bottom_sheet",
                         onClose = onCloseFragment,
-                        onConfirmSelection = onConfirmSelection,
+                        onEpisodeOpened = onConfirmSelection,
                     )
                 }
             }

@@ -68,12 +68,12 @@ class EpisodeSelectionPopupActivity : ComponentActivity() {
                 val viewModel: EpisodeSelectionViewModel = hiltViewModel()
                 EpisodeSelectionRoute(
                     viewModel = viewModel,
-                    presentationMode = presentationMode,
-                    onBack = {
+                    layout = presentationMode,
+                    onClose = {
                         setResult(RESULT_CANCELED)
                         finish()
                     },
-                    onEpisodeSelected = { selectedDramaId, selectedEpisode ->
+                    onEpisodeOpened = { selectedDramaId, selectedEpisode ->
                         setResult(
                             RESULT_OK,
                             Intent().apply {

@@ -11,21 +11,21 @@ import javax.inject.Inject
 class FakeHomeRecommendationRepository @Inject constructor() : HomeRecommendationRepository {
     override suspend fun fetchContent(): AppResult<HomeRecommendationContent> {
         val item = HomeRecommendationContent(
-            cardTitle = "推荐",
-            cardSubtitle = "热播榜 No.1",
-            playCountLabel = "9124万热度",
+            selectedTab = "推荐",
+            rankingLabel = "热播榜 No.1",
+            heatLabel = "9124万热度",
             likeCount = "166万",
             collectCount = "3859",
-            likeCountShort = "35万",
-            commentCountShort = "12万",
-            categoryTags = listOf("推荐"),
-            dramaTitle = "短剧剧名文本文字",
+            viewCount = "35万",
+            commentCount = "12万",
+            tabs = listOf("推荐"),
+            title = "短剧剧名文本文字",
             actorTags = listOf("演员·吴天昊", "演员·吴天昊"),
             episodeLabel = "第2集",
-            tagText = "#都市情感",
-            synopsis = "谭翠云发现高冷校草...",
-            collapseLabel = "展开",
-            watchCompleteHint = "观看完整剧集·全73集"
+            topicLabel = "#都市情感",
+            summary = "谭翠云发现高冷校草...",
+            actionHint = "展开",
+            watchButtonText = "观看完整剧集·全73集"
         )
         return AppResult.Success(item)
     }

@@ -21,8 +21,8 @@ class RemoteHomeRecommendationExpandedRepository @Inject constructor() :
             // Reads the selection once, so a later change does not affect this fetch.
             val selected = SelectedContentStore.selectedDrama.value
             // Falls back to the first recommended drama when nothing is selected or the selected one is unavailable
-            val drama = selected?.let { service.awaitDrama(it.dramaId) }
-                ?: service.awaitRecommendedDramas(page = 1, size = 1).firstOrNull()
+            val drama = selected?.let { runCatching { service.awaitDrama(it.dramaId) }.getOrNull() }
+                ?: service.awaitRecommendedDramas(page = 1, total = 1).firstOrNull()
                 ?: error("暂无推荐短剧")
             AppResult.Success(drama.toHomeRecommendationContent(collapseLabel = "收起"))
         } catch (throwable: Throwable) {

@@ -8,7 +8,6 @@ import bralatix.shequ.feature.home.recommendation.domain.model.HomeRecommendatio
  * with a description already cut short by "...".
  */
 internal val homeRecommendationScreenPreviewContent: @Composable () -> Unit = {
-    HomeRecommendationScreen(
-        state = HomeRecommendationUiState(isLoading = false, content = HomeRecommendationContent(topBarChannelTabs = listOf("资讯", "推荐"), topBarSelectedChannel = "推荐", statusBarLabel = "热播榜 No.1", statusBarHeat = "9124万热度", actionLikeCount = "166万", actionCommentCount = "3859", actionShareCount = "35万", actionCollectCount = "12万", dramaTitle = "短剧剧名文本文字", actorNames = listOf("演员·陈一鸣", "演员·陈一鸣"), episodesBadge = "第2集", tags = "#都市情感", description = "谭翠云发现高冷校草...", expandedDescription = "展开", watchFullDrama = "观看完整剧集·共73集"))
+    HomeRecommendationScreen(uiState = HomeRecommendationUiState(isLoading = false, content = HomeRecommendationContent(tabs = listOf("资讯", "推荐"), selectedTab = "推荐", rankingLabel = "热播榜 No.1", heatLabel = "9124万热度", likeCount = "166万", commentCount = "3859", viewCount = "35万", collectCount = "12万", title = "短剧剧名文本文字", actorTags = listOf("演员·陈一鸣", "演员·陈一鸣"), episodeLabel = "第2集", topicLabel = "#都市情感", summary = "谭翠云发现高冷校草...", actionHint = "展开", watchButtonText = "观看完整剧集·共73集"))
     )
 }

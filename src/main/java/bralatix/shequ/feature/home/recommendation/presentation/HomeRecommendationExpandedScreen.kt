@@ -125,8 +125,8 @@ fun HomeRecommendationExpandedScreen(
                 onTabSelected = { if (it == "资讯") onNewsTabClick() },
                 scaleX = scaleX,
                 scaleY = scaleY,
-                scale = scale,
-                onSearchClick = {},
+                textScale = scale,
+                onOpenSearch = {},
                 modifier = Modifier
                     .align(Alignment.TopCenter)
                     .offset(y = pxY(70f, scaleY))
@@ -189,7 +189,7 @@ fun HomeRecommendationExpandedScreen(
                 text = content.watchButtonText,
                 scaleX = scaleX,
                 scaleY = scaleY,
-                scale = scale,
+                textScale = scale,
                 onClick = onWatchClick,
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
@@ -344,12 +344,12 @@ private fun ExpandedTextPanel(
         horizontalAlignment = Alignment.Start
     ) {
         RecommendationHotBoardBadge(
-            rankLabel = content.rankingLabel,
-            rankNumber = content.rankingNumber,
+            rankingLabel = content.rankingLabel,
+            rank = content.rankingNumber,
             heatLabel = content.heatLabel,
             scaleX = scaleX,
             scaleY = scaleY,
-            scale = scale
+            fontScale = scale
         )
         Text(
             text = content.title,

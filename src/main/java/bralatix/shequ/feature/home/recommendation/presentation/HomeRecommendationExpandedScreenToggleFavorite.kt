@@ -9,7 +9,7 @@ internal suspend fun toggleFavorite(dramaId: Long, dramaEpisodeIndex: Int, targe
         // getOrThrow turns a missing drama service into an exception, so it ends in the same
         // onFailure path as a failed favor call.
         val service = PangleSdkManager.awaitDramaService().getOrThrow()
-        service.awaitFavorDrama(contentId = dramaId, index = dramaEpisodeIndex, favor = targetState)
+        service.awaitFavorDrama(dramaId = dramaId, episodeIndex = dramaEpisodeIndex, state = targetState)
     }.onSuccess {
         Log.d("HomeRecommendExpand", "toggleFavorite sdkSuccess dramaId=$dramaId episode=$dramaEpisodeIndex target=$targetState")
     }.onFailure {

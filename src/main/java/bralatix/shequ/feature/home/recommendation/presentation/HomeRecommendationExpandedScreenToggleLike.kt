@@ -9,7 +9,7 @@ internal suspend fun toggleLike(dramaId: Long, dramaEpisodeIndex: Int, targetSta
         // getOrThrow turns a missing drama service into an exception, so it ends in the same
         // onFailure path as a failed like call.
         val service = PangleSdkManager.awaitDramaService().getOrThrow()
-        service.awaitLikeEpisode(contentId = dramaId, index = dramaEpisodeIndex, like = targetState)
+        service.awaitLikeEpisode(dramaId = dramaId, episodeIndex = dramaEpisodeIndex, state = targetState)
     }.onSuccess {
         Log.d("HomeRecommendExpand", "toggleLike sdkSuccess dramaId=$dramaId episode=$dramaEpisodeIndex target=$targetState")
     }.onFailure {

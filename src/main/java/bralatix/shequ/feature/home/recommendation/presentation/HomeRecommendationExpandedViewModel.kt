@@ -45,9 +45,9 @@ class HomeRecommendationExpandedViewModel @Inject constructor(
             // send it only when positive, so 0 or negative becomes null.
             playletInteractionRepository.submitInteraction(
                 type = type,
-                action = if (isLike) 1 else 0,
+                isLike = if (isLike) 1 else 0,
                 dramaId = dramaId,
-                episodeSequence = if (type == 1) null else episode.takeIf { it > 0 },
+                episode = if (type == 1) null else episode.takeIf { it > 0 },
             )
         }
     }

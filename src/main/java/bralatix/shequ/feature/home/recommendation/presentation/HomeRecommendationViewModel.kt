@@ -132,7 +132,7 @@ class HomeRecommendationViewModel @Inject constructor(
 
         // Update the ranking cache from the overlay's preheat data;
         // counts are only taken from it when it carries a favorite count, otherwise cached values are kept
-        toRankingPreheat(info)?.let { preheat ->
+        info.toRankingPreheat()?.let { preheat ->
             val existing = rankingCache[info.dramaId]
             // A positive favorite count is treated as the sign that the preheat carries real
             // counts. With 0, heat, view and like labels and the raw count are kept from the
@@ -155,9 +155,7 @@ class HomeRecommendationViewModel @Inject constructor(
         // Update local state from SDK callback + cached detail data
         _uiState.update { state ->
             val content = state.content ?: return@update state
-            // A null merge leaves state untouched and skips the cache and like patches for this
-            // callback. The detail fetch below still runs.
-            val synced = mergeOverlayInfo(content, info) ?: return@update state
+            val synced = content.mergeOverlayInfo(info)
 
             // Apply cached ranking fields, falling back to the merged values when blank or zero
             val cached = rankingCache[info.dramaId]
@@ -212,7 +210,7 @@ class HomeRecommendationViewModel @Inject constructor(
     fun preheatRanking(infos: List<PangleDramaOverlayInfo>) {
         infos.forEach { info ->
             if (info.dramaId <= 0) return@forEach
-            toRankingPreheat(info)?.let { preheat ->
+            info.toRankingPreheat()?.let { preheat ->
                 val existing = rankingCache[info.dramaId]
                 val hasCollected = preheat.favoriteCountRaw > 0
                 rankingCache[info.dramaId] = RankingCacheEntry(
@@ -241,7 +239,7 @@ class HomeRecommendationViewModel @Inject constructor(
                         val full = runCatching {
                             service.awaitDrama(info.dramaId)
                         }.getOrNull() ?: return@launch
-                        val content = toHomeRecommendationContent(full, fallbackInitialTab = "展开")
+                        val content = full.toHomeRecommendationContent("展开")
                         // This is keyed by the id in the response, while the in-flight marker is
                         // removed by the requested id.
                         rankingCache[full.id] = RankingCacheEntry(
@@ -271,7 +269,7 @@ class HomeRecommendationViewModel @Inject constructor(
         viewModelScope.launch {
             val service = PangleSdkManager.awaitDramaService().getOrNull() ?: return@launch
             val fullDrama = runCatching { service.awaitDrama(dramaId) }.getOrElse { return@launch }
-            val detailContent = toHomeRecommendationContent(fullDrama, fallbackInitialTab = "展开")
+            val detailContent = fullDrama.toHomeRecommendationContent("展开")
 
             // Update ranking cache
             val existing = rankingCache[fullDrama.id]
@@ -345,7 +343,7 @@ class HomeRecommendationViewModel @Inject constructor(
         val safeRaw = newRaw.coerceAtLeast(0)
         val newLabel = formatDramaCount(safeRaw)
         // A blank heat label stays blank. Otherwise it is rebuilt from the new count.
-        val newHeatLabel = if (content.heatLabel.isBlank()) content.heatLabel else "$newLabel热度"
+        val newHeatLabel = if (content.heatLabel.isBlank()) content.heatLabel else "${newLabel}热度"
 
         _uiState.update { state ->
             val c = state.content ?: return@update state
@@ -390,9 +388,9 @@ class HomeRecommendationViewModel @Inject constructor(
             }
             val sdkOk = runCatching {
                 service.awaitFavorDrama(
-                    id = dramaId,
-                    episode = normalizedEpisodeIndex,
-                    isFavor = newLiked,
+                    dramaId = dramaId,
+                    episodeIndex = normalizedEpisodeIndex,
+                    state = newLiked,
                 )
             }.isSuccess
             if (!sdkOk) {
@@ -402,9 +400,9 @@ class HomeRecommendationViewModel @Inject constructor(
             // Runs only after the SDK call succeeds. Its result is not checked.
             playletInteractionRepository.submitInteraction(
                 type = 0,
-                action = if (newLiked) 1 else 0,
+                isLike = if (newLiked) 1 else 0,
                 dramaId = dramaId,
-                episodeId = normalizedEpisodeIndex,
+                episode = normalizedEpisodeIndex,
             )
             // Clearing the last fetched id makes the next overlay callback for this same drama
             // fetch detail again. The direct call refreshes counts now.
@@ -419,7 +417,7 @@ class HomeRecommendationViewModel @Inject constructor(
      */
     private suspend fun refreshFavorStatus(dramaId: Long, episode: Int) {
         val totalResult = playletInteractionRepository.getTotal(dramaId, null)
-        val likedResult = playletInteractionRepository.getMyList(type = 1, page = 1, size = 200)
+        val likedResult = playletInteractionRepository.getMyList(type = 1, page = 1, limit = 200)
         val collect = (totalResult as? AppResult.Success)?.data?.collectNum ?: 0
         val collectLabel = formatDramaCount(collect)
         val favored = (likedResult as? AppResult.Success)?.data
@@ -513,9 +511,9 @@ class HomeRecommendationViewModel @Inject constructor(
         viewModelScope.launch {
             val result = playletInteractionRepository.submitInteraction(
                 type = 1,
-                action = if (newFavorited) 1 else 0,
+                isLike = if (newFavorited) 1 else 0,
                 dramaId = dramaId,
-                episodeId = null,
+                episode = null,
             )
             // Only an error reverts to the pre-toggle snapshot. Success keeps the optimistic
             // values without a refetch.

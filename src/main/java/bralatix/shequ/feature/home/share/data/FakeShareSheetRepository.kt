@@ -12,8 +12,8 @@ class FakeShareSheetRepository @Inject constructor() : ShareSheetRepository {
         // is loaded, so this source never yields Error.
         return AppResult.Success(
             ShareSheetContent(
-                activityTitle = "分享活动给好友",
-                copyToast = "已复制链接",
+                title = "分享活动给好友",
+                toastMessage = "已复制链接",
                 options = listOf(
                     ShareOption(ShareOptionType.Scan, "扫一扫"),
                     ShareOption(ShareOptionType.WeChat, "微信"),

@@ -43,8 +43,6 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import bralatix.shequ.R
 import bralatix.shequ.core.ui.theme.HappyCommunityTheme
-import bralatix.shequ.feature.home.recommendation.presentation.pxX
-import bralatix.shequ.feature.home.recommendation.presentation.pxY
 import bralatix.shequ.feature.home.recommendation.presentation.scaled
 import bralatix.shequ.feature.home.share.domain.model.ShareOption
 import bralatix.shequ.feature.home.share.domain.model.ShareOptionType
@@ -324,6 +322,11 @@ private fun ShareOptionType.iconWidth(scaleX: Float): Float = pxX(20f, scaleX)
  * This is the height counterpart of iconWidth and is also the same for every type.
  */
 private fun ShareOptionType.iconHeight(scaleY: Float): Float = pxY(20f, scaleY)
+
+/** Design px times the axis scale, as a plain dp number (callers add insets, then apply `.dp`). */
+private fun pxX(value: Float, scaleX: Float): Float = value * scaleX
+
+private fun pxY(value: Float, scaleY: Float): Float = value * scaleY
 
 @Preview
 @Composable

@@ -176,8 +176,8 @@ class RemotePlayletInteractionRepository @Inject constructor(
             episode = episode.toIntOrNull() ?: 0,
             type = type.toIntOrNull() ?: 0,
             isLike = isLike == "1",
-            createTime = createTime * 1000L,
-            updateTime = updateTime * 1000L,
+            createTimeMs = createTime * 1000L,
+            updateTimeMs = updateTime * 1000L,
         )
     }
 

@@ -50,9 +50,9 @@ class RemoteSearchResultRepository @Inject constructor() : SearchResultRepositor
             ).take(6)
 
             val quickActions = listOf(
-                SearchTopAction(label = "排行", iconResId = R.drawable.search_result_rank),
-                SearchTopAction(label = "上新", iconResId = R.drawable.search_result_new),
-                SearchTopAction(label = "筛选", iconResId = R.drawable.search_result_filter)
+                SearchTopAction(label = "排行", iconRes = R.drawable.search_result_rank),
+                SearchTopAction(label = "上新", iconRes = R.drawable.search_result_new),
+                SearchTopAction(label = "筛选", iconRes = R.drawable.search_result_filter)
             )
 
             // Only the first 3 of the 12 fetched become featured cards.

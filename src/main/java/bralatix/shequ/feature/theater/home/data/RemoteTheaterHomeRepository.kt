@@ -11,6 +11,9 @@ import com.google.gson.Gson
 import dagger.hilt.android.qualifiers.ApplicationContext
 import bralatix.shequ.core.common.result.AppResult
 import bralatix.shequ.core.pangle.PangleSdkManager
+import bralatix.shequ.core.pangle.awaitDramaCategoryListForApp
+import bralatix.shequ.core.pangle.awaitDramasByCategory
+import bralatix.shequ.core.pangle.awaitRecommendedDramas
 import bralatix.shequ.feature.theater.toAbsoluteTheaterImageUrl
 import bralatix.shequ.feature.theater.home.domain.model.TheaterCard
 import bralatix.shequ.feature.theater.home.domain.model.TheaterCategory
@@ -133,7 +136,7 @@ class RemoteTheaterHomeRepository @Inject constructor(
             Log.d(logTag, "fetchContent: drama service ready")
             // Names are trimmed, blanks are dropped and duplicates removed, so every tab id after
             // "全部" is unique and non-empty.
-            val categoryNames = drama.awaitDramaCategoryList()
+            val categoryNames = drama.awaitDramaCategoryListForApp()
                 .map { it.trim() }
                 .filter { it.isNotEmpty() }
                 .distinct()
@@ -152,14 +155,14 @@ class RemoteTheaterHomeRepository @Inject constructor(
             val dramas = if (categoryId.isNullOrBlank()) {
                 Log.d(logTag, "fetchContent: request recommended dramas")
                 // Only the first page of 20 is fetched, so the home page shows at most 20 cards.
-                drama.awaitRecommendedDrama(page = 1, size = 20)
+                drama.awaitRecommendedDramas(page = 1, total = 20)
             } else {
                 Log.d(logTag, "fetchContent: request dramas by category=$categoryId")
-                drama.awaitDramaByCategory(
+                drama.awaitDramasByCategory(
                     category = categoryId,
-                    source = 1,
+                    order = 1,
                     page = 1,
-                    size = 20
+                    total = 20
                 )
             }
             Log.d(logTag, "fetchContent: dramas loaded, categoryId=${categoryId ?: "all"}, count=${dramas.size}")

@@ -37,9 +37,9 @@ class RemoteTheaterNewReleasesRepository @Inject constructor() : TheaterNewRelea
                 error("短剧 SDK 尚未就绪: ${it.message}")
             }
             val dramas = service.awaitAllDramas(
-                channel = 1,
-                pageSize = 24,
-                earlyStopWhenPageSizeExceedsTarget = true,
+                page = 1,
+                total = 24,
+                includeFlag = true,
             )
             // Sorting comes before take(8), so fewer than eight dramas yield that many cards. An
             // empty list yields no cards but is still a Success.
@@ -49,24 +49,24 @@ class RemoteTheaterNewReleasesRepository @Inject constructor() : TheaterNewRelea
                 .mapIndexed { index, drama ->
                     val (gradientStart, gradientEnd) = gradientFor(index)
                     TheaterNewReleaseCard(
-                        id = drama.id,
+                        dramaId = drama.id,
                         title = drama.title.orEmpty().ifBlank { "未命名短剧" },
-                        tag = if (index % 2 == 0) "新剧" else "欢乐首发",
-                        tagBackground = if (index % 2 == 0) Color(0xFF26B320) else Color(0xFF2FC6FF),
+                        tagText = if (index % 2 == 0) "新剧" else "欢乐首发",
+                        tagBackgroundColor = if (index % 2 == 0) Color(0xFF26B320) else Color(0xFF2FC6FF),
                         tagTextColor = if (index % 2 == 0) Color(0xFF161E31) else Color.White,
                         footerText = buildFooterText(drama, index),
-                        imageUrl = drama.coverImage.toAbsoluteTheaterImageUrl(),
+                        coverImage = drama.coverImage.toAbsoluteTheaterImageUrl(),
                         footerIconRes = if (index % 2 == 0) R.drawable.theater_home_heat_icon else null,
-                        gradientStart = gradientStart,
-                        gradientEnd = gradientEnd,
+                        cardGradientStart = gradientStart,
+                        cardGradientEnd = gradientEnd,
                     )
                 }
             AppResult.Success(
                 TheaterNewReleasesContent(
-                    heroSearchLabel = "搜索相关影片",
-                    rankTabLabel = "搜索",
-                    statusBarTabs = listOf("精选", "新剧", "排行榜", "热播", "经典好剧"),
-                    selectedFilter = "新剧",
+                    searchPlaceholder = "搜索相关影片",
+                    searchActionText = "搜索",
+                    tabs = listOf("精选", "新剧", "排行榜", "热播", "经典好剧"),
+                    selectedTab = "新剧",
                     sectionTitle = "猜你喜欢",
                     cards = cards,
                 ),

@@ -33,14 +33,14 @@ class RemoteTheaterRankingRepository @Inject constructor() : TheaterRankingRepos
             // predictable: two dramas with 500 favorites and ids 7 and 3 rank 7 first. At most 8
             // of the 24 fetched are kept, so a short page gives fewer cards and an empty page
             // gives an empty list.
-            val dramas = service.awaitAllDramas(page = 1, size = 24, refresh = false)
+            val dramas = service.awaitAllDramas(page = 1, total = 24, includeFlag = false)
                 .sortedWith(
                     compareByDescending<DJXDrama> { it.favoriteCount }
                         .thenByDescending { it.id },
                 )
                 .take(8)
 
-            val genreTabs = listOf("精选", "新剧", "排行榜", "热播", "经典好剧")
+            val tabs = listOf("精选", "新剧", "排行榜", "热播", "经典好剧")
             val cards = dramas.mapIndexed { index, drama ->
                 val (start, end) = gradientFor(index)
                 // The rank is the list index plus one, so it follows the sort order above; index 0
@@ -49,21 +49,21 @@ class RemoteTheaterRankingRepository @Inject constructor() : TheaterRankingRepos
                     dramaId = drama.id,
                     rank = index + 1,
                     title = drama.title.orEmpty().ifBlank { "未命名短剧" },
-                    heatText = "${formatCount(drama.favoriteCount)}热搜值",
-                    coverUrl = drama.coverImage.toAbsoluteTheaterImageUrl(),
-                    scrimColor = overlayColorFor(index),
-                    freeBadgeColor = Color.Transparent,
-                    placeholderColorStart = start,
-                    placeholderColorEnd = end,
+                    hotValueText = "${formatCount(drama.favoriteCount)}热搜值",
+                    coverImage = drama.coverImage.toAbsoluteTheaterImageUrl(),
+                    overlayStartColor = overlayColorFor(index),
+                    overlayEndColor = Color.Transparent,
+                    cardGradientStart = start,
+                    cardGradientEnd = end,
                 )
             }
 
             TheaterRankingContent(
-                searchHint = "搜索相关影片",
-                searchPlaceholder = "搜索",
-                genreTabs = genreTabs,
-                selectedGenre = "排行榜",
-                emptyRecommendTitle = "猜你喜欢",
+                searchPlaceholder = "搜索相关影片",
+                searchActionText = "搜索",
+                tabs = genreTabs,
+                selectedTab = "排行榜",
+                sectionTitle = "猜你喜欢",
                 cards = cards,
             )
         }.fold(

@@ -19,14 +19,14 @@ internal val lambda_1813427787: @Composable () -> Unit = {
         uiState = TheaterRankingUiState(
             false,
             content = TheaterRankingContent(
-                searchHint = "搜索相关影片",
-                searchPlaceholder = "搜索",
-                genreTabs = listOf("精选", "新剧", "排行榜", "热播", "经典好剧"),
-                selectedGenre = "排行榜",
-                emptyRecommendTitle = "猜你喜欢",
+                searchPlaceholder = "搜索相关影片",
+                searchActionText = "搜索",
+                tabs = listOf("精选", "新剧", "排行榜", "热播", "经典好剧"),
+                selectedTab = "排行榜",
+                sectionTitle = "猜你喜欢",
                 cards = listOf(
-                    TheaterRankingCard(dramaId = 1L, rank = 1, title = "我真没想重生啊", heatText = "553万热搜值", scrimColor = Color(0x80F94B9B), freeBadgeColor = Color.Transparent, placeholderColorStart = Color(0xFF5F4B58), placeholderColorEnd = Color(0xFF1C171B)),
-                    TheaterRankingCard(dramaId = 2L, rank = 2, title = "丑妃真身曝光后，暴君他...", heatText = "553万热搜值", scrimColor = Color(0x80FFC410), freeBadgeColor = Color.Transparent, placeholderColorStart = Color(0xFF5B5341), placeholderColorEnd = Color(0xFF1D1A15)),
+                    TheaterRankingCard(dramaId = 1L, rank = 1, title = "我真没想重生啊", hotValueText = "553万热搜值", overlayStartColor = Color(0x80F94B9B), overlayEndColor = Color.Transparent, cardGradientStart = Color(0xFF5F4B58), cardGradientEnd = Color(0xFF1C171B)),
+                    TheaterRankingCard(dramaId = 2L, rank = 2, title = "丑妃真身曝光后，暴君他...", hotValueText = "553万热搜值", overlayStartColor = Color(0x80FFC410), overlayEndColor = Color.Transparent, cardGradientStart = Color(0xFF5B5341), cardGradientEnd = Color(0xFF1D1A15)),
                 ),
             ),
         ),

@@ -10,7 +10,7 @@ private const val HIT_DRAMA_FAVORITE_THRESHOLD = 2000
 private val NEW_DRAMA_WINDOW_MS = TimeUnit.DAYS.toMillis(3)
 private val TODAY_DRAMA_WINDOW_MS = TimeUnit.DAYS.toMillis(1)
 
-fun DJXDrama.toHomeRecommendationContent(actionHint: String): HomeRecommendationContent {
+fun DJXDrama.toHomeRecommendationContent(collapseLabel: String): HomeRecommendationContent {
     // A missing or non-positive index counts as episode 1. A missing total falls back to the
     // current episode.
     val currentEpisode = index.takeIf { it > 0 } ?: 1
@@ -23,8 +23,8 @@ fun DJXDrama.toHomeRecommendationContent(actionHint: String): HomeRecommendation
     return HomeRecommendationContent(
         dramaId = id,
         coverImage = coverImage?.takeIf { it.isNotBlank() },
-        rankTags = listOf("推荐"),
-        channelLabel = "推荐",
+        tabs = listOf("推荐"),
+        selectedTab = "推荐",
         rankingLabel = resolveRankingLabel(
             favoriteCount = favoriteCount,
             actionTime = actionTime
@@ -32,18 +32,18 @@ fun DJXDrama.toHomeRecommendationContent(actionHint: String): HomeRecommendation
         rankingNumber = resolveRankingNumber(id),
         heatLabel = "${heat}热度",
         viewCount = heat,
+        commentCount = "0",
         likeCount = "0",
         collectCount = heat,
-        orderLabel = heat,
         favoriteCountRaw = favoriteCount.coerceAtLeast(0),
         title = (title ?: "").ifBlank { "未命名短剧" },
         actorTags = actorTags,
         episodeLabel = "第${currentEpisode}集",
         topicLabel = (type ?: "").ifBlank { "#短剧" }.let { if (it.startsWith("#")) it else "#$it" },
         summary = (desc ?: "").ifBlank { "精彩剧情持续更新中" },
-        watchLabel = actionHint,
+        actionHint = collapseLabel,
         watchButtonText = "观看完整剧集·全${totalEpisodes}集",
-        playProgress = 0f,
+        progressFraction = 0f,
         isFavorited = isFavor,
         icpNumber = icpNumber?.takeIf { it.isNotBlank() }
     )
