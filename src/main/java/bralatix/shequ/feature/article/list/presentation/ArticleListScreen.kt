@@ -310,8 +310,8 @@ private fun CategoryRow(
                             // The indicator hangs 5 design px below the 24 px tab box, under the
                             // label.
                             SelectedTabIndicator(
-                                widthScale = widthScale,
-                                heightScale = heightScale,
+                                scaleX = widthScale,
+                                scaleY = heightScale,
                                 modifier = Modifier
                                     .align(Alignment.BottomCenter)
                                     .offset(y = pxY(5f, heightScale)),

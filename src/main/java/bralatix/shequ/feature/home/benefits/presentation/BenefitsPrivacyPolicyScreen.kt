@@ -143,7 +143,7 @@ internal fun BenefitsPrivacyPolicyScreen(
                     .align(Alignment.Center)
                     .padding(bottom = pxY(44f, heightScale))
                     .width(pxX(312f, widthScale))
-                    .heightIn(max = maxHeight * 0.48f)
+                    .heightIn(max = this@BoxWithConstraints.maxHeight * 0.48f)
                     .clip(RoundedCornerShape(pxX(20f, widthScale)))
                     .background(Color(0xFF0F1116))
                     .border(

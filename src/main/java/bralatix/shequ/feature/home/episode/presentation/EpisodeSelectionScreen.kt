@@ -177,7 +177,7 @@ fun EpisodeSelectionScreen(
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .height(maxOf(maxHeight - sheetHeight, 0.dp))
+                        .height(maxOf(this@BoxWithConstraints.maxHeight - sheetHeight, 0.dp))
                         .weightlessClickable(interactionSource, onClose),
                 )
             }

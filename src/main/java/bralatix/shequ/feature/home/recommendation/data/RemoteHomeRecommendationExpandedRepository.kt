@@ -22,7 +22,7 @@ class RemoteHomeRecommendationExpandedRepository @Inject constructor() :
             val selected = SelectedContentStore.selectedDrama.value
             // Falls back to the first recommended drama when nothing is selected or the selected one is unavailable
             val drama = selected?.let { runCatching { service.awaitDrama(it.dramaId) }.getOrNull() }
-                ?: service.awaitRecommendedDramas(page = 1, total = 1).firstOrNull()
+                ?: service.awaitRecommendedDramas(page = 1, size = 1).firstOrNull()
                 ?: error("暂无推荐短剧")
             AppResult.Success(drama.toHomeRecommendationContent(collapseLabel = "收起"))
         } catch (throwable: Throwable) {

@@ -15,7 +15,7 @@ class RemoteHomeRecommendationRepository @Inject constructor() : HomeRecommendat
                 .getOrElse { error("短剧 SDK 尚未就绪: ${it.message}") }
             // Asks only for the first recommended drama (page 1, size 1). An empty result becomes
             // an error.
-            val drama = service.awaitRecommendedDramas(page = 1, total = 1).firstOrNull()
+            val drama = service.awaitRecommendedDramas(page = 1, size = 1).firstOrNull()
                 ?: error("暂无推荐短剧")
             // "展开" here pairs with "收起" from the expanded repository.
             AppResult.Success(drama.toHomeRecommendationContent(collapseLabel = "展开"))

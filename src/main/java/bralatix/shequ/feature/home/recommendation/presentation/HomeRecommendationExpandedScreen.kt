@@ -496,7 +496,7 @@ private fun HomeRecommendationExpandedScreenPreview() {
                     collectCount = "4.0万",
                     actorTags = listOf("演员甲", "演员乙"),
                     rankingLabel = "热门榜",
-                    rankingNumber = "029",
+                    rankingNumber = 29,
                     heatLabel = "7.9万",
                     topicLabel = "悬疑刑侦",
                     actionHint = "选集",

@@ -11,6 +11,9 @@ import com.google.gson.Gson
 import dagger.hilt.android.qualifiers.ApplicationContext
 import bralatix.shequ.core.common.result.AppResult
 import bralatix.shequ.core.pangle.PangleSdkManager
+import bralatix.shequ.core.pangle.awaitDramaByCategory
+import bralatix.shequ.core.pangle.awaitDramaCategoryList
+import bralatix.shequ.core.pangle.awaitRecommendedDramas
 import bralatix.shequ.feature.theater.toAbsoluteTheaterImageUrl
 import bralatix.shequ.feature.theater.home.domain.model.TheaterCard
 import bralatix.shequ.feature.theater.home.domain.model.TheaterCategory

@@ -40,7 +40,7 @@ class RemoteTheaterRankingRepository @Inject constructor() : TheaterRankingRepos
                 )
                 .take(8)
 
-            val tabs = listOf("精选", "新剧", "排行榜", "热播", "经典好剧")
+            val genreTabs = listOf("精选", "新剧", "排行榜", "热播", "经典好剧")
             val cards = dramas.mapIndexed { index, drama ->
                 val (start, end) = gradientFor(index)
                 // The rank is the list index plus one, so it follows the sort order above; index 0
