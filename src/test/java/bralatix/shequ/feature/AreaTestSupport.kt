@@ -1,0 +1,55 @@
+package bralatix.shequ.feature
+
+import android.content.Context
+import android.os.Looper
+import bralatix.shequ.core.auth.AuthSessionStore
+import bralatix.shequ.core.network.AuthExpirationInterceptor
+import bralatix.shequ.core.network.api.HappyCommunityApi
+import bralatix.shequ.core.network.di.NetworkModule_ProvideHappyCommunityApiFactory
+import bralatix.shequ.core.network.di.NetworkModule_ProvideJsonFactory
+import bralatix.shequ.core.network.di.NetworkModule_ProvideOkHttpClientFactory
+import bralatix.shequ.core.network.di.NetworkModule_ProvideRetrofitFactory
+import bralatix.shequ.stub.backend.StubBackend
+import com.bytedance.sdk.djx.DJXSdk
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the main looper until [predicate] holds for the flow's value (view models post to Main). */
+fun <T> StateFlow<T>.awaitUntil(timeoutMs: Long = 5_000, predicate: (T) -> Boolean): T {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (predicate(value)) return value
+        Thread.sleep(10)
+    }
+    fail("state never matched: $value")
+    error("unreachable")
+}
+
+/** The HappyCommunityApi as NetworkModule builds it, pointed at [backend] by the base-URL setting. */
+fun backendApi(store: AuthSessionStore): HappyCommunityApi =
+    NetworkModule_ProvideHappyCommunityApiFactory.provideHappyCommunityApi(
+        NetworkModule_ProvideRetrofitFactory.provideRetrofit(
+            NetworkModule_ProvideJsonFactory.provideJson(),
+            NetworkModule_ProvideOkHttpClientFactory.provideOkHttpClient(AuthExpirationInterceptor(store)),
+        ),
+    )
+
+/** Logs [mobile] in as a user does: asks for the SMS code, reads it, signs in and keeps the token. */
+fun logIn(api: HappyCommunityApi, backend: StubBackend, store: AuthSessionStore, mobile: String) = runBlocking {
+    val plain = "text/plain".toMediaType()
+    api.sendAppSms(mobile.toRequestBody(plain))
+    val reply = api.fastLogin(mobile.toRequestBody(plain), backend.lastSmsCode(mobile).toRequestBody(plain))
+    store.saveLoginSession(phoneNumber = mobile, token = reply.data!!.userInfo.token)
+}
+
+/** Starts the drama SDK stand-in (its catalog) so PangleSdkManager.awaitDramaService() answers. */
+fun startDramaSdk(context: Context) {
+    DJXSdk.init(context, "", null)
+    DJXSdk.start { _, _, _ -> }
+    shadowOf(Looper.getMainLooper()).idle()
+}
