@@ -19,14 +19,18 @@ import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper until [predicate] holds for the flow's value (view models post to Main). */
-fun <T> StateFlow<T>.awaitUntil(timeoutMs: Long = 5_000, predicate: (T) -> Boolean): T {
+fun <T> StateFlow<T>.awaitUntil(timeoutMs: Long = 5_000, predicate: (T) -> Boolean): T =
+    eventually(timeoutMs) { value.takeIf(predicate) }
+
+/** Runs the main looper and retries [block] until it gives a non-null value. */
+fun <T : Any> eventually(timeoutMs: Long = 5_000, block: () -> T?): T {
     val end = System.currentTimeMillis() + timeoutMs
     while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
-        if (predicate(value)) return value
+        block()?.let { return it }
         Thread.sleep(10)
     }
-    fail("state never matched: $value")
+    fail("condition never met")
     error("unreachable")
 }
 
