@@ -3,7 +3,7 @@ package bralatix.shequ.feature.pangle.presentation
 /**
  * One session window from startMinutes to endMinutes, keyed by plazaKey and sessionKey.
  */
-private data class BenefitSessionDefinition(
+internal data class BenefitSessionDefinition(
     val plazaKey: String,
     val sessionKey: String,
     val title: String,

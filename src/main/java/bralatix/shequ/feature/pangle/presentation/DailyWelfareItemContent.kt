@@ -17,10 +17,10 @@ private class DailyWelfareItemContent(
         // The click reports slot.index rather than the list position, so a reordered or filtered
         // list still opens the right slot.
         WelfareSlotItem(
-            slot = slot,
+            state = slot,
             scaleX = scaleX,
             scaleY = scaleY,
-            textScale = textScale,
+            fontScale = textScale,
             onClick = {
                 onClickSlot(slot.index)
             }

@@ -25,7 +25,7 @@ internal class DramaOverlayDrawListener(
             ?: map.longValue("duration")
             ?: map.longValue("total_duration")
             ?: rawDuration.element
-        map.toPangleDramaOverlayInfo()?.let(onDramaChanged)
+        map?.toPangleDramaOverlayInfo()?.let(onDramaChanged)
         // A missing index becomes 1, and indexes below 1 are raised to 1. Progress restarts at 0.
         onEpisodeChanged(map.intValue("index")?.coerceAtLeast(1) ?: 1)
         onProgressChanged(0f)
@@ -43,7 +43,7 @@ internal class DramaOverlayDrawListener(
 
     override fun onDJXVideoOver(map: Map<String, Any>?) {
         val episodeIndex = map.intValue("index")?.coerceAtLeast(1) ?: 1
-        map.toPangleDramaOverlayInfo()?.let(onDramaChanged)
+        map?.toPangleDramaOverlayInfo()?.let(onDramaChanged)
         onEpisodeChanged(episodeIndex)
         onEpisodeCompleted(episodeIndex)
     }
@@ -54,7 +54,7 @@ internal class DramaOverlayDrawListener(
      */
     override fun onDJXVideoCompletion(map: Map<String, Any>?) {
         val episodeIndex = map.intValue("index")?.coerceAtLeast(1) ?: 1
-        map.toPangleDramaOverlayInfo()?.let(onDramaChanged)
+        map?.toPangleDramaOverlayInfo()?.let(onDramaChanged)
         onEpisodeChanged(episodeIndex)
         onEpisodeCompleted(episodeIndex)
     }

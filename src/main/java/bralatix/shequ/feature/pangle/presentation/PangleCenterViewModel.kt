@@ -149,17 +149,17 @@ class PangleCenterViewModel @Inject constructor(
   private fun preloadNextWelfarePlacements() {
     if (!_uiState.value.isSignedIn) {
       WindMillSdkManager.preloadReward(
-        bidId = "YOUR_SIGN_IN_PLACEMENT_ID",
-        logScene = "preload_sign_in",
-        welfareTaskcodeHint = "赚钱页-签到-预拉",
+        placementId = "YOUR_MONEY_SIGN_IN_PLACEMENT_ID",
+        sceneId = "preload_sign_in",
+        sceneDesc = "赚钱页-签到-预拉",
       )
     }
 
     if (!_uiState.value.isMiniGameBlocked) {
       WindMillSdkManager.preloadReward(
-        bidId = "YOUR_MINI_GAME_PLACEMENT_ID",
-        logScene = "preload_mini_game",
-        welfareTaskcodeHint = "赚钱页-小小加油包-预拉",
+        placementId = "YOUR_MONEY_MINI_GAME_PLACEMENT_ID",
+        sceneId = "preload_mini_game",
+        sceneDesc = "赚钱页-小小加油包-预拉",
       )
     }
 
@@ -168,10 +168,10 @@ class PangleCenterViewModel @Inject constructor(
     val claimableSlot = _uiState.value.welfareSlots.indexOfFirst { it.canClaim }.takeIf { it >= 0 }
     if (claimableSlot != null) {
       WindMillSdkManager.preloadReward(
-        bidId = WindMillConstants.dailyWelfareAggregatedPlacementId(claimableSlot),
-        logScene = "preload_daily_welfare_$claimableSlot",
-        welfareTaskcodeHint = "赚钱页-日常小福利-预拉-slot$claimableSlot",
-        moneyBenefitChainTaskNo = (claimableSlot + 1).toString(),
+        placementId = WindMillConstants.dailyWelfareAggregatedPlacementId(claimableSlot),
+        sceneId = "preload_daily_welfare_$claimableSlot",
+        sceneDesc = "赚钱页-日常小福利-预拉-slot$claimableSlot",
+        welfareCode = (claimableSlot + 1).toString(),
       )
     }
 
@@ -183,10 +183,10 @@ class PangleCenterViewModel @Inject constructor(
       val benefitPlacementId = AdPlacementCatalog.welfarePlacementId(nextBenefitCode)
       if (!benefitPlacementId.isNullOrBlank()) {
         WindMillSdkManager.preloadReward(
-          bidId = benefitPlacementId,
-          logScene = "preload_welfare_$nextBenefitCode",
-          welfareTaskcodeHint = "赚钱页-福利场-预拉-$nextBenefitCode",
-          moneyBenefitChainTaskNo = nextBenefitCode,
+          placementId = benefitPlacementId,
+          sceneId = "preload_welfare_$nextBenefitCode",
+          sceneDesc = "赚钱页-福利场-预拉-$nextBenefitCode",
+          welfareCode = nextBenefitCode,
         )
       }
     }
@@ -195,13 +195,13 @@ class PangleCenterViewModel @Inject constructor(
   private fun observeAdRevenueReward() {
     viewModelScope.launch {
       AdRevenueRewardBus.events.collectLatest { event ->
-        if (event.placementId == "YOUR_SIGN_IN_PLACEMENT_ID") {
+        if (event.placementId == "YOUR_MONEY_SIGN_IN_PLACEMENT_ID") {
           // Sign-in is marked for any event on this placement; the mini game also requires
           // typeCode "12".
           markRecentlySignedIn()
         }
         if (event.typeCode == "12" &&
-          event.placementId == "YOUR_MINI_GAME_PLACEMENT_ID"
+          event.placementId == "YOUR_MONEY_MINI_GAME_PLACEMENT_ID"
         ) {
           markRecentlyMiniGamePlayed()
           // The local flag set just above keeps the game blocked in this refresh even if the
@@ -241,7 +241,7 @@ class PangleCenterViewModel @Inject constructor(
           it.copy(
             welfareTaskStatus = updatedTaskStatus,
             welfareDoubleReward = data,
-            hasPendingWelfareTask = !hasPending,
+            isWelfareAllDone = !hasPending,
           )
         }
 
@@ -273,8 +273,8 @@ class PangleCenterViewModel @Inject constructor(
           // On error the previous totals stay on screen.
           _uiState.update {
             it.copy(
-              score = NumberFormat.formatCompactK(info.score),
-              money = NumberFormat.formatCompactKMoney(info.money),
+              pointsText = NumberFormat.formatCompactK(info.score),
+              balanceText = NumberFormat.formatCompactKMoney(info.money),
             )
           }
         }
@@ -287,7 +287,7 @@ class PangleCenterViewModel @Inject constructor(
   fun refreshBenefitPlazaTexts() {
     viewModelScope.launch {
       when (val result = profileRemoteRepository.fetchBenefitPlazaTexts()) {
-        is AppResult.Success -> _uiState.update { it.copy(benefitPlazaTexts = result.data) }
+        is AppResult.Success -> _uiState.update { it.copy(plazaInfoTexts = result.data) }
         is AppResult.Error -> Unit
       }
     }
@@ -307,7 +307,7 @@ class PangleCenterViewModel @Inject constructor(
     // even when the server still reports 0; the set is never cleared.
     val slots = mapWelfare1ToSlots(dto).map { slot ->
       if (recentlyClaimedSlotIndices.contains(slot.index)) {
-        slot.copy(isClaimed = true, canClaim = false, countdownSeconds = 0L)
+        slot.copy(isClaimed = true, canClaim = false, remainingSeconds = 0L)
       } else {
         slot
       }
@@ -332,7 +332,7 @@ class PangleCenterViewModel @Inject constructor(
         welfareSlots = slots,
         welfareTaskStatus = taskStatus.toMap(),
         isSignedIn = isSignedIn,
-        isLoaded = true,
+        welfareStatusLoaded = true,
         isMiniGameBlocked = isMiniGameBlocked,
       )
     }
@@ -356,9 +356,9 @@ class PangleCenterViewModel @Inject constructor(
           // isLoaded is set either way so loading ends.
           val fresh = _uiState.value.welfareSlots.isEmpty()
           if (fresh) {
-            _uiState.update { it.copy(welfareSlots = buildDisabledFallbackSlots(), isLoaded = true) }
+            _uiState.update { it.copy(welfareSlots = buildDisabledFallbackSlots(), welfareStatusLoaded = true) }
           } else {
-            _uiState.update { it.copy(isLoaded = true) }
+            _uiState.update { it.copy(welfareStatusLoaded = true) }
           }
         }
       }
@@ -393,10 +393,10 @@ class PangleCenterViewModel @Inject constructor(
     val aggregatedPlacementId = WindMillConstants.dailyWelfareAggregatedPlacementId(index)
     WindMillSdkManager.showRewardVideo(
       activity = activity,
-      bidId = aggregatedPlacementId,
-      logScene = "daily_welfare_agg_$index",
-      welfareTaskcodeHint = "日常小福利-聚合-slot$index",
-      moneyBenefitChainTaskNo = (index + 1).toString(),
+      placementId = aggregatedPlacementId,
+      sceneId = "daily_welfare_agg_$index",
+      sceneDesc = "日常小福利-聚合-slot$index",
+      welfareCode = (index + 1).toString(),
     ) { success, message ->
       if (success) {
         // Recorded before the state update so that a concurrent applyStatusToState still keeps
@@ -410,7 +410,7 @@ class PangleCenterViewModel @Inject constructor(
                 s.copy(
                   isClaimed = true,
                   canClaim = false,
-                  countdownSeconds = 0L,
+                  remainingSeconds = 0L,
                 )
               } else {
                 s
@@ -465,10 +465,10 @@ class PangleCenterViewModel @Inject constructor(
 
           WindMillSdkManager.showRewardVideo(
             activity = activity,
-            bidId = placementId,
-            logScene = logScene,
-            welfareTaskcodeHint = "福利场连看-$nextCode",
-            moneyBenefitChainTaskNo = nextCode,
+            placementId = placementId,
+            sceneId = logScene,
+            sceneDesc = "福利场连看-$nextCode",
+            welfareCode = nextCode,
           ) { success, message ->
             if (!success && message.isNotBlank()) {
               _uiState.update { it.copy(transientMessage = message) }
@@ -522,7 +522,7 @@ class PangleCenterViewModel @Inject constructor(
         index = slotIndex,
         isClaimed = serverStatus == 1,
         canClaim = serverStatus == 0,
-        countdownSeconds = 0L,
+        remainingSeconds = 0L,
       )
     }
 
@@ -535,7 +535,7 @@ class PangleCenterViewModel @Inject constructor(
         index = slotIndex,
         isClaimed = false,
         canClaim = false,
-        countdownSeconds = 0L,
+        remainingSeconds = 0L,
       )
     }
 

@@ -28,8 +28,8 @@ fun buildDramaDetailConfig(
 ): DJXDramaDetailConfig {
     SigmobAdKit.preloadReward(
         placementId = DRAMA_EPISODE_UNLOCK_PLACEMENT_ID,
-        requestId = "preload_drama_unlock",
-        sceneId = "短剧播放器-剧集解锁-预拉-$logTag",
+        sceneId = "preload_drama_unlock",
+        sceneDesc = "短剧播放器-剧集解锁-预拉-$logTag",
     )
 
     return DJXDramaDetailConfig.obtain(

@@ -28,6 +28,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.bytedance.sdk.djx.DJXSdk
@@ -43,6 +44,34 @@ import bralatix.shequ.core.pangle.PangleSdkManager
 import kotlin.math.roundToLong
 
 private const val embeddedPangleTag = "PangleEmbeddedHost"
+
+/** A created SDK fragment and what releases its widget. */
+private class EmbeddedFragmentHandle(
+    val fragment: Fragment,
+    val onDispose: (() -> Unit)? = null,
+)
+
+/** Holds the refresh and seek-by-ratio actions of the embedded draw widget while it lives. */
+class PangleDramaOverlayController {
+    private var refreshAction: (() -> Unit)? = null
+    private var seekToRatioAction: ((Float) -> Unit)? = null
+
+    fun updateActions(refresh: () -> Unit, seekToRatio: (Float) -> Unit) {
+        refreshAction = refresh
+        seekToRatioAction = seekToRatio
+    }
+
+    fun clearActions() {
+        refreshAction = null
+        seekToRatioAction = null
+    }
+
+    fun dispose() = clearActions()
+}
+
+@Composable
+fun rememberPangleDramaOverlayController(): PangleDramaOverlayController =
+    remember { PangleDramaOverlayController() }
 
 @Composable
 fun PangleTheaterHomeHost(modifier: Modifier = Modifier) {
@@ -92,7 +121,7 @@ fun PangleDramaDetailHost(
                     override fun onDJXPageChange(position: Int, map: Map<String, Any>?) {
                         // The "index" entry of the map wins over the raw position. The position is
                         // used only when the entry is missing or not numeric.
-                        lastSelectIndex = map.intValue("index") ?: position
+                        lastSelectIndex = map.intValue("index") ?: (position + 1)
                         onPageChanged(lastSelectIndex)
                     }
 
@@ -586,15 +615,15 @@ fun Context.findHostActivity(): AppCompatActivity? {
  * Entries without a usable drama_id are dropped. Where several key spellings exist, the first that
  * yields a value wins.
  */
-private fun Map<String, Any?>.toPangleDramaOverlayInfo(): PangleDramaOverlayInfo? {
+internal fun Map<String, Any?>.toPangleDramaOverlayInfo(): PangleDramaOverlayInfo? {
     val dramaId = longValue("drama_id") ?: return null
     return PangleDramaOverlayInfo(
         dramaId = dramaId,
         title = stringValue("title"),
-        index = intValue("index"),
-        total = intValue("total"),
-        type = stringValue("type"),
-        desc = stringValue("desc"),
+        currentEpisode = intValue("index"),
+        totalEpisodes = intValue("total"),
+        topic = stringValue("type"),
+        summary = stringValue("desc"),
         scriptName = stringValue("script_name"),
         scriptAuthor = stringValue("script_author"),
         coverImage = stringValue("cover_image"),
@@ -607,7 +636,7 @@ private fun Map<String, Any?>.toPangleDramaOverlayInfo(): PangleDramaOverlayInfo
     )
 }
 
-private fun Map<String, Any?>?.stringValue(key: String): String? {
+internal fun Map<String, Any?>?.stringValue(key: String): String? {
     // Blank strings count as absent.
     return (this?.get(key) as? String)?.takeIf { it.isNotBlank() }
 }
@@ -616,7 +645,7 @@ private fun Map<String, Any?>?.stringValue(key: String): String? {
  * Floating values truncate toward zero, so 3.9 becomes 3. A Long outside the Int range wraps. A
  * non-numeric string gives null.
  */
-private fun Map<String, Any?>?.intValue(key: String): Int? {
+internal fun Map<String, Any?>?.intValue(key: String): Int? {
     return when (val value = this?.get(key)) {
         is Int -> value
         is Long -> value.toInt()
@@ -627,7 +656,7 @@ private fun Map<String, Any?>?.intValue(key: String): Int? {
     }
 }
 
-private fun Map<String, Any?>?.longValue(key: String): Long? {
+internal fun Map<String, Any?>?.longValue(key: String): Long? {
     return when (val value = this?.get(key)) {
         is Long -> value
         is Int -> value.toLong()
@@ -649,7 +678,7 @@ private fun Map<String, Any?>?.boolValue(key: String): Boolean? {
 }
 
 // Durations below one second, or short ones far behind the playback position, are taken as seconds.
-private fun resolveDramaDurationMs(rawDuration: Long, currentPosition: Long): Long {
+internal fun resolveDramaDurationMs(rawDuration: Long, currentPosition: Long): Long {
     if (rawDuration <= 0L) return 0L
     // Values under one second are read as seconds, so 120 becomes 120_000 ms.
     if (rawDuration < 1_000L) return rawDuration * 1_000L

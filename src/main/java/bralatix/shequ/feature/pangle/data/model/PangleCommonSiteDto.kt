@@ -23,7 +23,7 @@ import kotlinx.serialization.Serializable
  * ```
  */
 @Serializable
-internal data class PangleCommonSiteDto(
+data class PangleCommonSiteDto(
     @SerialName("plaza_info_txt") val plazaInfoTxt: Map<String, List<String>> = emptyMap(),
     @SerialName("novel_middle_ad_interval") val novelMiddleAdInterval: Int = 0,
     @SerialName("daily_num") val dailyNum: String = "",

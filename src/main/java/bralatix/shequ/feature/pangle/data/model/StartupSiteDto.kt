@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Only kefu_wx is renamed; other keys match property names, and missing ones decode empty.
  */
 @Serializable
-internal data class StartupSiteDto(
+data class StartupSiteDto(
     val siteName: String = "",
     @SerialName("kefu_wx") val kefuWx: String = "",
     val recordNumber: String = "",

@@ -1,1 +1,0 @@
-package bralatix.shequ.feature.pangle.presentation
