@@ -21,6 +21,7 @@ import bralatix.shequ.core.content.ProfileInteractionCard
 import bralatix.shequ.core.content.ProfileTrackedContentType
 import bralatix.shequ.core.ui.component.HappyCommunityBackground
 import bralatix.shequ.core.ui.component.HappyCommunityTabBar
+import bralatix.shequ.core.ui.component.HappyCommunityTabItem
 import bralatix.shequ.feature.home.recommendation.presentation.pxX
 import bralatix.shequ.feature.home.recommendation.presentation.pxY
 
@@ -29,7 +30,7 @@ import bralatix.shequ.feature.home.recommendation.presentation.pxY
  */
 @Composable
 fun PersonalCenterScreen(
-    onTabClick: (Int) -> Unit,
+    onTabClick: (HappyCommunityTabItem) -> Unit,
     state: ProfileHeaderState,
     historyRecords: List<ProfileInteractionCard>,
     onHeroClick: () -> Unit,
@@ -137,7 +138,7 @@ fun PersonalCenterScreen(
             // padding lets the last rows scroll clear of it.
             HappyCommunityTabBar(
                 items = buildProfileTabItems(),
-                onItemClick = onTabClick,
+                onTabSelected = onTabClick,
                 modifier = Modifier.align(Alignment.BottomCenter)
             )
         }
