@@ -1,5 +1,6 @@
 package bralatix.shequ.core.common.format
 
+import java.math.BigDecimal
 import java.util.Locale
 import kotlin.math.max
 
@@ -37,15 +38,15 @@ object NumberFormat {
         return when {
             v < 1000.0 -> {
                 val r = v.toLong()
-                if (v == r.toDouble()) r.toString() else "".format(Locale.US, v).trimEnd('0').trimEnd(*charArrayOf())
+                if (v == r.toDouble()) r.toString() else "".format(Locale.US, v).trimEnd('0').trimEnd(*charArrayOf()).ifEmpty { v.toPlainText() }
             }
             v < 10_000.0 -> {
                 val x = v / 1000.0
-                "".format(Locale.US, x).trimEnd('0').trimEnd(*charArrayOf()) + ""
+                "".format(Locale.US, x).trimEnd('0').trimEnd(*charArrayOf()).ifEmpty { x.toPlainText() } + ""
             }
             v < 100_000.0 -> {
                 val x = v / 1000.0
-                "".format(Locale.US, x).trimEnd('0').trimEnd(*charArrayOf()) + ""
+                "".format(Locale.US, x).trimEnd('0').trimEnd(*charArrayOf()).ifEmpty { x.toPlainText() } + ""
             }
             else -> {
                 val x = (v / 1000.0).toLong()
@@ -53,4 +54,7 @@ object NumberFormat {
             }
         }
     }
+
+    /** The plain digits of [this], without trailing zeros; used where the format above gives nothing. */
+    private fun Double.toPlainText(): String = BigDecimal.valueOf(this).stripTrailingZeros().toPlainString()
 }

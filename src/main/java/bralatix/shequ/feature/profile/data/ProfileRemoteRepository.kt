@@ -78,7 +78,7 @@ class ProfileRemoteRepository @Inject constructor(
                         refreshToken = currentSession.refreshToken.ifBlank { userInfo.refreshToken },
                         phoneNumber = mapped.mobile.ifBlank { currentSession.phoneNumber },
                         nickname = mapped.nickname,
-                        avatarUrl = mapped.avatarUrl,
+                        avatar = mapped.avatarUrl,
                     )
                     authSessionStore.updateCachedUserInfo(mapped)
                     IpAddressProvider.updateLoginIp(userInfo.lastLoginIp)
@@ -249,10 +249,10 @@ class ProfileRemoteRepository @Inject constructor(
                         // shown as "0" with no sign.
                         ProfileWalletRecord(
                             title = normalizeIntegralRecordTitle(item.memo),
-                            time = item.createTime.toDisplayDateTime(),
-                            valueText = scoreValue.toSignedDisplayValue(),
+                            recordTime = item.createTime.toDisplayDateTime(),
+                            value = scoreValue.toSignedDisplayValue(),
                             isPositive = scoreValue >= 0,
-                            gameName = item.app?.name.orEmpty().ifBlank { null },
+                            appName = item.app?.name.orEmpty().ifBlank { null },
                         )
                     },
                 )
@@ -297,8 +297,8 @@ class ProfileRemoteRepository @Inject constructor(
                         // "+12.50") are positive, and "-3" is negative.
                         ProfileWalletRecord(
                             title = item.memo?.takeIf { it.isNotBlank() } ?: "余额变动",
-                            time = item.createTime.toDisplayDateTime(),
-                            valueText = valueText,
+                            recordTime = item.createTime.toDisplayDateTime(),
+                            value = valueText,
                             isPositive = !valueText.startsWith("-"),
                         )
                     },
@@ -581,8 +581,8 @@ class ProfileRemoteRepository @Inject constructor(
                     ProfileNewsDetail(
                         id = data.id,
                         category = data.category,
-                        name = data.name,
-                        desc = data.desc,
+                        title = data.name,
+                        description = data.desc,
                         content = data.content,
                         createTime = data.createTime,
                     ),
@@ -615,10 +615,10 @@ class ProfileRemoteRepository @Inject constructor(
                 }
                 val data = response.data ?: ProfileIdcardDataDto()
                 authSessionStore.updateMaskedIdentity(
-                    name = data.name.trim(),
-                    idCard = data.idcard.trim(),
-                    phone = data.zfb.trim(),
-                    openId = data.openid.trim(),
+                    maskedName = data.name.trim(),
+                    maskedIdNumber = data.idcard.trim(),
+                    boundAlipayAccount = data.zfb.trim(),
+                    boundWxOpenid = data.openid.trim(),
                 )
                 AppResult.Success(data)
             },
@@ -769,8 +769,8 @@ private fun ProfileUserInfoDto.toDomain(): ProfileUserInfo {
         avatarUrl = avatar.toAbsoluteAssetUrl(),
         money = money,
         score = score,
-        groupName = group?.name.orEmpty(),
-        groupImageUrl = group?.image.orEmpty().toAbsoluteAssetUrl(),
+        communityLevelName = group?.name.orEmpty(),
+        communityLevelImageUrl = group?.image.orEmpty().toAbsoluteAssetUrl(),
         levelName = level?.name.orEmpty(),
         levelImageUrl = level?.image.orEmpty().toAbsoluteAssetUrl(),
         wx = wx,
@@ -866,5 +866,17 @@ private fun String.toSignedMoneyDisplayValue(): String {
     return when {
         startsWith("+") || startsWith("-") -> this
         else -> "+$this"
+    }
+}
+
+const val WALLET_LOG_PAGE_SIZE = 10
+
+internal fun normalizeIntegralRecordTitle(memo: String): String {
+    // A blank or whitespace-only memo becomes the default title; other memos keep their
+    // whitespace.
+    val trimmed = memo.ifBlank { "积分变动" }
+    return when (trimmed) {
+        "小游戏" -> "小小加油包"
+        else -> trimmed
     }
 }

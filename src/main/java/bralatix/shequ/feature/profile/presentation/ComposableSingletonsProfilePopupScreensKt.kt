@@ -36,11 +36,11 @@ internal object ComposableSingletonsProfilePopupScreensKt {
     internal val `lambda_2098051806`: @Composable (Float, Float, Float) -> Unit =
         { scaleX, scaleY, textScale ->
             CenterPopupCard(
-                imageRes = R.drawable.profile_popup_card_fans,
-                cardWidth = 312f,
-                cardHeight = 226f,
-                scaleX = scaleX,
-                scaleY = scaleY,
+                drawableRes = R.drawable.profile_popup_card_fans,
+                width = 312f,
+                height = 226f,
+                widthScale = scaleX,
+                heightScale = scaleY,
             ) {
                 // lineHeight equals fontSize, so the title adds no extra leading below its 20-unit
                 // top offset.
@@ -51,9 +51,9 @@ internal object ComposableSingletonsProfilePopupScreensKt {
                         .padding(top = pxY(20f, scaleY)),
                     color = Color.White,
                     style = TextStyle(
-                        fontSize = scaled(18.sp, textScale),
+                        fontSize = 18.sp.scaled(textScale),
                         fontWeight = FontWeight.Bold,
-                        lineHeight = scaled(18.sp, textScale),
+                        lineHeight = 18.sp.scaled(textScale),
                     )
                 )
 
@@ -75,18 +75,18 @@ internal object ComposableSingletonsProfilePopupScreensKt {
                     PopupInfoRow(
                         label = "粉丝ID:",
                         value = "10056",
-                        scaleX = scaleX,
+                        widthScale = scaleX,
                         textScale = textScale,
                         labelWidth = 48f,
-                        valueSpacing = 14f
+                        valueStartGap = 14f
                     )
                     PopupInfoRow(
                         label = "手机号:",
                         value = "12300000000",
-                        scaleX = scaleX,
+                        widthScale = scaleX,
                         textScale = textScale,
                         labelWidth = 48f,
-                        valueSpacing = 14f
+                        valueStartGap = 14f
                     )
                     // Built by hand so the percent sign can take its own colour. The 48 label
                     // width and 14 gap match the rows above, keeping "85" aligned with their
@@ -96,7 +96,7 @@ internal object ComposableSingletonsProfilePopupScreensKt {
                         horizontalArrangement = Arrangement.Start,
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        PopupLabelText(label = "完成度:", scaleX = scaleX, textScale = textScale, labelWidth = 48f)
+                        PopupLabelText(label = "完成度:", widthScale = scaleX, textScale = textScale, labelWidth = 48f)
                         Text(
                             text = "85",
                             modifier = Modifier.padding(start = pxX(14f, scaleX)),

@@ -3,7 +3,7 @@ package bralatix.shequ.feature.profile.presentation
 /**
  * Names the fields that can be edited: WeChat and Nickname.
  */
-private enum class EditableField {
+internal enum class EditableField {
     WeChat,
     Nickname,
 }

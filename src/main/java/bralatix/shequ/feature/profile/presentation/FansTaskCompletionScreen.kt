@@ -310,7 +310,7 @@ private fun FansTaskSortItem(
 }
 
 @Composable
-private fun FansTaskCard(
+internal fun FansTaskCard(
     item: FansTaskItem,
     scaleX: Float,
     scaleY: Float,

@@ -1,6 +1,7 @@
 package bralatix.shequ.feature.profile.presentation
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 
 /**
@@ -19,8 +20,12 @@ internal class FansTaskCompletionScreenItemsDefault4(
     `$changed`: Int,
   ): Unit {
     val item = `$items`[index]
-    // $changed is not forwarded and 0 is passed instead. That marks no argument as unchanged, so
-    // FansTaskCard compares each one itself.
-    FansTaskCard(item = item, scaleX = scaleX, scaleY = scaleY, textScale = textScale, `$composer`, 0)
+    val card: @Composable () -> Unit = {
+      FansTaskCard(item = item, scaleX = scaleX, scaleY = scaleY, fontScale = textScale)
+    }
+    // The card runs in its compiled form (composer, changed). $changed is not forwarded and 0 is
+    // passed instead. That marks no argument as unchanged, so FansTaskCard compares each one itself.
+    @Suppress("UNCHECKED_CAST")
+    (card as (Composer, Int) -> Unit)(`$composer`, 0)
   }
 }

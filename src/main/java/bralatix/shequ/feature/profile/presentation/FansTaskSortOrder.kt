@@ -1,9 +1,9 @@
 package bralatix.shequ.feature.profile.presentation
 
 /**
- * Private, so this enum is visible only within this file.
+ * Internal, so the fans screen can sort by it.
  */
-private enum class FansTaskSortOrder {
+internal enum class FansTaskSortOrder {
     Ascending,
     Descending
 }

@@ -1,9 +1,9 @@
 package bralatix.shequ.feature.profile.presentation
 
 /**
- * Private, so this class is visible only within this file.
+ * Internal, so the newbie guide screen can build it.
  */
-private data class NewbieGuideHero(
+internal data class NewbieGuideHero(
     val title: String,
     val subtitle: String
 )

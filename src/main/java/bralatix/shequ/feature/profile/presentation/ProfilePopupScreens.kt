@@ -578,7 +578,7 @@ private fun ProfilePopupBackdrop(
 }
 
 @Composable
-private fun CenterPopupCard(
+internal fun CenterPopupCard(
     drawableRes: Int,
     width: Float,
     height: Float,
@@ -674,7 +674,7 @@ private fun PopupPrimaryButton(
 }
 
 @Composable
-private fun PopupInfoRow(
+internal fun PopupInfoRow(
     label: String,
     value: String,
     widthScale: Float,
@@ -756,7 +756,7 @@ private fun MentorInfoRow(
 }
 
 @Composable
-private fun PopupLabelText(
+internal fun PopupLabelText(
     label: String,
     widthScale: Float,
     textScale: Float,
@@ -778,7 +778,7 @@ private fun PopupLabelText(
 /**
  * The line height equals the font size so rows keep a tight, predictable height.
  */
-private fun popupValueTextStyle(textScale: Float): TextStyle {
+internal fun popupValueTextStyle(textScale: Float): TextStyle {
     return TextStyle(
         fontSize = 15.sp.scaled(textScale),
         fontWeight = FontWeight.Medium,

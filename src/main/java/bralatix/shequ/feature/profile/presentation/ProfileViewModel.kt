@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
  */
 class ProfileViewModel @Inject constructor(
     private val repository: ProfileRemoteRepository,
-    private val authSessionStore: AuthSessionStore
+    internal val authSessionStore: AuthSessionStore
 ) : ViewModel() { private var lastResumeRefreshAtMs: Long = 0L
 
     /**
@@ -33,7 +33,7 @@ class ProfileViewModel @Inject constructor(
      */
     private val _uiState = MutableStateFlow(
         ProfileUiState(
-            isUserInfoLoading = authSessionStore.current().token.isNotBlank() && authSessionStore.cachedUserInfo == null,
+            isLoading = authSessionStore.current().token.isNotBlank() && authSessionStore.cachedUserInfo == null,
             userInfo = authSessionStore.cachedUserInfo,
             pendingWxOpenid = authSessionStore.current().wxOpenid
         )
@@ -78,7 +78,7 @@ class ProfileViewModel @Inject constructor(
         if (authSessionStore.current().token.isBlank()) {
             _uiState.update {
                 it.copy(
-                    isUserInfoLoading = false,
+                    isLoading = false,
                     userInfo = null
                 )
             }
@@ -89,14 +89,14 @@ class ProfileViewModel @Inject constructor(
             when (val result = repository.fetchUserInfo()) {
                 is AppResult.Success -> _uiState.update {
                     it.copy(
-                        isUserInfoLoading = false,
+                        isLoading = false,
                         userInfo = result.data
                     )
                 }
 
                 is AppResult.Error -> _uiState.update {
                     // On error the previous userInfo, cached or fetched, is kept.
-                    it.copy(isUserInfoLoading = false)
+                    it.copy(isLoading = false)
                 }
             }
         }
@@ -131,7 +131,7 @@ class ProfileViewModel @Inject constructor(
             // Pages hold 10 items, and hasMore is true only when a full page comes back. With
             // exactly 10 records in total, hasMore stays true and the next load-more returns an
             // empty page, which sets it false.
-            when (val result = repository.fetchIntegralRecords(page = 1, pageSize = 10)) {
+            when (val result = repository.fetchIntegralRecords(page = 1, limit = 10)) {
                 is AppResult.Success -> _uiState.update {
                     it.copy(
                         integralRecords = result.data,
@@ -168,7 +168,7 @@ class ProfileViewModel @Inject constructor(
         viewModelScope.launch {
             _uiState.update { it.copy(integralPaging = paging.copy(isLoadingMore = true)) }
             val nextPage = paging.currentPage + 1
-            when (val result = repository.fetchIntegralRecords(page = nextPage, pageSize = 10)) {
+            when (val result = repository.fetchIntegralRecords(page = nextPage, limit = 10)) {
                 is AppResult.Success -> _uiState.update {
                     // New items are appended to the list. For example, page 2 returning 10 items
                     // gives currentPage 2 and hasMore true, and 4 items gives hasMore false.
@@ -209,7 +209,7 @@ class ProfileViewModel @Inject constructor(
 
         viewModelScope.launch {
             _uiState.update { it.copy(isBalanceLoading = true) }
-            when (val result = repository.fetchBalanceRecords(page = 1, pageSize = 10)) {
+            when (val result = repository.fetchBalanceRecords(page = 1, limit = 10)) {
                 is AppResult.Success -> _uiState.update {
                     it.copy(
                         balanceRecords = result.data,
@@ -242,7 +242,7 @@ class ProfileViewModel @Inject constructor(
         viewModelScope.launch {
             _uiState.update { it.copy(balancePaging = paging.copy(isLoadingMore = true)) }
             val nextPage = paging.currentPage + 1
-            when (val result = repository.fetchBalanceRecords(page = nextPage, pageSize = 10)) {
+            when (val result = repository.fetchBalanceRecords(page = nextPage, limit = 10)) {
                 is AppResult.Success -> _uiState.update {
                     it.copy(
                         balanceRecords = it.balanceRecords + result.data,
@@ -265,7 +265,7 @@ class ProfileViewModel @Inject constructor(
     }
 
     fun fetchMentorInfo() {
-        // isMentorInfoLoaded is set on both success and error, so the UI can tell "loaded, no
+        // isMentorFetched is set on both success and error, so the UI can tell "loaded, no
         // mentor" (null) from "not loaded yet".
         if (_uiState.value.isMentorLoading) return
         viewModelScope.launch {
@@ -274,7 +274,7 @@ class ProfileViewModel @Inject constructor(
                 is AppResult.Success -> _uiState.update {
                     it.copy(
                         isMentorLoading = false,
-                        isMentorInfoLoaded = true,
+                        isMentorFetched = true,
                         mentorInfo = result.data
                     )
                 }
@@ -282,7 +282,7 @@ class ProfileViewModel @Inject constructor(
                 is AppResult.Error -> _uiState.update {
                     it.copy(
                         isMentorLoading = false,
-                        isMentorInfoLoaded = true,
+                        isMentorFetched = true,
                         mentorInfo = null,
                         toastMessage = result.message
                     )
@@ -381,8 +381,8 @@ class ProfileViewModel @Inject constructor(
             _uiState.update { it.copy(isBindingAccount = true, toastMessage = null) }
             when (val result = repository.bindWithdrawAccount(
                 account = trimmedAccount,
-                realName = finalName,
-                idCardNumber = finalIdCard
+                name = finalName,
+                idNumber = finalIdCard
             )) {
                 is AppResult.Success -> {
                     // 本地保存真实姓名/身份证号
@@ -497,8 +497,8 @@ class ProfileViewModel @Inject constructor(
                 account = "",
                 openid = openid,
                 unionid = authSession.wxUnionid,
-                realName = finalName,
-                idCardNumber = finalIdCard
+                name = finalName,
+                idNumber = finalIdCard
             )) {
                 is AppResult.Success -> {
                     // 本地保存真实姓名/身份证号，方便后续直接回填
@@ -520,7 +520,7 @@ class ProfileViewModel @Inject constructor(
     fun applyWithdraw(type: String, money: String, onSuccess: () -> Unit = {}) {
         if (_uiState.value.isWithdrawing) return
         viewModelScope.launch {
-            // withdrawSucceeded is tri-state: null means no result to show, true means success,
+            // withdrawResult is tri-state: null means no result to show, true means success,
             // false means failure. It is reset first so an old result never shows for a new
             // request.
             _uiState.update {
@@ -528,7 +528,7 @@ class ProfileViewModel @Inject constructor(
                     isWithdrawing = true,
                     toastMessage = null,
                     // 进入新一次提现：先清掉上一次结果
-                    withdrawSucceeded = null,
+                    withdrawResult = null,
                     withdrawType = null
                 )
             }
@@ -538,7 +538,7 @@ class ProfileViewModel @Inject constructor(
                         it.copy(
                             isWithdrawing = false,
                             // 记住成功的渠道
-                            withdrawSucceeded = true,
+                            withdrawResult = true,
                             withdrawType = type
                         )
                     }
@@ -549,7 +549,7 @@ class ProfileViewModel @Inject constructor(
                 is AppResult.Error -> _uiState.update {
                     it.copy(
                         isWithdrawing = false,
-                        withdrawSucceeded = false,
+                        withdrawResult = false,
                         withdrawType = null,
                         toastMessage = result.message
                     )
@@ -562,7 +562,7 @@ class ProfileViewModel @Inject constructor(
     fun dismissWithdrawResult() {
         // Both fields are cleared together so that withdrawType is never left set without a
         // result.
-        _uiState.update { it.copy(withdrawSucceeded = null, withdrawType = null) }
+        _uiState.update { it.copy(withdrawResult = null, withdrawType = null) }
     }
 
     /** 积分转余额（type=1）：quota 为要从积分转成余额的数量 */

@@ -196,7 +196,7 @@ fun WithdrawDetailRoute(
  * Only non-blank trimmed values overwrite the shared config, so a partial response never clears an
  * id that is already set. On failure the error is logged and the config is left unchanged.
  */
-private suspend fun ensureWxPayConfig(api: HappyCommunityApi, token: String) {
+internal suspend fun ensureWxPayConfig(api: HappyCommunityApi, token: String) {
     val result = runCatching { api.fetchCommonConfig(token) }
     result.onSuccess { response ->
         val site = response.data?.site
@@ -238,7 +238,7 @@ private fun mapStatusColor(status: String): Color = when (status) {
     else -> Color(0xFF7E838F)
 }
 
-private suspend fun fetchWithdrawListSafely(
+internal suspend fun fetchWithdrawListSafely(
     api: HappyCommunityApi,
     token: String,
 ): Pair<List<WithdrawDetailItem>, String>? {
@@ -580,7 +580,7 @@ private fun WithdrawDetailRow(
  * Opens WeChat's confirm-receipt UI for a pending wx withdrawal.
  * @param packageInfo value of the [packageInfo] field from the withdrawal record.
  */
-private fun openWeChatConfirmReceive(context: Context, packageInfo: String) {
+internal fun openWeChatConfirmReceive(context: Context, packageInfo: String) {
     val appId = PanglePlayletConfig.wxPayAppId.ifBlank { "YOUR_WECHAT_APP_ID" }
     val mchId = PanglePlayletConfig.wxPayMchId
     // Without a merchant id the transfer query cannot be built, so the user is told and nothing is

@@ -7,7 +7,7 @@ import bralatix.shequ.feature.playlet.data.repository.InteractionListItem
  */
 internal fun InteractionListItem.toCard() = FavorContentCard(
     dramaId = dramaId,
-    episodeIndex = episode,
+    episode = episode,
     title = "热剧 $dramaId - 第${episode}集",
     coverImage = null
 )
