@@ -16,16 +16,16 @@ internal class FansTaskCompletionScreenItemsDefault4(
   override fun invoke(
     scope: LazyItemScope,
     index: Int,
-    `$composer`: Composer,
-    `$changed`: Int,
+    composer: Composer,
+    changed: Int,
   ): Unit {
     val item = `$items`[index]
     val card: @Composable () -> Unit = {
       FansTaskCard(item = item, scaleX = scaleX, scaleY = scaleY, fontScale = textScale)
     }
-    // The card runs in its compiled form (composer, changed). $changed is not forwarded and 0 is
+    // The card runs in its compiled form (composer, changed). changed is not forwarded and 0 is
     // passed instead. That marks no argument as unchanged, so FansTaskCard compares each one itself.
     @Suppress("UNCHECKED_CAST")
-    (card as (Composer, Int) -> Unit)(`$composer`, 0)
+    (card as (Composer, Int) -> Unit)(composer, 0)
   }
 }
