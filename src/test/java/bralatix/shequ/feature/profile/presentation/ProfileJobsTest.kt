@@ -11,11 +11,13 @@ import bralatix.shequ.core.network.api.HappyCommunityApi
 import bralatix.shequ.core.network.di.NetworkModule
 import bralatix.shequ.feature.profile.data.ProfileRemoteRepository
 import bralatix.shequ.stub.backend.StubBackend
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -135,6 +137,54 @@ class ProfileJobsTest {
         await { newcomer.uiState.value.isMentorFetched }
         // Fetched with no mentor is what sends the mentor page on to the referral code page.
         assertNull(newcomer.uiState.value.mentorInfo)
+    }
+
+    @Test
+    fun nicknameAndAvatarAreChanged() {
+        logIn("13900000001")
+        val vm = ProfileViewModel(repository, store)
+        vm.updateProfile(nickname = "新名字")
+        await { vm.uiState.value.userInfo?.nickname == "新名字" }
+
+        val image = File(context.cacheDir, "avatar.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        var uploaded = ""
+        vm.uploadAvatarFile(image) { ok, _, url -> if (ok) uploaded = url }
+        await { uploaded.isNotEmpty() && vm.uiState.value.userInfo?.avatarUrl == uploaded }
+    }
+
+    @Test
+    fun referralCodeBindsTheMentor() {
+        logIn("13900000002")
+        val vm = ProfileViewModel(repository, store)
+        var bound = false
+        vm.bindSuperior("13800000001") { bound = true }
+        await { bound }
+        vm.fetchMentorInfo()
+        await { vm.uiState.value.isMentorFetched }
+        assertEquals(10001L, vm.uiState.value.mentorInfo?.id)
+    }
+
+    @Test
+    fun alipayIsBoundAndShownMaskedOnRecord() {
+        logIn("13900000003")
+        val vm = ProfileViewModel(repository, store)
+        vm.bindAlipay("pay@example.com", "李四", "110101199003071234")
+        await { vm.uiState.value.toastMessage == "绑定成功" }
+        assertEquals("110101199003071234", store.current().realIdNumber)
+
+        vm.loadIdcardDetail()
+        await { store.current().boundAlipayAccount.isNotBlank() }
+        assertTrue(store.current().maskedIdNumber.contains('*'))
+    }
+
+    @Test
+    fun cancellingTheAccountLogsOut() {
+        logIn("13900000004")
+        val vm = ProfileViewModel(repository, store)
+        var cancelled = false
+        vm.cancelAccount { ok, _ -> cancelled = ok }
+        await { cancelled }
+        assertFalse(store.current().isLoggedIn)
     }
 
     @Test
