@@ -149,7 +149,7 @@ class PangleCenterViewModel @Inject constructor(
   private fun preloadNextWelfarePlacements() {
     if (!_uiState.value.isSignedIn) {
       WindMillSdkManager.preloadReward(
-        placementId = "YOUR_SIGN_IN_PLACEMENT_ID",
+        placementId = "YOUR_MONEY_SIGN_IN_PLACEMENT_ID",
         sceneId = "preload_sign_in",
         sceneDesc = "赚钱页-签到-预拉",
       )
@@ -157,7 +157,7 @@ class PangleCenterViewModel @Inject constructor(
 
     if (!_uiState.value.isMiniGameBlocked) {
       WindMillSdkManager.preloadReward(
-        placementId = "YOUR_MINI_GAME_PLACEMENT_ID",
+        placementId = "YOUR_MONEY_MINI_GAME_PLACEMENT_ID",
         sceneId = "preload_mini_game",
         sceneDesc = "赚钱页-小小加油包-预拉",
       )
@@ -195,13 +195,13 @@ class PangleCenterViewModel @Inject constructor(
   private fun observeAdRevenueReward() {
     viewModelScope.launch {
       AdRevenueRewardBus.events.collectLatest { event ->
-        if (event.placementId == "YOUR_SIGN_IN_PLACEMENT_ID") {
+        if (event.placementId == "YOUR_MONEY_SIGN_IN_PLACEMENT_ID") {
           // Sign-in is marked for any event on this placement; the mini game also requires
           // typeCode "12".
           markRecentlySignedIn()
         }
         if (event.typeCode == "12" &&
-          event.placementId == "YOUR_MINI_GAME_PLACEMENT_ID"
+          event.placementId == "YOUR_MONEY_MINI_GAME_PLACEMENT_ID"
         ) {
           markRecentlyMiniGamePlayed()
           // The local flag set just above keeps the game blocked in this refresh even if the
@@ -241,7 +241,7 @@ class PangleCenterViewModel @Inject constructor(
           it.copy(
             welfareTaskStatus = updatedTaskStatus,
             welfareDoubleReward = data,
-            hasPendingWelfareTask = !hasPending,
+            isWelfareAllDone = !hasPending,
           )
         }
 
@@ -273,8 +273,8 @@ class PangleCenterViewModel @Inject constructor(
           // On error the previous totals stay on screen.
           _uiState.update {
             it.copy(
-              score = NumberFormat.formatCompactK(info.score),
-              money = NumberFormat.formatCompactKMoney(info.money),
+              pointsText = NumberFormat.formatCompactK(info.score),
+              balanceText = NumberFormat.formatCompactKMoney(info.money),
             )
           }
         }
@@ -287,7 +287,7 @@ class PangleCenterViewModel @Inject constructor(
   fun refreshBenefitPlazaTexts() {
     viewModelScope.launch {
       when (val result = profileRemoteRepository.fetchBenefitPlazaTexts()) {
-        is AppResult.Success -> _uiState.update { it.copy(benefitPlazaTexts = result.data) }
+        is AppResult.Success -> _uiState.update { it.copy(plazaInfoTexts = result.data) }
         is AppResult.Error -> Unit
       }
     }
@@ -307,7 +307,7 @@ class PangleCenterViewModel @Inject constructor(
     // even when the server still reports 0; the set is never cleared.
     val slots = mapWelfare1ToSlots(dto).map { slot ->
       if (recentlyClaimedSlotIndices.contains(slot.index)) {
-        slot.copy(isClaimed = true, canClaim = false, countdownSeconds = 0L)
+        slot.copy(isClaimed = true, canClaim = false, remainingSeconds = 0L)
       } else {
         slot
       }
@@ -332,7 +332,7 @@ class PangleCenterViewModel @Inject constructor(
         welfareSlots = slots,
         welfareTaskStatus = taskStatus.toMap(),
         isSignedIn = isSignedIn,
-        isLoaded = true,
+        welfareStatusLoaded = true,
         isMiniGameBlocked = isMiniGameBlocked,
       )
     }
@@ -356,9 +356,9 @@ class PangleCenterViewModel @Inject constructor(
           // isLoaded is set either way so loading ends.
           val fresh = _uiState.value.welfareSlots.isEmpty()
           if (fresh) {
-            _uiState.update { it.copy(welfareSlots = buildDisabledFallbackSlots(), isLoaded = true) }
+            _uiState.update { it.copy(welfareSlots = buildDisabledFallbackSlots(), welfareStatusLoaded = true) }
           } else {
-            _uiState.update { it.copy(isLoaded = true) }
+            _uiState.update { it.copy(welfareStatusLoaded = true) }
           }
         }
       }
@@ -410,7 +410,7 @@ class PangleCenterViewModel @Inject constructor(
                 s.copy(
                   isClaimed = true,
                   canClaim = false,
-                  countdownSeconds = 0L,
+                  remainingSeconds = 0L,
                 )
               } else {
                 s
@@ -522,7 +522,7 @@ class PangleCenterViewModel @Inject constructor(
         index = slotIndex,
         isClaimed = serverStatus == 1,
         canClaim = serverStatus == 0,
-        countdownSeconds = 0L,
+        remainingSeconds = 0L,
       )
     }
 
@@ -535,7 +535,7 @@ class PangleCenterViewModel @Inject constructor(
         index = slotIndex,
         isClaimed = false,
         canClaim = false,
-        countdownSeconds = 0L,
+        remainingSeconds = 0L,
       )
     }
 
