@@ -1,9 +1,11 @@
 package bralatix.shequ.feature
 
+import android.app.Application
 import android.content.Context
 import android.os.Looper
 import bralatix.shequ.core.auth.AuthSessionStore
 import bralatix.shequ.core.network.AuthExpirationInterceptor
+import bralatix.shequ.core.pangle.PangleSdkManager
 import bralatix.shequ.core.network.api.HappyCommunityApi
 import bralatix.shequ.core.network.di.NetworkModule_ProvideHappyCommunityApiFactory
 import bralatix.shequ.core.network.di.NetworkModule_ProvideJsonFactory
@@ -51,9 +53,8 @@ fun logIn(api: HappyCommunityApi, backend: StubBackend, store: AuthSessionStore,
     store.saveLoginSession(phoneNumber = mobile, token = reply.data!!.userInfo.token)
 }
 
-/** Starts the drama SDK stand-in (its catalog) so PangleSdkManager.awaitDramaService() answers. */
+/** Starts the drama SDK (its stand-in's catalog) as the app does, once per test JVM. */
 fun startDramaSdk(context: Context) {
-    DJXSdk.init(context, "", null)
-    DJXSdk.start { _, _, _ -> }
-    shadowOf(Looper.getMainLooper()).idle()
+    PangleSdkManager.install(context as Application)
+    eventually { DJXSdk.service() }
 }

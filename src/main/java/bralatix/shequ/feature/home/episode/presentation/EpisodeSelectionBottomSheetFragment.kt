@@ -31,7 +31,7 @@ import bralatix.shequ.core.ui.theme.HappyCommunityTheme
  * 3. dialog形式打开，并且全屏。
  */
 @AndroidEntryPoint
-class EpisodeSelectionBottomSheetFragment : BottomSheetDialogFragment() {
+class EpisodeSelectionBottomSheetFragment : Hilt_EpisodeSelectionBottomSheetFragment() {
     override fun getTheme(): Int =
         R.style.Theme_HappyCommunity_BottomSheetDialog
 

@@ -22,7 +22,7 @@ import bralatix.shequ.core.ui.theme.HappyCommunityTheme
  * 支持全屏与底部弹层两种展示模式，由启动参数决定。
  */
 @AndroidEntryPoint
-class EpisodeSelectionPopupActivity : ComponentActivity() {
+class EpisodeSelectionPopupActivity : Hilt_EpisodeSelectionPopupActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Any mode other than bottom_sheet, including none, is treated as fullscreen.
         val presentationMode = intent.getStringExtra(EXTRA_PRESENTATION_MODE) ?: PRESENTATION_FULLSCREEN
