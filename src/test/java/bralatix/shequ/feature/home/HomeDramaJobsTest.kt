@@ -70,6 +70,15 @@ class HomeDramaJobsTest {
     }
 
     @Test
+    fun refusedFavouriteIsRolledBack() {
+        store.saveLoginSession(phoneNumber = "13900000004", token = "not-issued")
+        val viewModel = homeViewModel()
+        viewModel.uiState.awaitUntil { !it.isLoading }
+        viewModel.toggleFavor(1)
+        viewModel.uiState.awaitUntil { it.content!!.let { c -> !c.isFavorited && c.collectNum == 0 && c.collectCount == "0" } }
+    }
+
+    @Test
     fun likeOrFavouriteWithoutLoginAsksForLoginAndChangesNothing() = runBlocking {
         val viewModel = homeViewModel()
         viewModel.uiState.awaitUntil { !it.isLoading }
