@@ -1,7 +1,10 @@
 package bralatix.shequ.feature
 
 import android.app.Application
+import android.content.ComponentName
 import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.test.core.app.ApplicationProvider
 import android.os.Looper
 import bralatix.shequ.core.auth.AuthSessionStore
 import bralatix.shequ.core.network.AuthExpirationInterceptor
@@ -18,6 +21,7 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.fail
+import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper until [predicate] holds for the flow's value (view models post to Main). */
@@ -57,4 +61,15 @@ fun logIn(api: HappyCommunityApi, backend: StubBackend, store: AuthSessionStore,
 fun startDramaSdk(context: Context) {
     PangleSdkManager.install(context as Application)
     eventually { DJXSdk.service() }
+}
+
+/**
+ * Rule to put before createAndroidComposeRule<ComponentActivity>(): the compose host activity is not
+ * in the app's manifest, so the package manager learns it here.
+ */
+class ComposeHostActivityRule : ExternalResource() {
+    override fun before() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+    }
 }

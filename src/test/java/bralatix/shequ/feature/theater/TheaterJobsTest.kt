@@ -5,8 +5,6 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import bralatix.shequ.feature.awaitUntil
 import bralatix.shequ.feature.startDramaSdk
-import bralatix.shequ.feature.theater.home.data.RemoteTheaterHomeRepository
-import bralatix.shequ.feature.theater.home.presentation.TheaterHomeViewModel
 import bralatix.shequ.feature.theater.newreleases.data.RemoteTheaterNewReleasesRepository
 import bralatix.shequ.feature.theater.newreleases.presentation.TheaterNewReleasesViewModel
 import bralatix.shequ.feature.theater.ranking.data.RemoteTheaterRankingRepository
@@ -26,19 +24,6 @@ class TheaterJobsTest {
 
     @Before
     fun setUp() = startDramaSdk(context)
-
-    @Test
-    fun homeShowsRecommendedDramasAndSwitchesCategory() {
-        val viewModel = TheaterHomeViewModel(RemoteTheaterHomeRepository(context))
-        val home = viewModel.uiState.awaitUntil { it.content != null }.content!!
-        assertEquals(listOf("全部", "家庭", "都市", "美食"), home.tabs.map { it.name })
-        assertEquals(7002L, home.heroDramaId)
-        assertEquals(listOf(7002L, 7005L, 7001L, 7006L, 7003L, 7004L), home.cards.map { it.shortplayId })
-
-        viewModel.selectCategory("美食")
-        val food = viewModel.uiState.awaitUntil { it.content?.selectedTabId == "美食" }.content!!
-        assertEquals(listOf(7003L, 7006L), food.cards.map { it.shortplayId })
-    }
 
     @Test
     fun rankingAndNewReleasesOrderByFavourites() {

@@ -95,7 +95,7 @@ private fun CommentSheet(
                 modifier = Modifier.align(Alignment.CenterHorizontally).padding(8.dp),
             )
             LazyColumn(modifier = Modifier.weight(1f).fillMaxWidth()) {
-                items(content?.comments.orEmpty(), key = { it.id }) { comment ->
+                items(content?.comments.orEmpty()) { comment ->
                     CommentRow(comment, onLike)
                     if (showReplies) {
                         comment.replies.forEach { reply ->
