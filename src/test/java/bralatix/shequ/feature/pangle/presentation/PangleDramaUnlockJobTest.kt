@@ -1,0 +1,56 @@
+package bralatix.shequ.feature.pangle.presentation
+
+import android.app.Application
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.test.core.app.ApplicationProvider
+import bralatix.shequ.core.ad.windmill.WindMillSdkManager
+import com.bytedance.sdk.djx.DJXSdk
+import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaListener
+import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Episode unlock by reward ad: the player config on the drama and ad SDK stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PangleDramaUnlockJobTest {
+    @Test
+    fun aLockedEpisodePlaysAfterTheRewardAd() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        DJXSdk.init(app, "SDK_Setting_5841996.json", null)
+        DJXSdk.start { _, _, _ -> }
+        WindMillSdkManager.install(app)
+        await { DJXSdk.service() != null && WindMillSdkManager.isInitialized() }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
+            .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat) }
+            .setup().get()
+
+        val played = mutableListOf<Int>()
+        val config = buildDramaDetailConfig(activity, "unlock-test").listener(object : IDJXDramaListener() {
+            override fun onDJXPageChange(position: Int, map: Map<String, Any>?) {
+                map.intValue("index")?.let(played::add)
+            }
+        })
+        // Episode 6 is past the five free ones: the SDK asks for the unlock, the ad is watched,
+        // and the episode plays.
+        val widget = DJXSdk.factory().createDramaDetail(DJXWidgetDramaDetailParams.obtain(7001L, 6, config))!!
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, widget.fragment).commitNow()
+        await { played.isNotEmpty() }
+        assertEquals(listOf(6), played)
+    }
+
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+    }
+}
