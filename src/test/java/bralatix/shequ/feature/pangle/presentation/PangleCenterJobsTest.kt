@@ -5,8 +5,10 @@ import android.content.Context
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
+import bralatix.shequ.core.ad.windmill.ReportingApp
 import bralatix.shequ.core.ad.windmill.WindMillSdkManager
 import bralatix.shequ.core.ad.windmill.sigmob.report.SigmobRewardCloseReportRepository
+import bralatix.shequ.core.ad.windmill.sigmob.report.SigmobRewardCloseReporter
 import bralatix.shequ.core.auth.AuthSessionStore
 import bralatix.shequ.core.content.WelfareStatusMemoryCache
 import bralatix.shequ.core.content.WelfareStatusRepository
@@ -21,6 +23,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,10 +35,11 @@ import org.robolectric.annotation.Config
 
 /**
  * The money centre through PangleCenterViewModel with its real repositories and API (as
- * NetworkModule builds it) against the local stub backend, and the reward ad on the SDK stand-in.
+ * NetworkModule builds it) against the local stub backend, and the reward ad on the SDK stand-in,
+ * reported through the reporter the DI graph would build (ReportingApp stands in for the Hilt app).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = ReportingApp::class)
 class PangleCenterJobsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private lateinit var backend: StubBackend
@@ -48,6 +52,7 @@ class PangleCenterJobsTest {
         store = AuthSessionStore(context).apply { clearSession() }
         val client = NetworkModule.provideOkHttpClient(AuthExpirationInterceptor(store))
         api = NetworkModule.provideHappyCommunityApi(NetworkModule.provideRetrofit(NetworkModule.provideJson(), client))
+        ReportingApp.reporter = SigmobRewardCloseReporter(SigmobRewardCloseReportRepository(api, store))
     }
 
     @After
@@ -77,6 +82,30 @@ class PangleCenterJobsTest {
         // A claimed slot is refused before any ad or request.
         vm.claimWelfare(activity, 2)
         assertEquals("今日已领取", vm.uiState.value.transientMessage)
+    }
+
+    @Test
+    fun aWelfareTaskRewardShowsTheDoubleRewardAndWatchNextRunsTheFollowingTask() {
+        logIn("13800000001")
+        val vm = newViewModel()
+        await { vm.uiState.value.welfareStatusLoaded }
+        WindMillSdkManager.install(context as Application)
+        await { WindMillSdkManager.isInitialized() }
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+
+        vm.watchNextWelfareTask(activity)
+        await { vm.uiState.value.welfareDoubleReward != null }
+        assertEquals("100", vm.uiState.value.welfareDoubleReward!!.userScore)
+        assertEquals(1, vm.uiState.value.welfareTaskStatus["1-1"])
+        assertFalse(vm.uiState.value.isWelfareAllDone)
+
+        // "再看一条视频" closes the dialog and runs the next open task, which the server records.
+        vm.watchNextWelfareTask(activity)
+        assertNull(vm.uiState.value.welfareDoubleReward)
+        await { vm.uiState.value.welfareDoubleReward != null }
+        assertEquals(1, vm.uiState.value.welfareTaskStatus["1-2"])
+        val server = runBlocking { api.getWelfareStatus(token = store.current().token).data!! }
+        assertEquals(1, server.welfareTaskStatus("1-2"))
     }
 
     @Test
