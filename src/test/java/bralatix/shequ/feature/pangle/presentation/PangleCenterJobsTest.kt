@@ -82,6 +82,7 @@ class PangleCenterJobsTest {
         // A claimed slot is refused before any ad or request.
         vm.claimWelfare(activity, 2)
         assertEquals("今日已领取", vm.uiState.value.transientMessage)
+        await { !WindMillSdkManager.isAnyRewardInflight() }
     }
 
     @Test
@@ -106,6 +107,7 @@ class PangleCenterJobsTest {
         assertEquals(1, vm.uiState.value.welfareTaskStatus["1-2"])
         val server = runBlocking { api.getWelfareStatus(token = store.current().token).data!! }
         assertEquals(1, server.welfareTaskStatus("1-2"))
+        await { !WindMillSdkManager.isAnyRewardInflight() }
     }
 
     @Test

@@ -4,7 +4,9 @@ import android.app.Application
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
+import bralatix.shequ.core.ad.windmill.ReportingApp
 import bralatix.shequ.core.ad.windmill.WindMillSdkManager
+import bralatix.shequ.core.pangle.PangleSdkManager
 import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaListener
 import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams
@@ -16,15 +18,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Episode unlock by reward ad: the player config on the drama and ad SDK stand-ins. */
+/**
+ * Episode unlock by reward ad: the player config on the drama and ad SDK stand-ins. The ad SDK keeps
+ * the first application it is installed with, so this runs in the same stand-in Hilt app as the
+ * other reward-ad tests.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = ReportingApp::class)
 class PangleDramaUnlockJobTest {
     @Test
     fun aLockedEpisodePlaysAfterTheRewardAd() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        DJXSdk.init(app, "SDK_Setting_5841996.json", null)
-        DJXSdk.start { _, _, _ -> }
+        PangleSdkManager.install(app, skipAdsInit = true)
         WindMillSdkManager.install(app)
         await { DJXSdk.service() != null && WindMillSdkManager.isInitialized() }
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
@@ -43,6 +48,7 @@ class PangleDramaUnlockJobTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, widget.fragment).commitNow()
         await { played.isNotEmpty() }
         assertEquals(listOf(6), played)
+        await { !WindMillSdkManager.isAnyRewardInflight() }
     }
 
     private fun await(done: () -> Boolean) {
