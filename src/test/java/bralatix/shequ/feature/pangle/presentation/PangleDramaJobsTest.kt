@@ -2,15 +2,18 @@ package bralatix.shequ.feature.pangle.presentation
 
 import android.app.Application
 import android.os.Looper
+import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import bralatix.shequ.core.ad.windmill.ReportingApp
 import bralatix.shequ.core.ad.windmill.WindMillSdkManager
+import bralatix.shequ.core.pangle.PangleDramaOverlayInfo
 import bralatix.shequ.core.pangle.PangleSdkManager
 import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaListener
 import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,13 +22,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Episode unlock by reward ad: the player config on the drama and ad SDK stand-ins. The ad SDK keeps
+ * The embedded drama feed and the episode unlock by reward ad, on the drama and ad SDK stand-ins.
+ * The ad SDK keeps
  * the first application it is installed with, so this runs in the same stand-in Hilt app as the
  * other reward-ad tests.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ReportingApp::class)
-class PangleDramaUnlockJobTest {
+class PangleDramaJobsTest {
     @Test
     fun aLockedEpisodePlaysAfterTheRewardAd() {
         val app = ApplicationProvider.getApplicationContext<Application>()
@@ -49,6 +53,24 @@ class PangleDramaUnlockJobTest {
         await { played.isNotEmpty() }
         assertEquals(listOf(6), played)
         await { !WindMillSdkManager.isAnyRewardInflight() }
+    }
+
+    @Test
+    fun theHomeFeedHostMountsTheDrawWidgetAndReportsItsDramas() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        PangleSdkManager.install(app, skipAdsInit = true)
+        await { PangleSdkManager.currentState().drama.ready }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
+            .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat) }
+            .setup().get()
+
+        var feed = emptyList<PangleDramaOverlayInfo>()
+        activity.setContent {
+            PangleHomeDramaHost(onOverlayChanged = { feed = it }, controller = rememberPangleDramaOverlayController())
+        }
+        await { feed.isNotEmpty() }
+        assertTrue(feed.all { it.dramaId > 0 && !it.title.isNullOrBlank() && it.totalEpisodes != null })
+        assertTrue(activity.supportFragmentManager.fragments.any { it.tag.orEmpty().startsWith("embedded_pangle_") })
     }
 
     private fun await(done: () -> Boolean) {
