@@ -115,6 +115,9 @@ class PangleCenterJobsTest {
         val loggedOut = newViewModel()
         await { loggedOut.uiState.value.welfareStatusLoaded }
         assertTrue(loggedOut.uiState.value.welfareSlots.none { it.canClaim || it.isClaimed })
+        loggedOut.claimWelfare(Robolectric.buildActivity(ComponentActivity::class.java).setup().get(), 0)
+        assertEquals("暂未到领取时间", loggedOut.uiState.value.transientMessage)
+        loggedOut.consumeTransientMessage()
         loggedOut.verifyAdGate(AdGateTask.Checkin) { error("gate opened without status") }
         await { loggedOut.uiState.value.transientMessage == "网络异常，请稍后再试" }
 
