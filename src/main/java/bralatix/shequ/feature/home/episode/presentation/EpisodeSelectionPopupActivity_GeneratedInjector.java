@@ -1,8 +1,9 @@
 package bralatix.shequ.feature.home.episode.presentation;
 
 /**
- * Entry point through which EpisodeSelectionPopupActivity's fields are injected.
+ * Declares one injection method for EpisodeSelectionPopupActivity and holds no state.
  */
 public interface EpisodeSelectionPopupActivity_GeneratedInjector {
-  void injectEpisodeSelectionPopupActivity(EpisodeSelectionPopupActivity episodeSelectionPopupActivity);
+  void injectEpisodeSelectionPopupActivity(
+      EpisodeSelectionPopupActivity episodeSelectionPopupActivity);
 }

@@ -1,6 +1,5 @@
 package bralatix.shequ.feature.home.episode.presentation;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Bundle;
@@ -8,18 +7,20 @@ import android.view.LayoutInflater;
 import androidx.annotation.CallSuper;
 import androidx.lifecycle.ViewModelProvider;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Base of EpisodeSelectionBottomSheetFragment: builds its fragment component from the host
- * activity's, injects the fragment when it attaches, and serves Hilt view models as its default
- * factory.
+ * Hilt base of EpisodeSelectionBottomSheetFragment: injects it through the fragment component when
+ * it attaches, and gives its view models Hilt's factory.
  */
 public abstract class Hilt_EpisodeSelectionBottomSheetFragment extends BottomSheetDialogFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
+
+  private boolean disableGetContextFix;
 
   private volatile FragmentComponentManager componentManager;
 
@@ -27,19 +28,14 @@ public abstract class Hilt_EpisodeSelectionBottomSheetFragment extends BottomShe
 
   private boolean injected = false;
 
-  @Override
-  @CallSuper
-  public void onAttach(Context context) {
-    super.onAttach(context);
-    initializeComponentContext();
-    inject();
+  Hilt_EpisodeSelectionBottomSheetFragment() {
+    super();
   }
 
-  @Override
-  @SuppressWarnings("deprecation")
   @CallSuper
-  public void onAttach(Activity activity) {
-    super.onAttach(activity);
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
     initializeComponentContext();
     inject();
   }
@@ -47,12 +43,13 @@ public abstract class Hilt_EpisodeSelectionBottomSheetFragment extends BottomShe
   private void initializeComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
   public Context getContext() {
-    if (super.getContext() == null) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     initializeComponentContext();
@@ -67,7 +64,11 @@ public abstract class Hilt_EpisodeSelectionBottomSheetFragment extends BottomShe
 
   @Override
   public final Object generatedComponent() {
-    return componentManager().generatedComponent();
+    return this.componentManager().generatedComponent();
+  }
+
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
@@ -75,7 +76,7 @@ public abstract class Hilt_EpisodeSelectionBottomSheetFragment extends BottomShe
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
-          componentManager = new FragmentComponentManager(this);
+          componentManager = createComponentManager();
         }
       }
     }
@@ -85,7 +86,7 @@ public abstract class Hilt_EpisodeSelectionBottomSheetFragment extends BottomShe
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((EpisodeSelectionBottomSheetFragment_GeneratedInjector) generatedComponent()).injectEpisodeSelectionBottomSheetFragment(UnsafeCasts.<EpisodeSelectionBottomSheetFragment>unsafeCast(this));
+      ((EpisodeSelectionBottomSheetFragment_GeneratedInjector) this.generatedComponent()).injectEpisodeSelectionBottomSheetFragment(UnsafeCasts.<EpisodeSelectionBottomSheetFragment>unsafeCast(this));
     }
   }
 

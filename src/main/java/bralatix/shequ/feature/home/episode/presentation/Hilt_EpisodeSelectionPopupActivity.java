@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.annotation.CallSuper;
+import androidx.annotation.Nullable;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -14,8 +15,8 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Base of EpisodeSelectionPopupActivity: builds its activity component from the application's, injects the activity
- * once its context is available, and serves Hilt view models as its default factory.
+ * Hilt base of EpisodeSelectionPopupActivity: injects its fields through the activity component once a
+ * context is available.
  */
 public abstract class Hilt_EpisodeSelectionPopupActivity extends ComponentActivity implements GeneratedComponentManagerHolder {
   private SavedStateHandleHolder savedStateHandleHolder;
@@ -28,6 +29,10 @@ public abstract class Hilt_EpisodeSelectionPopupActivity extends ComponentActivi
 
   Hilt_EpisodeSelectionPopupActivity() {
     super();
+    _initHiltInternal();
+  }
+
+  private void _initHiltInternal() {
     addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
@@ -36,16 +41,20 @@ public abstract class Hilt_EpisodeSelectionPopupActivity extends ComponentActivi
     });
   }
 
-  @CallSuper
-  @Override
-  protected void onCreate(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
+  private void initSavedStateHandleHolder() {
     if (getApplication() instanceof GeneratedComponentManager) {
       savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
       if (savedStateHandleHolder.isInvalid()) {
         savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
+  }
+
+  @CallSuper
+  @Override
+  protected void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    initSavedStateHandleHolder();
   }
 
   @Override
@@ -58,7 +67,11 @@ public abstract class Hilt_EpisodeSelectionPopupActivity extends ComponentActivi
 
   @Override
   public final Object generatedComponent() {
-    return componentManager().generatedComponent();
+    return this.componentManager().generatedComponent();
+  }
+
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   @Override
@@ -66,7 +79,7 @@ public abstract class Hilt_EpisodeSelectionPopupActivity extends ComponentActivi
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
-          componentManager = new ActivityComponentManager(this);
+          componentManager = createComponentManager();
         }
       }
     }
@@ -76,7 +89,7 @@ public abstract class Hilt_EpisodeSelectionPopupActivity extends ComponentActivi
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((EpisodeSelectionPopupActivity_GeneratedInjector) generatedComponent()).injectEpisodeSelectionPopupActivity(UnsafeCasts.<EpisodeSelectionPopupActivity>unsafeCast(this));
+      ((EpisodeSelectionPopupActivity_GeneratedInjector) this.generatedComponent()).injectEpisodeSelectionPopupActivity(UnsafeCasts.<EpisodeSelectionPopupActivity>unsafeCast(this));
     }
   }
 

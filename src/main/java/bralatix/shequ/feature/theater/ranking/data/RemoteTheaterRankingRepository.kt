@@ -49,21 +49,21 @@ class RemoteTheaterRankingRepository @Inject constructor() : TheaterRankingRepos
                     dramaId = drama.id,
                     rank = index + 1,
                     title = drama.title.orEmpty().ifBlank { "未命名短剧" },
-                    heatText = "${formatCount(drama.favoriteCount)}热搜值",
-                    coverUrl = drama.coverImage.toAbsoluteTheaterImageUrl(),
-                    scrimColor = overlayColorFor(index),
-                    freeBadgeColor = Color.Transparent,
-                    placeholderColorStart = start,
-                    placeholderColorEnd = end,
+                    hotValueText = "${formatCount(drama.favoriteCount)}热搜值",
+                    coverImage = drama.coverImage.toAbsoluteTheaterImageUrl(),
+                    overlayStartColor = overlayColorFor(index),
+                    overlayEndColor = Color.Transparent,
+                    cardGradientStart = start,
+                    cardGradientEnd = end,
                 )
             }
 
             TheaterRankingContent(
-                searchHint = "搜索相关影片",
-                searchPlaceholder = "搜索",
-                genreTabs = genreTabs,
-                selectedGenre = "排行榜",
-                emptyRecommendTitle = "猜你喜欢",
+                searchPlaceholder = "搜索相关影片",
+                searchActionText = "搜索",
+                tabs = genreTabs,
+                selectedTab = "排行榜",
+                sectionTitle = "猜你喜欢",
                 cards = cards,
             )
         }.fold(
