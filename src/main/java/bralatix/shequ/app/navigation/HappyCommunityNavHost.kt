@@ -105,6 +105,7 @@ import bralatix.shequ.feature.search.filter.presentation.FilterRoute
 import bralatix.shequ.feature.search.filter.presentation.FilterViewModel
 import bralatix.shequ.feature.search.result.presentation.SearchResultRoute
 import bralatix.shequ.feature.search.result.presentation.SearchResultViewModel
+import bralatix.shequ.feature.search.tips.presentation.HotRankingTipsScreen
 import bralatix.shequ.feature.theater.home.presentation.TheaterHomeRoute
 import bralatix.shequ.feature.theater.home.presentation.TheaterHomeViewModel
 import bralatix.shequ.feature.theater.newreleases.presentation.TheaterNewReleasesRoute
@@ -202,10 +203,10 @@ fun HappyCommunityNavHost(
                     onDisagree = {
                         context.findActivity()?.finish()
                     },
-                    onPolicy = {
+                    onOpenUserPolicy = {
                         openProfileUserPolicy(navController, gateDismissed)
                     },
-                    onPolicyClose = {
+                    onOpenPrivacyPolicy = {
                         openProfilePrivacyPolicy(navController, gateDismissed)
                     }
                 )
@@ -228,7 +229,7 @@ fun HappyCommunityNavHost(
             val adPermission = rememberPermissionRequestState(PermissionType.AD)
             PermissionRequestDialog(adPermission)
             PangleCenterRoute(
-                onRewardVideo = { sessionKey, taskIndex, welfareCode ->
+                onOpenBenefitTaskAd = { sessionKey, taskIndex, welfareCode ->
                     val activity = context.findActivity()
                     if (activity == null) {
                         Toast.makeText(context, "当前页面无法展示激励视频", Toast.LENGTH_SHORT).show()
@@ -249,7 +250,7 @@ fun HappyCommunityNavHost(
                         }
                     }
                 },
-                onSignIn = { onResult ->
+                onRequestRewardAd = { onResult ->
                     val activity = context.findActivity()
                     if (activity == null) {
                         // The caller is told false here, so it is not left waiting when no
@@ -302,7 +303,7 @@ fun HappyCommunityNavHost(
                 onWalletBalance = {
                     navController.navigate(AppDestination.WalletBalance.route)
                 },
-                onTab = onTab
+                onTabSelected = onTab
             )
         }
         composable(AppDestination.PersonalCenter.route) {
@@ -578,7 +579,7 @@ fun HappyCommunityNavHost(
             val vm = hiltViewModel<EpisodeSelectionViewModel>()
             EpisodeSelectionRoute(
                 viewModel = vm,
-                onPlay = { dramaId, episodeNumber ->
+                onEpisodeOpened = { dramaId, episodeNumber ->
                     SelectedContentStore.selectDrama(dramaId, episodeNumber)
                     navController.navigate(AppDestination.TheaterSwipeInteraction.route)
                 }
@@ -598,7 +599,7 @@ fun HappyCommunityNavHost(
         }
         composable(AppDestination.ShareSheet.route) {
             val vm = hiltViewModel<ShareSheetViewModel>()
-            ShareSheetRoute(viewModel = vm, onBack = { navController.popBackStack() })
+            ShareSheetRoute(viewModel = vm, onNavigateBack = { navController.popBackStack() })
         }
         composable(AppDestination.AddToFavorites.route) {
             val vm = hiltViewModel<AddToFavoritesViewModel>()
@@ -608,22 +609,22 @@ fun HappyCommunityNavHost(
             val vm = hiltViewModel<BenefitsPrimaryViewModel>()
             BenefitsPrimaryRoute(
                 viewModel = vm,
-                onBack = { navController.popBackStack() },
-                onPrivacy = { navController.navigate(AppDestination.BenefitsPrivacyPolicy.route) },
-                onPrivacyAgain = { navController.navigate(AppDestination.BenefitsPrivacyPolicy.route) }
+                onDismiss = { navController.popBackStack() },
+                onServiceTermsClick = { navController.navigate(AppDestination.BenefitsPrivacyPolicy.route) },
+                onPrivacyClick = { navController.navigate(AppDestination.BenefitsPrivacyPolicy.route) }
             )
         }
         composable(AppDestination.BenefitsSecondary.route) {
             val vm = hiltViewModel<BenefitsSecondaryViewModel>()
             BenefitsSecondaryRoute(
                 viewModel = vm,
-                onBack = { navController.popBackStack() },
-                onPrivacy = { navController.navigate(AppDestination.BenefitsPrivacyPolicy.route) }
+                onDismiss = { navController.popBackStack() },
+                onAction = { navController.navigate(AppDestination.BenefitsPrivacyPolicy.route) }
             )
         }
         composable(AppDestination.BenefitsPrivacyPolicy.route) {
             val vm = hiltViewModel<BenefitsPrivacyPolicyViewModel>()
-            BenefitsPrivacyPolicyRoute(viewModel = vm, onBack = { navController.popBackStack() })
+            BenefitsPrivacyPolicyRoute(viewModel = vm, onDismiss = { navController.popBackStack() })
         }
         composable(AppDestination.TheaterHome.route) {
             theaterHomeRouteContent(onTab, navController, it)
@@ -980,13 +981,13 @@ private fun HomeRecommendationDestination(
     }
     HomeRecommendationRoute(
         viewModel = viewModel,
-        onNavigateFromHome = onNavigateFromHome,
-        onPlaceholderClick = onPlaceholderClick,
+        onChannelClick = onNavigateFromHome,
+        onRankingClick = onPlaceholderClick,
         onSearchClick = onHomeSearch,
-        onExpandClick = onExpand,
-        onEpisodeSelectClick = onEpisodeSelect,
-        onTheaterSwipeClick = onTheaterSwipe,
-        onPhoneLoginClick = onPhoneLogin
+        onMoreClick = onExpand,
+        onDramaClick = onEpisodeSelect,
+        onPlayClick = onTheaterSwipe,
+        onRequireLogin = onPhoneLogin
     )
 }
 
@@ -1018,12 +1019,12 @@ private fun HomeRecommendationExpandedDestination(
     }
     HomeRecommendationExpandedRoute(
         viewModel = viewModel,
-        onNavigateFromHome = onNavigateFromHome,
-        onPlaceholderClick = onPlaceholderClick,
-        onExpandedCollapseClick = onCollapse,
-        onExpandedEpisodeSelectClick = onEpisodeSelect,
-        onExpandedCommentClick = onComment,
-        onTheaterSwipeClick = onTheaterSwipe
+        onTabSelected = onNavigateFromHome,
+        onNewsTabClick = onPlaceholderClick,
+        onActionClick = onCollapse,
+        onExtraClick = onEpisodeSelect,
+        onCommentClick = onComment,
+        onWatchClick = onTheaterSwipe
     )
 }
 
@@ -1052,11 +1053,11 @@ private fun AnimatedContentScope.theaterHomeRouteContent(
         navController.navigate(AppDestination.TheaterSwipeInteraction.route)
     }
     TheaterHomeRoute(
-        model = model,
-        onItemClick = onItemClick,
+        viewModel = model,
+        onTabSelected = onItemClick,
         onSearchClick = onSearchClick,
-        onFilterClick = onFilterClick,
-        onDramaClick = onDramaClick,
+        onMoreClick = onFilterClick,
+        onItemClick = onDramaClick,
     )
 }
 
@@ -1094,15 +1095,15 @@ private fun AnimatedContentScope.theaterNewReleasesRouteContent(
         navController.navigate(AppDestination.TheaterSwipeInteraction.route)
     }
     TheaterNewReleasesRoute(
-        model = model,
-        onItemClick = onItemClick,
+        viewModel = model,
+        onTabClick = onItemClick,
         onSearchClick = onSearchClick,
-        onTheaterHomeClick = onTheaterHomeClick,
+        onSelectionClick = onTheaterHomeClick,
         onRankingClick = onRankingClick,
         onHotClick = onHotClick,
         onClassicClick = onClassicClick,
         onFilterClick = onFilterClick,
-        onDramaClick = onDramaClick,
+        onCardClick = onDramaClick,
     )
 }
 
@@ -1114,14 +1115,14 @@ private fun AnimatedContentScope.theaterRankingDestination(
     val viewModel: TheaterRankingViewModel = hiltViewModel()
     TheaterRankingRoute(
         viewModel = viewModel,
-        onAction = onRankingAction,
-        onOpenSearchPage = { navController.navigate(AppDestination.SearchResult.createRoute()) },
-        onOpenTheaterHome = { navController.navigate(AppDestination.TheaterHome.route) },
-        onOpenNewReleases = { navController.navigate(AppDestination.TheaterNewReleases.route) },
-        onOpenSubmenuResult = { navController.navigate(AppDestination.SearchResult.createRoute("")) },
-        onOpenShortPlayResult = { navController.navigate(AppDestination.SearchResult.createRoute("")) },
-        onOpenFilter = { navController.navigate(AppDestination.Filter.route) },
-        onOpenSwipe = { dramaId ->
+        onTabClick = onRankingAction,
+        onSearchClick = { navController.navigate(AppDestination.SearchResult.createRoute()) },
+        onFeaturedClick = { navController.navigate(AppDestination.TheaterHome.route) },
+        onNewDramaClick = { navController.navigate(AppDestination.TheaterNewReleases.route) },
+        onHotClick = { navController.navigate(AppDestination.SearchResult.createRoute("")) },
+        onClassicClick = { navController.navigate(AppDestination.SearchResult.createRoute("")) },
+        onFilterClick = { navController.navigate(AppDestination.Filter.route) },
+        onDramaClick = { dramaId ->
             SelectedContentStore.selectDrama(dramaId)
             navController.navigate(AppDestination.TheaterSwipeInteraction.route)
         },
