@@ -61,6 +61,10 @@ class PangleCenterViewModel @Inject constructor(
   @Volatile
   private var recentlySignedIn = false
 
+  /** 最近一次放行看广告的福利场 taskcode（奖励到账时标记它）。 */
+  @Volatile
+  private var runningWelfareCode: String? = null
+
   /** 本次进程内是否已获知：今日签到不可播。*/
   private var signInBlockedToday = false
 
@@ -115,6 +119,7 @@ class PangleCenterViewModel @Inject constructor(
       }
       // Runs only on a successful fetch with an open gate, after the state has been refreshed and
       // the checking flag cleared. On a network error allowed stays false.
+      if (allowed && gate is AdGateTask.BenefitTask) runningWelfareCode = gate.welfareCode
       if (allowed) onAllowed()
     }
   }
@@ -224,7 +229,7 @@ class PangleCenterViewModel @Inject constructor(
         )
 
         // 乐观标记当前任务为已完成
-        val completedCode = findNextUnclaimedWelfareCode()
+        val completedCode = runningWelfareCode ?: findNextUnclaimedWelfareCode()
         if (completedCode != null) {
           recentlyCompletedWelfareCodes.add(completedCode)
         }
@@ -462,6 +467,7 @@ class PangleCenterViewModel @Inject constructor(
           }
 
           val logScene = "money_benefit_chain_$nextCode"
+          runningWelfareCode = nextCode
 
           WindMillSdkManager.showRewardVideo(
             activity = activity,

@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
 import bralatix.shequ.core.ad.windmill.ReportingApp
+import bralatix.shequ.core.ad.windmill.WindMillConstants
 import bralatix.shequ.core.ad.windmill.WindMillSdkManager
 import bralatix.shequ.core.ad.windmill.sigmob.report.SigmobRewardCloseReportRepository
 import bralatix.shequ.core.ad.windmill.sigmob.report.SigmobRewardCloseReporter
@@ -94,19 +95,24 @@ class PangleCenterJobsTest {
         await { WindMillSdkManager.isInitialized() }
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
 
-        vm.watchNextWelfareTask(activity)
+        // A task of the running session, run as the NavHost runs it once the gate has passed.
+        vm.verifyAdGate(AdGateTask.BenefitTask("2-3")) {
+            WindMillSdkManager.showRewardVideo(activity, WindMillConstants.moneyBenefitRewardPlacementId("noon", 3), welfareCode = "2-3") { _, _ -> }
+        }
         await { vm.uiState.value.welfareDoubleReward != null }
         assertEquals("100", vm.uiState.value.welfareDoubleReward!!.userScore)
-        assertEquals(1, vm.uiState.value.welfareTaskStatus["1-1"])
+        assertEquals(1, vm.uiState.value.welfareTaskStatus["2-3"])
+        assertEquals(0, vm.uiState.value.welfareTaskStatus["1-1"])
         assertFalse(vm.uiState.value.isWelfareAllDone)
+        await { !WindMillSdkManager.isAnyRewardInflight() }
 
-        // "再看一条视频" closes the dialog and runs the next open task, which the server records.
+        // "再看一条视频" closes the dialog and runs the first open task, which the server records.
         vm.watchNextWelfareTask(activity)
         assertNull(vm.uiState.value.welfareDoubleReward)
         await { vm.uiState.value.welfareDoubleReward != null }
-        assertEquals(1, vm.uiState.value.welfareTaskStatus["1-2"])
+        assertEquals(1, vm.uiState.value.welfareTaskStatus["1-1"])
         val server = runBlocking { api.getWelfareStatus(token = store.current().token).data!! }
-        assertEquals(1, server.welfareTaskStatus("1-2"))
+        assertEquals(listOf(1, 1, 0), listOf("1-1", "2-3", "1-2").map(server::welfareTaskStatus))
         await { !WindMillSdkManager.isAnyRewardInflight() }
     }
 
