@@ -4,6 +4,21 @@ import android.app.Application
 import android.content.Context
 import android.os.Looper
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.test.core.app.ApplicationProvider
 import bralatix.shequ.core.ad.windmill.ReportingApp
 import bralatix.shequ.core.ad.windmill.WindMillConstants
@@ -27,6 +42,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,6 +58,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ReportingApp::class)
 class PangleCenterJobsTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
     private val context: Context = ApplicationProvider.getApplicationContext()
     private lateinit var backend: StubBackend
     private lateinit var store: AuthSessionStore
@@ -61,6 +79,37 @@ class PangleCenterJobsTest {
 
     private fun newViewModel() =
         PangleCenterViewModel(ProfileRemoteRepository(api, store), WelfareStatusRepository(api, store, WelfareStatusMemoryCache()))
+
+    @Test
+    fun moneyPageShowsTheCentreAndHandsItsActionsToTheNavHost() {
+        logIn("13800000002")
+        // hiltViewModel() finds the view model already in the store, as Hilt's factory would make it.
+        val owner = object : ViewModelStoreOwner {
+            override val viewModelStore = ViewModelStore()
+        }
+        ViewModelProvider(owner.viewModelStore, viewModelFactory { initializer { newViewModel() } })[PangleCenterViewModel::class.java]
+        val actions = mutableListOf<String>()
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+            CompositionLocalProvider(LocalViewModelStoreOwner provides owner) {
+                PangleCenterRoute(
+                    onOpenBenefitTaskAd = { session, task, code -> actions += "$session $task $code" },
+                    onRequestRewardAd = { actions += "sign-in" },
+                    onWalletPoints = { actions += "points" },
+                )
+            }
+        }
+        compose.waitUntil(10_000) { idle(); compose.onAllNodesWithText("签到").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("积分收益").performClick()
+        compose.onNodeWithText("签到").performScrollTo().performClick()
+        compose.waitUntil(10_000) { idle(); "sign-in" in actions }
+        // The first task of the session running now; the others are closed.
+        compose.onAllNodes(hasText("去完成") and hasClickAction())[0].performScrollTo().performClick()
+        compose.waitUntil(10_000) { idle(); actions.size == 3 }
+        val (session, task, code) = actions[2].split(" ")
+        assertEquals(listOf("points", "sign-in"), actions.take(2))
+        assertEquals("1", task)
+        assertEquals("${listOf("morning", "noon", "afternoon", "evening").indexOf(session) + 1}-1", code)
+    }
 
     @Test
     fun centreLoadsAndAWatchedDailyWelfareSlotIsClaimed() {
