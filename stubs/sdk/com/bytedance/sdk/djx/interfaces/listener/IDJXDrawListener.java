@@ -1,6 +1,8 @@
 // Stand-in for the drama SDK's feed ("draw") listener (empty defaults).
 package com.bytedance.sdk.djx.interfaces.listener;
 
+import android.view.View;
+import android.view.ViewGroup;
 import java.util.List;
 import java.util.Map;
 
@@ -9,5 +11,9 @@ public class IDJXDrawListener extends IDJXDramaListener {
     }
 
     public void onDJXRequestSuccess(List<Map<String, Object>> list) {
+    }
+
+    public View createCustomView(ViewGroup container, Map<String, Object> map) {
+        return null;
     }
 }
