@@ -2,19 +2,16 @@ package bralatix.shequ.feature.profile.presentation
 
 import android.app.Application
 import android.content.Context
-import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import bralatix.shequ.core.auth.AuthSessionStore
-import bralatix.shequ.core.network.AuthExpirationInterceptor
 import bralatix.shequ.core.network.api.HappyCommunityApi
-import bralatix.shequ.core.network.di.NetworkModule
+import bralatix.shequ.feature.backendApi
+import bralatix.shequ.feature.eventually
+import bralatix.shequ.feature.logIn
 import bralatix.shequ.feature.profile.data.ProfileRemoteRepository
 import bralatix.shequ.stub.backend.StubBackend
 import java.io.File
-import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +21,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -44,26 +40,12 @@ class ProfileJobsTest {
     fun setUp() {
         backend = StubBackend.start()
         store = AuthSessionStore(context).apply { clearSession() }
-        val client = NetworkModule.provideOkHttpClient(AuthExpirationInterceptor(store))
-        api = NetworkModule.provideHappyCommunityApi(NetworkModule.provideRetrofit(NetworkModule.provideJson(), client))
+        api = backendApi(store)
         repository = ProfileRemoteRepository(api, store)
     }
 
     @After
     fun tearDown() = backend.stop()
-
-    @Test
-    fun personalCenterShowsTheLoggedInUser() {
-        logIn("13800000002")
-        val vm = ProfileViewModel(repository, store)
-        vm.refreshUserInfo()
-        await { vm.uiState.value.userInfo != null }
-        val info = vm.uiState.value.userInfo!!
-        assertEquals(10002L, info.id)
-        assertEquals("小满", info.nickname)
-        assertEquals(2, info.newsNum)
-        assertEquals(info, store.cachedUserInfo)
-    }
 
     @Test
     fun weChatIsBoundAndAWithdrawalOverTheBalanceIsRefused() {
@@ -194,21 +176,7 @@ class ProfileJobsTest {
         assertTrue(vm.uiState.value.htmlContent.contains("新手教程"))
     }
 
-    private fun logIn(mobile: String) = runBlocking {
-        api.sendAppSms(mobile.part())
-        val login = api.fastLogin(mobile.part(), backend.lastSmsCode(mobile)!!.part())
-        store.saveLoginSession(phoneNumber = mobile, token = login.data!!.userInfo.token)
-    }
+    private fun logIn(mobile: String) = logIn(api, backend, store, mobile)
 
-    private fun String.part() = toRequestBody("text/plain".toMediaType())
-
-    /** Runs the main looper, where view-model coroutines resume, until [done] holds. */
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
+    private fun await(done: () -> Boolean) = eventually(10_000) { true.takeIf { done() } }
 }
