@@ -4,8 +4,24 @@ import android.app.Application
 import android.content.Context
 import android.os.Looper
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.test.core.app.ApplicationProvider
 import bralatix.shequ.core.ad.windmill.ReportingApp
+import bralatix.shequ.core.ad.windmill.WindMillConstants
 import bralatix.shequ.core.ad.windmill.WindMillSdkManager
 import bralatix.shequ.core.ad.windmill.sigmob.report.SigmobRewardCloseReportRepository
 import bralatix.shequ.core.ad.windmill.sigmob.report.SigmobRewardCloseReporter
@@ -26,6 +42,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,6 +58,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ReportingApp::class)
 class PangleCenterJobsTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
     private val context: Context = ApplicationProvider.getApplicationContext()
     private lateinit var backend: StubBackend
     private lateinit var store: AuthSessionStore
@@ -60,6 +79,37 @@ class PangleCenterJobsTest {
 
     private fun newViewModel() =
         PangleCenterViewModel(ProfileRemoteRepository(api, store), WelfareStatusRepository(api, store, WelfareStatusMemoryCache()))
+
+    @Test
+    fun moneyPageShowsTheCentreAndHandsItsActionsToTheNavHost() {
+        logIn("13800000002")
+        // hiltViewModel() finds the view model already in the store, as Hilt's factory would make it.
+        val owner = object : ViewModelStoreOwner {
+            override val viewModelStore = ViewModelStore()
+        }
+        ViewModelProvider(owner.viewModelStore, viewModelFactory { initializer { newViewModel() } })[PangleCenterViewModel::class.java]
+        val actions = mutableListOf<String>()
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+            CompositionLocalProvider(LocalViewModelStoreOwner provides owner) {
+                PangleCenterRoute(
+                    onOpenBenefitTaskAd = { session, task, code -> actions += "$session $task $code" },
+                    onRequestRewardAd = { actions += "sign-in" },
+                    onWalletPoints = { actions += "points" },
+                )
+            }
+        }
+        compose.waitUntil(10_000) { idle(); compose.onAllNodesWithText("签到").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("积分收益").performClick()
+        compose.onNodeWithText("签到").performScrollTo().performClick()
+        compose.waitUntil(10_000) { idle(); "sign-in" in actions }
+        // The first task of the session running now; the others are closed.
+        compose.onAllNodes(hasText("去完成") and hasClickAction())[0].performScrollTo().performClick()
+        compose.waitUntil(10_000) { idle(); actions.size == 3 }
+        val (session, task, code) = actions[2].split(" ")
+        assertEquals(listOf("points", "sign-in"), actions.take(2))
+        assertEquals("1", task)
+        assertEquals("${listOf("morning", "noon", "afternoon", "evening").indexOf(session) + 1}-1", code)
+    }
 
     @Test
     fun centreLoadsAndAWatchedDailyWelfareSlotIsClaimed() {
@@ -94,19 +144,24 @@ class PangleCenterJobsTest {
         await { WindMillSdkManager.isInitialized() }
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
 
-        vm.watchNextWelfareTask(activity)
+        // A task of the running session, run as the NavHost runs it once the gate has passed.
+        vm.verifyAdGate(AdGateTask.BenefitTask("2-3")) {
+            WindMillSdkManager.showRewardVideo(activity, WindMillConstants.moneyBenefitRewardPlacementId("noon", 3), welfareCode = "2-3") { _, _ -> }
+        }
         await { vm.uiState.value.welfareDoubleReward != null }
         assertEquals("100", vm.uiState.value.welfareDoubleReward!!.userScore)
-        assertEquals(1, vm.uiState.value.welfareTaskStatus["1-1"])
+        assertEquals(1, vm.uiState.value.welfareTaskStatus["2-3"])
+        assertEquals(0, vm.uiState.value.welfareTaskStatus["1-1"])
         assertFalse(vm.uiState.value.isWelfareAllDone)
+        await { !WindMillSdkManager.isAnyRewardInflight() }
 
-        // "再看一条视频" closes the dialog and runs the next open task, which the server records.
+        // "再看一条视频" closes the dialog and runs the first open task, which the server records.
         vm.watchNextWelfareTask(activity)
         assertNull(vm.uiState.value.welfareDoubleReward)
         await { vm.uiState.value.welfareDoubleReward != null }
-        assertEquals(1, vm.uiState.value.welfareTaskStatus["1-2"])
+        assertEquals(1, vm.uiState.value.welfareTaskStatus["1-1"])
         val server = runBlocking { api.getWelfareStatus(token = store.current().token).data!! }
-        assertEquals(1, server.welfareTaskStatus("1-2"))
+        assertEquals(listOf(1, 1, 0), listOf("1-1", "2-3", "1-2").map(server::welfareTaskStatus))
         await { !WindMillSdkManager.isAnyRewardInflight() }
     }
 
