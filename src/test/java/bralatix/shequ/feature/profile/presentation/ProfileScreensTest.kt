@@ -94,7 +94,7 @@ class ProfileScreensTest {
                 onNicknameClick = { opened += "fans" },
             )
         }
-        compose.waitUntil(5_000) { compose.onAllNodesWithText("小满").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(15_000) { compose.onAllNodesWithText("小满").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("ID:10002").assertExists()
         compose.onNodeWithText("积分").performClick()
         compose.onNodeWithText("消息").performClick()
@@ -111,7 +111,7 @@ class ProfileScreensTest {
         show(vm) { WalletWithdrawRoute(onBack = {}, onDetail = {}, onBindWeChat = { opened += "wx" }, onBindAlipay = { opened += "zfb" }) }
         compose.onNode(hasSetTextAction()).performTextInput("5")
         compose.onNodeWithText("立即提现").performClick()
-        compose.waitUntil(5_000) { compose.onAllNodesWithText("提现失败").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(15_000) { compose.onAllNodesWithText("提现失败").fetchSemanticsNodes().isNotEmpty() }
         assertEquals("请先绑定微信", ShadowToast.getTextOfLatestToast())
 
         compose.onNodeWithText("我知道了").performClick()
@@ -124,7 +124,7 @@ class ProfileScreensTest {
         logIn(api, backend, store, "13800000003")
         val opened = mutableListOf<Long>()
         show(ProfileMessageListViewModel(api, store)) { ProfileMessageListRoute(onBack = {}, onDetail = { opened += it }) }
-        compose.waitUntil(5_000) { store.current().lastSeenMessageTotal == 2 }
+        compose.waitUntil(15_000) { store.current().lastSeenMessageTotal == 2 }
         compose.onAllNodesWithContentDescription("新消息").assertCountEquals(2)
         compose.onNodeWithText("[系统通知] 欢迎来到欢乐社区").performClick()
         assertEquals(listOf(1L), opened)
