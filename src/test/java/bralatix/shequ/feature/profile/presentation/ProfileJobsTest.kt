@@ -170,6 +170,14 @@ class ProfileJobsTest {
     }
 
     @Test
+    fun customerServiceWeChatIsFetchedWhenNotKnown() {
+        val vm = ProfileViewModel(repository, store)
+        vm.refreshKefuWx()
+        await { vm.uiState.value.kefuWx == "happy-support" }
+        assertEquals("happy-support", store.current().kefuWx)
+    }
+
+    @Test
     fun newbieGuideLoadsWithoutLogin() {
         val vm = ProfileNewbieGuideViewModel(api, store)
         await { vm.uiState.value.htmlContent.isNotBlank() }
