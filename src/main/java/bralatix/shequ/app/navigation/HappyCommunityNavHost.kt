@@ -311,8 +311,8 @@ fun HappyCommunityNavHost(
         }
         composable(AppDestination.ProfileMentorPopup.route) {
             ProfileMentorPopupRoute(
-                onBack = { navController.popBackStack() },
-                onDetail = {
+                onNavigateBack = { navController.popBackStack() },
+                onNavigateToMentorDetail = {
                     navController.navigate(AppDestination.ProfileMentorDetail.route) {
                         // The popup is removed as the detail opens, so back from the detail skips
                         // the popup.
@@ -323,8 +323,8 @@ fun HappyCommunityNavHost(
         }
         composable(AppDestination.ProfileMentorDetail.route) {
             ProfileMentorDetailRoute(
-                onBack = { navController.popBackStack() },
-                onReferral = {
+                onNavigateBack = { navController.popBackStack() },
+                onNavigateToReferralCode = {
                     navController.navigate(AppDestination.ProfileReferralCode.route) {
                         // Mentor detail and referral code each remove themselves when opening the
                         // other, so moving between them never grows the back stack.
@@ -334,28 +334,28 @@ fun HappyCommunityNavHost(
             )
         }
         composable(AppDestination.ProfileFansPopup.route) {
-            ProfileFansPopupRoute(onBack = { navController.popBackStack() })
+            ProfileFansPopupRoute(onNavigateBack = { navController.popBackStack() })
         }
         composable(AppDestination.ProfileFansTaskCompletion.route) {
-            FansTaskCompletionRoute(onBack = { navController.popBackStack() })
+            FansTaskCompletionRoute(onNavigateBack = { navController.popBackStack() })
         }
         composable(AppDestination.ProfileNewbieGuide.route) {
-            ProfileNewbieGuideRoute(onBack = { navController.popBackStack() })
+            ProfileNewbieGuideRoute(onNavigateBack = { navController.popBackStack() })
         }
         composable(AppDestination.ProfilePrivacyPolicy.route) {
             ProfilePrivacyPolicyRoute(
-                onBack = { navController.popBackStack() },
-                kind = ProfilePolicyKind.Privacy
+                onNavigateBack = { navController.popBackStack() },
+                policyKind = ProfilePolicyKind.Privacy
             )
         }
         composable(AppDestination.ProfileUserPolicy.route) {
             ProfilePrivacyPolicyRoute(
-                onBack = { navController.popBackStack() },
-                kind = ProfilePolicyKind.User
+                onNavigateBack = { navController.popBackStack() },
+                policyKind = ProfilePolicyKind.User
             )
         }
         composable(AppDestination.ProfileServicePopup.route) {
-            ProfileServicePopupRoute(onBack = { navController.popBackStack() })
+            ProfileServicePopupRoute(onNavigateBack = { navController.popBackStack() })
         }
         composable(AppDestination.ProfileVersionUpdate.route) {
             val toastContext = LocalContext.current
@@ -366,9 +366,9 @@ fun HappyCommunityNavHost(
             val version = "V$profileVersion"
             // Tapping update only shows a toast and closes the popup.
             ProfileVersionUpdatePopupRoute(
-                onBack = { navController.popBackStack() },
-                version = version,
-                onUpdate = {
+                onNavigateBack = { navController.popBackStack() },
+                currentVersion = version,
+                onUpgrade = {
                     Toast.makeText(toastContext, "升级功能开发中，敬请期待", Toast.LENGTH_SHORT).show()
                     navController.popBackStack()
                 }
@@ -442,7 +442,7 @@ fun HappyCommunityNavHost(
             ProfileMessageDetailRoute(onBack = { navController.popBackStack() })
         }
         composable(AppDestination.ProfileScan.route) {
-            ProfileScanRoute(onBack = { navController.popBackStack() })
+            ProfileScanRoute(onNavigateBack = { navController.popBackStack() })
         }
         composable(AppDestination.WalletPoints.route) {
             WalletPointsRoute(
@@ -474,7 +474,7 @@ fun HappyCommunityNavHost(
         }
         composable(AppDestination.WithdrawDetail.route) {
             MoneyGatedRoute(navController) {
-                WithdrawDetailRoute(onBack = { navController.popBackStack() })
+                WithdrawDetailRoute(onNavigateBack = { navController.popBackStack() })
             }
         }
         composable(AppDestination.PointsExchangeBalance.route) {
