@@ -22,7 +22,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true)
+        api = WXAPIFactory.createWXAPI(this, WeChatAuthManager.APP_ID, true)
         api.handleIntent(intent, this)
     }
 

@@ -64,10 +64,11 @@ fun AlternatePhoneLoginRoute(
     val state by viewModel.uiState.collectAsStateWithLifecycle()
     val context = LocalContext.current
 
-    // This effect reruns only when isOtpSent changes, so onLogin fires once each time the flag
-    // turns true, and also on first composition if it is already true.
+    // Navigates once the code has been sent; the flag is consumed first, so coming back from the
+    // OTP screen does not jump there again.
     LaunchedEffect(state.isOtpSent) {
         if (state.isOtpSent) {
+            viewModel.consumeOtpSent()
             onLogin(state.phoneNumber)
         }
     }
@@ -97,7 +98,6 @@ fun AlternatePhoneLoginRoute(
         val canSend = isValidPhone && state.isAgreementChecked
         if (canSend) {
             viewModel.onIntent(AlternatePhoneLoginIntent.Login)
-            onLogin(state.phoneNumber)
         }
     }
 
@@ -460,7 +460,6 @@ private fun AlternatePhoneLoginScreenPreview() {
         // Only content is set here, so every other state field takes its default.
         AlternatePhoneLoginScreen(
             uiState = AlternatePhoneLoginUiState(
-                title = "登录",
                 content = AlternatePhoneLoginContent(
                     titleText = "登录",
                     loginButtonText = "发送短信验证码",

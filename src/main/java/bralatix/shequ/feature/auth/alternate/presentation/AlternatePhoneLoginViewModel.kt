@@ -120,4 +120,8 @@ class AlternatePhoneLoginViewModel @Inject constructor(
     fun consumeToastMessage() {
         _uiState.update { it.copy(toastMessage = null) }
     }
+
+    fun consumeOtpSent() {
+        _uiState.update { it.copy(isOtpSent = false) }
+    }
 }

@@ -16,16 +16,16 @@ internal object ComposableSingletonsOtpVerificationScreenKt {
                 isLoading = false,
                 content = OtpVerificationContent(
                     title = "输入验证码",
-                    subtitle = "已发送至尾号 ****0250",
-                    resendHint = "未收到验证码？",
+                    sentToSuffix = "已发送至尾号 ****0250",
+                    notReceivedText = "未收到验证码？",
                     resendText = "重发",
                 ),
                 digits = listOf("6", "6", "6", "6", "", ""),
                 resendCountdownSeconds = 32,
             ),
-            onBackClick = {},
-            onResendClick = {},
-            onDigitsChange = {},
+            onNavigateBack = {},
+            onResend = {},
+            onCodeChanged = {},
         )
     }
 }

@@ -106,10 +106,10 @@ class OtpVerificationViewModel @Inject constructor(
                                     token = userInfo.token,
                                     refreshToken = userInfo.refreshToken,
                                     nickname = userInfo.nickname,
-                                    avatarUrl = userInfo.avatar,
+                                    avatar = userInfo.avatar,
                                 )
                                 _uiState.update {
-                                    it.copy(isSubmitting = false, loginSuccess = true, toastMessage = "登录成功")
+                                    it.copy(isSubmitting = false, isLoginCompleted = true, toastMessage = "登录成功")
                                 }
                             }
                             is AppResult.Error -> {

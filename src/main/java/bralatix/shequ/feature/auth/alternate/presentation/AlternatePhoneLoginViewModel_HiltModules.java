@@ -1,0 +1,43 @@
+package bralatix.shequ.feature.auth.alternate.presentation;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class AlternatePhoneLoginViewModel_HiltModules {
+  private AlternatePhoneLoginViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Puts AlternatePhoneLoginViewModel into the key map; the true value only marks presence.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(AlternatePhoneLoginViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Binds the view model into the ViewModel map under its class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(AlternatePhoneLoginViewModel.class)
+    public abstract ViewModel binds(AlternatePhoneLoginViewModel vm);
+  }
+}
