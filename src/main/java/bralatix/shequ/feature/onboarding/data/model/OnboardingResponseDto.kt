@@ -3,7 +3,7 @@ package bralatix.shequ.feature.onboarding.data.model
 import kotlinx.serialization.Serializable
 
 /**
- * Body of GET v1/onboarding, sent without the usual code/msg wrapper; it mirrors OnboardingContent.
+ * GET v1/onboarding 的响应（没有 code/msg 外层包装）：引导页列表，缺省为空。
  */
 @Serializable
 data class OnboardingResponseDto(
