@@ -17,6 +17,7 @@ import bralatix.shequ.feature.auth.phone.data.local.LocalPhoneIdentityReader
 import bralatix.shequ.stub.backend.StubBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,5 +58,20 @@ class OneTapLoginTest {
 
         assertTrue(store.current().isLoggedIn)
         assertEquals("13712345678", store.current().phoneNumber)
+    }
+
+    @Test
+    fun refusedAccessCodeFallsBackToOtherPhoneWithTheServerMessage() {
+        val store = AuthSessionStore(app)
+        val viewModel = PhoneLoginViewModel(
+            FakePhoneLoginRepository(LocalPhoneIdentityReader(app)), store, AuthRemoteRepository(stubBackendApi(store), store),
+            AliyunOneTapLoginManager(app),
+        )
+
+        viewModel.onAliyunOneTapSucceeded("13712345678:0000")
+        awaitMain { viewModel.uiState.value.shouldFallbackToOtherPhone }
+
+        assertEquals("一键登录凭证无效", viewModel.uiState.value.toastMessage)
+        assertFalse(store.current().isLoggedIn)
     }
 }
