@@ -500,7 +500,7 @@ fun HappyCommunityNavHost(
             val vm = hiltViewModel<PhoneLoginViewModel>()
             PhoneLoginRoute(
                 viewModel = vm,
-                onDone = {
+                onLoginSuccess = {
                     navController.navigate(
                         AppDestination.HomeRecommendation.route,
                         navOptions {
@@ -511,20 +511,20 @@ fun HappyCommunityNavHost(
                         }
                     )
                 },
-                onAlternate = { navController.navigate(AppDestination.AlternatePhoneLogin.route) },
-                onBack = { navController.popBackStack() },
+                onUseOtherPhone = { navController.navigate(AppDestination.AlternatePhoneLogin.route) },
+                onCancelled = { navController.popBackStack() },
                 onUserPolicy = { navController.navigate(AppDestination.ProfileUserPolicy.route) },
-                onPrivacy = { navController.navigate(AppDestination.ProfilePrivacyPolicy.route) }
+                onPrivacyPolicy = { navController.navigate(AppDestination.ProfilePrivacyPolicy.route) }
             )
         }
         composable(AppDestination.AlternatePhoneLogin.route) {
             val vm = hiltViewModel<AlternatePhoneLoginViewModel>()
             AlternatePhoneLoginRoute(
                 viewModel = vm,
-                onBack = { navController.popBackStack() },
-                onOtp = { phoneNumber -> navController.navigate(AppDestination.OtpVerification.createRoute(phoneNumber)) },
-                onUserPolicy = { navController.navigate(AppDestination.ProfileUserPolicy.route) },
-                onPrivacy = { navController.navigate(AppDestination.ProfilePrivacyPolicy.route) }
+                onNavigateBack = { navController.popBackStack() },
+                onLogin = { phoneNumber -> navController.navigate(AppDestination.OtpVerification.createRoute(phoneNumber)) },
+                onUserPolicyClick = { navController.navigate(AppDestination.ProfileUserPolicy.route) },
+                onPrivacyPolicyClick = { navController.navigate(AppDestination.ProfilePrivacyPolicy.route) }
             )
         }
         composable(
@@ -540,8 +540,8 @@ fun HappyCommunityNavHost(
             val vm = hiltViewModel<OtpVerificationViewModel>()
             OtpVerificationRoute(
                 viewModel = vm,
-                onBack = { navController.popBackStack() },
-                onDone = {
+                onNavigateBack = { navController.popBackStack() },
+                onLoginSuccess = {
                     navController.navigate(
                         AppDestination.HomeRecommendation.route,
                         navOptions {
