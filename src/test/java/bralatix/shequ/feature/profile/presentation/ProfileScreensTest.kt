@@ -22,6 +22,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.test.core.app.ApplicationProvider
 import bralatix.shequ.core.auth.AuthSessionStore
+import bralatix.shequ.feature.awaitUntil
 import bralatix.shequ.feature.backendApi
 import bralatix.shequ.feature.logIn
 import bralatix.shequ.feature.playlet.data.repository.RemotePlayletInteractionRepository
@@ -123,7 +124,9 @@ class ProfileScreensTest {
     fun newMessagesCarryTheDotOnceAndOpenTheirDetail() {
         logIn(api, backend, store, "13800000003")
         val opened = mutableListOf<Long>()
-        show(ProfileMessageListViewModel(api, store)) { ProfileMessageListRoute(onBack = {}, onDetail = { opened += it }) }
+        val viewModel = ProfileMessageListViewModel(api, store)
+        show(viewModel) { ProfileMessageListRoute(onBack = {}, onDetail = { opened += it }) }
+        viewModel.uiState.awaitUntil(15_000) { !it.isLoading }
         compose.waitUntil(15_000) { store.current().lastSeenMessageTotal == 2 }
         compose.onAllNodesWithContentDescription("新消息").assertCountEquals(2)
         compose.onNodeWithText("[系统通知] 欢迎来到欢乐社区").performClick()
