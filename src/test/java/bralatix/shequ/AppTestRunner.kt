@@ -19,5 +19,8 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
         InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
             .doNotAcquirePackage("bralatix.shequ.stub.backend")
+            // Sandboxes are told apart by the classes they leave out, not the packages: naming the
+            // class keeps this sandbox (and the app's singletons in it) apart from other tests'.
+            .doNotAcquireClass(StubBackend::class.java.name)
             .build()
 }

@@ -1,0 +1,61 @@
+package bralatix.shequ
+
+import android.content.Context
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import bralatix.shequ.app.navigation.NavSessionEntryPoint
+import bralatix.shequ.feature.eventually
+import dagger.hilt.android.EntryPointAccessors
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowToast
+
+/** The app as the manifest starts it: HappyCommunityApp, its Hilt graph and MainActivity's navigation. */
+@RunWith(AppTestRunner::class)
+class AppStartTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    /** Lets the launch ads run their course (they keep time on the main clock), then waits for [text]. */
+    private fun waitForText(text: String) {
+        compose.mainClock.advanceTimeBy(3_000)
+        eventually(15_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().takeIf { it.isNotEmpty() } }
+    }
+
+    @Test
+    fun consentOpensHomeAndIsRemembered() {
+        compose.onNodeWithText("同意并继续").performClick()
+        waitForText("观看完整剧集")
+        compose.onNodeWithText("首页").assertExists()
+        assertTrue((compose.activity.application as HappyCommunityApp).privacyPolicyAgreed())
+    }
+
+    @Test
+    fun earningTabAsksAGuestToLogIn() {
+        compose.onNodeWithText("同意并继续").performClick()
+        waitForText("赚钱")
+        compose.onNodeWithText("赚钱").performClick()
+        waitForText("其他手机号登录")
+    }
+
+    @Test
+    fun anExpiredSessionSendsTheUserToLogin() {
+        val store = EntryPointAccessors.fromApplication(
+            ApplicationProvider.getApplicationContext<Context>(),
+            NavSessionEntryPoint::class.java,
+        ).authSessionStore()
+        compose.onNodeWithText("同意并继续").performClick()
+        waitForText("首页")
+        compose.runOnUiThread {
+            store.saveLoginSession(phoneNumber = "13800000009", token = "t")
+            store.expireSession()
+        }
+        waitForText("其他手机号登录")
+        assertTrue(ShadowToast.showedToast("登录已过期，请重新登录"))
+    }
+}
