@@ -8,11 +8,17 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import bralatix.shequ.app.navigation.NavSessionEntryPoint
 import bralatix.shequ.feature.eventually
+import bralatix.shequ.feature.pangle.presentation.PangleDramaPlayerActivity
+import bralatix.shequ.core.common.result.AppResult
+import bralatix.shequ.stub.backend.StubBackend
 import dagger.hilt.android.EntryPointAccessors
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** The app as the manifest starts it: HappyCommunityApp, its Hilt graph and MainActivity's navigation. */
@@ -41,6 +47,34 @@ class AppStartTest {
         waitForText("赚钱")
         compose.onNodeWithText("赚钱").performClick()
         waitForText("其他手机号登录")
+    }
+
+    @Test
+    fun earningTabOpensTheMoneyCentreOnceLoggedIn() {
+        val session = EntryPointAccessors.fromApplication(
+            ApplicationProvider.getApplicationContext<Context>(),
+            NavSessionEntryPoint::class.java,
+        )
+        val login = runBlocking {
+            session.authRemoteRepository().sendOtp("13800000021")
+            session.authRemoteRepository().loginWithCaptcha("13800000021", StubBackend.shared().lastSmsCode("13800000021"))
+        } as AppResult.Success
+        compose.runOnUiThread { session.authSessionStore().saveLoginSession(phoneNumber = "13800000021", token = login.data.userInfo.token) }
+        compose.onNodeWithText("同意并继续").performClick()
+        waitForText("赚钱")
+        compose.onNodeWithText("赚钱").performClick()
+        waitForText("积分收益")
+    }
+
+    @Test
+    fun aTheaterDramaOpensInThePlayer() {
+        compose.onNodeWithText("同意并继续").performClick()
+        waitForText("剧场")
+        compose.onNodeWithText("剧场").performClick()
+        waitForText("雨季的信")
+        compose.onNodeWithText("雨季的信").performClick()
+        val started = eventually { compose.waitForIdle(); shadowOf(compose.activity).nextStartedActivity }
+        assertEquals(PangleDramaPlayerActivity::class.java.name, started.component?.className)
     }
 
     @Test
