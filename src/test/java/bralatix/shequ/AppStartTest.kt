@@ -10,6 +10,7 @@ import bralatix.shequ.app.navigation.NavSessionEntryPoint
 import bralatix.shequ.feature.eventually
 import bralatix.shequ.feature.pangle.presentation.PangleDramaPlayerActivity
 import bralatix.shequ.core.common.result.AppResult
+import bralatix.shequ.core.pangle.PanglePlayletConfig
 import bralatix.shequ.stub.backend.StubBackend
 import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.runBlocking
@@ -39,6 +40,20 @@ class AppStartTest {
         waitForText("观看完整剧集")
         compose.onNodeWithText("首页").assertExists()
         assertTrue((compose.activity.application as HappyCommunityApp).privacyPolicyAgreed())
+    }
+
+    @Test
+    fun homeAnnouncesANewerVersionOnce() {
+        PanglePlayletConfig.latestVersionName = "2.0"
+        try {
+            compose.onNodeWithText("同意并继续").performClick()
+            waitForText("发现新版本")
+            compose.onNodeWithText("升级到最新版本").performClick()
+            assertTrue(ShadowToast.showedToast("升级功能开发中，敬请期待"))
+            waitForText("观看完整剧集")
+        } finally {
+            PanglePlayletConfig.latestVersionName = ""
+        }
     }
 
     @Test

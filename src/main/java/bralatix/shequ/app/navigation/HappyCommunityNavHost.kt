@@ -570,6 +570,10 @@ fun HappyCommunityNavHost(
             HomeTabSelectedScreen(onTab)
         }
         composable(AppDestination.HomeRecommendation.route) {
+            // Home is where a newer version is announced, at most once per process.
+            LaunchedEffect(Unit) {
+                checkVersionUpdate(context.applicationContext as? HappyCommunityApp, navController)
+            }
             HomeRecommendationDestination(onTab, navController, this, it)
         }
         composable(AppDestination.HomeRecommendationExpanded.route) {
