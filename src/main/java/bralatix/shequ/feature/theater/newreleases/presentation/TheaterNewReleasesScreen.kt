@@ -545,7 +545,7 @@ private fun TheaterNewReleasesScreenPreview() {
                             tagTextColor = Color.White,
                             cardGradientStart = Color(0xFF8B6D46),
                             cardGradientEnd = Color(0xFF4F4A2F),
-                            footerIconRes = R.drawable.theater_home_heat_icon,
+                            footerIconRes = R.drawable.play_calendar_star_icon,
                         ),
                     ),
                 ),
