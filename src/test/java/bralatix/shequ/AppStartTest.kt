@@ -1,16 +1,21 @@
 package bralatix.shequ
 
+import android.app.AlertDialog
 import android.content.Context
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import bralatix.shequ.app.navigation.NavSessionEntryPoint
-import bralatix.shequ.feature.eventually
-import bralatix.shequ.feature.pangle.presentation.PangleDramaPlayerActivity
 import bralatix.shequ.core.common.result.AppResult
 import bralatix.shequ.core.pangle.PanglePlayletConfig
+import bralatix.shequ.feature.eventually
+import bralatix.shequ.feature.pangle.presentation.PangleDramaPlayerActivity
 import bralatix.shequ.stub.backend.StubBackend
 import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.runBlocking
@@ -20,13 +25,33 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The app as the manifest starts it: HappyCommunityApp, its Hilt graph and MainActivity's navigation. */
 @RunWith(AppTestRunner::class)
 class AppStartTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val splash = ReleaseSplashOnCreate()
+
+    @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
+
+    private val session = EntryPointAccessors.fromApplication(
+        ApplicationProvider.getApplicationContext<Context>(),
+        NavSessionEntryPoint::class.java,
+    )
+
+    /** Logs [mobile] in through the backend and keeps the session, as a login screen does. */
+    private fun logIn(mobile: String) {
+        val login = runBlocking {
+            session.authRemoteRepository().sendOtp(mobile)
+            session.authRemoteRepository().loginWithCaptcha(mobile, StubBackend.shared().lastSmsCode(mobile))
+        } as AppResult.Success
+        compose.runOnUiThread { session.authSessionStore().saveLoginSession(phoneNumber = mobile, token = login.data.userInfo.token) }
+    }
+
+    private fun back() = compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
 
     /** Lets the launch ads run their course (they keep time on the main clock), then waits for [text]. */
     private fun waitForText(text: String) {
@@ -66,15 +91,7 @@ class AppStartTest {
 
     @Test
     fun earningTabOpensTheMoneyCentreOnceLoggedIn() {
-        val session = EntryPointAccessors.fromApplication(
-            ApplicationProvider.getApplicationContext<Context>(),
-            NavSessionEntryPoint::class.java,
-        )
-        val login = runBlocking {
-            session.authRemoteRepository().sendOtp("13800000021")
-            session.authRemoteRepository().loginWithCaptcha("13800000021", StubBackend.shared().lastSmsCode("13800000021"))
-        } as AppResult.Success
-        compose.runOnUiThread { session.authSessionStore().saveLoginSession(phoneNumber = "13800000021", token = login.data.userInfo.token) }
+        logIn("13800000021")
         compose.onNodeWithText("同意并继续").performClick()
         waitForText("赚钱")
         compose.onNodeWithText("赚钱").performClick()
@@ -94,10 +111,7 @@ class AppStartTest {
 
     @Test
     fun anExpiredSessionSendsTheUserToLogin() {
-        val store = EntryPointAccessors.fromApplication(
-            ApplicationProvider.getApplicationContext<Context>(),
-            NavSessionEntryPoint::class.java,
-        ).authSessionStore()
+        val store = session.authSessionStore()
         compose.onNodeWithText("同意并继续").performClick()
         waitForText("首页")
         compose.runOnUiThread {
@@ -106,5 +120,60 @@ class AppStartTest {
         }
         waitForText("其他手机号登录")
         assertTrue(ShadowToast.showedToast("登录已过期，请重新登录"))
+    }
+
+    @Test
+    fun oneTapLogsInOnceThePhonePermissionIsGranted() {
+        compose.onNodeWithText("同意并继续").performClick()
+        waitForText("赚钱")
+        compose.onNodeWithText("赚钱").performClick()
+        waitForText("本机号码一键登录")
+        compose.runOnUiThread { grantPhone(compose.activity, "13800000031") }
+        val dialog = eventually { compose.waitForIdle(); ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
+        assertEquals("138****0031", shadowOf(dialog).message)
+        compose.runOnUiThread { dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick() }
+        waitForText("观看完整剧集")
+        assertTrue(ShadowToast.showedToast("登录成功"))
+        assertEquals("13800000031", session.authSessionStore().current().phoneNumber)
+    }
+
+    @Test
+    fun backAfterAnSmsLoginLeavesHome() {
+        compose.onNodeWithText("同意并继续").performClick()
+        waitForText("赚钱")
+        compose.onNodeWithText("赚钱").performClick()
+        waitForText("其他手机号登录")
+        compose.onNodeWithText("其他手机号登录").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("13800000032")
+        compose.onNodeWithText("已阅读并同意").performClick()
+        compose.onNodeWithText("发送短信验证码").performClick()
+        waitForText("输入验证码")
+        compose.onNode(hasSetTextAction()).performTextInput(StubBackend.shared().lastSmsCode("13800000032"))
+        waitForText("观看完整剧集")
+        back()
+        assertTrue(compose.activity.isFinishing)
+    }
+
+    @Test
+    fun tabsKeepOneEntryEachAndLogoutLeavesTheAccountsPages() {
+        logIn("13800000033")
+        compose.onNodeWithText("同意并继续").performClick()
+        waitForText("观看完整剧集")
+        for (tab in listOf("剧场", "我的", "首页", "我的")) {
+            compose.onNodeWithText(tab).performClick()
+            compose.waitForIdle()
+        }
+        // The settings drawer opens from the header's first icon.
+        compose.onAllNodes(hasClickAction()).onFirst().performClick()
+        waitForText("个人信息")
+        compose.onNodeWithText("个人信息", substring = true).performClick()
+        waitForText("退出登录")
+        compose.onNodeWithText("退出登录").performClick()
+        waitForText("立即登录")
+        assertTrue(ShadowToast.showedToast("已退出登录"))
+        back()
+        waitForText("观看完整剧集")
+        back()
+        assertTrue(compose.activity.isFinishing)
     }
 }

@@ -1,8 +1,15 @@
 package bralatix.shequ
 
+import android.Manifest
+import android.app.Activity
+import android.telephony.TelephonyManager
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import bralatix.shequ.stub.backend.StubBackend
+import org.junit.rules.ExternalResource
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.internal.bytecode.InstrumentationConfiguration
 
 /**
@@ -23,4 +30,31 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             // class keeps this sandbox (and the app's singletons in it) apart from other tests'.
             .doNotAcquireClass(StubBackend::class.java.name)
             .build()
+}
+
+/**
+ * Goes before the compose rule of a test of the app as it starts. That rule is the v2 one, which queues
+ * the app's coroutines for the main thread, as on a device (v1 runs them on whichever thread resumes
+ * them: OkHttp's after a request). The queue runs only while the test waits for idle, but Robolectric's
+ * launch runs frames until one draws, and the system splash holds every frame back until the launch
+ * gate's first effect has run; so the splash is let go as soon as MainActivity is created.
+ */
+class ReleaseSplashOnCreate : ExternalResource() {
+    override fun before() {
+        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback { activity, stage ->
+            if (stage == Stage.CREATED) (activity as? MainActivity)?.releaseSystemSplashScreen()
+        }
+    }
+}
+
+/**
+ * Grants the phone permissions, answering [activity]'s pending request as a user who allows it, and
+ * gives the SIM the number [mobile].
+ */
+fun grantPhone(activity: Activity, mobile: String) {
+    val app = activity.application
+    shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS)
+    shadowOf(app.getSystemService(TelephonyManager::class.java)).setLine1Number(mobile)
+    val request = shadowOf(activity).lastRequestedPermission ?: return
+    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
 }

@@ -17,7 +17,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
@@ -504,9 +503,8 @@ fun HappyCommunityNavHost(
                     navController.navigate(
                         AppDestination.HomeRecommendation.route,
                         navOptions {
-                            // Every login exit pops up to and including Onboarding. When
-                            // Onboarding is not on the back stack nothing is popped by this rule.
-                            popUpTo(AppDestination.Onboarding.route) { inclusive = true }
+                            // Every login exit pops the login screens, phone login included.
+                            popUpTo(AppDestination.PhoneLogin.route) { inclusive = true }
                             launchSingleTop = true
                         }
                     )
@@ -545,7 +543,7 @@ fun HappyCommunityNavHost(
                     navController.navigate(
                         AppDestination.HomeRecommendation.route,
                         navOptions {
-                            popUpTo(AppDestination.Onboarding.route) { inclusive = true }
+                            popUpTo(AppDestination.PhoneLogin.route) { inclusive = true }
                             launchSingleTop = true
                         }
                     )
@@ -733,10 +731,10 @@ private fun onTabSelected(
     // Unknown labels, and taps on the tab already shown, are ignored.
     if (target == null || target == current) return
     controller.navigate(target) {
-        // Popping to the start destination with saveState, and navigating with restoreState, keeps
-        // each tab's back stack; launchSingleTop stops repeated taps from stacking copies of a
-        // tab.
-        popUpTo(controller.graph.findStartDestination().id) { saveState = true }
+        // Popping to home (the first page once the launch gate is gone) with saveState, and
+        // navigating with restoreState, keeps each tab's back stack; launchSingleTop stops repeated
+        // taps from stacking copies of a tab.
+        popUpTo(AppDestination.HomeRecommendation.route) { saveState = true }
         launchSingleTop = true
         restoreState = true
     }

@@ -17,6 +17,9 @@ internal fun launchAfterPrivacy(
     // Nothing happens while the privacy dialog is still showing.
     if (!showPrivacyDialog) {
         val navigateAfterSplash = {
+            // A page opened over the gate meanwhile (the login page of a session found expired at
+            // start) goes with the gate, so it is opened again above home.
+            val above = navController.currentDestination?.route?.takeIf { it != AppDestination.LaunchGate.route }
             navController.navigate(
                 route = if (Config.showOnboardingPage) {
                     AppDestination.Onboarding.route
@@ -29,6 +32,7 @@ internal fun launchAfterPrivacy(
                     launchSingleTop = true
                 },
             )
+            if (above != null) navController.navigate(above)
         }
         val activity = context.findActivity() as? MainActivity
         // Without a MainActivity, navigation runs at once with no splash or interstitial.

@@ -2,7 +2,6 @@ package bralatix.shequ.app.navigation
 
 import android.content.Context
 import android.widget.Toast
-import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.navOptions
 import bralatix.shequ.core.common.result.AppResult
@@ -27,10 +26,8 @@ internal suspend fun logoutAndNavigate(
     }
     Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     val navOptions = navOptions {
-        // 退出登录后回到个人中心，并清空返回栈。
-        popUpTo(navController.graph.findStartDestination().id) {
-            inclusive = true
-        }
+        // 退出登录后回到个人中心，并清空返回栈（只留首页）。
+        popUpTo(AppDestination.HomeRecommendation.route)
         launchSingleTop = true
     }
     navController.navigate(AppDestination.PersonalCenter.route, navOptions)

@@ -81,15 +81,16 @@ fun PhoneLoginRoute(
         EntryPointAccessors.fromApplication(appContext, PhoneLoginEntryPoint::class.java)
     }
     val aliyunOneTapLoginManager = remember(entryPoint) { entryPoint.aliyunOneTapLoginManager() }
-    // Checked once per manager instance. This value alone decides which of the two branches below
-    // is shown.
-    val aliyunOneTapEnabled = remember(aliyunOneTapLoginManager) {
-        aliyunOneTapLoginManager.isAvailable()
-    }
     var permissionRequested by rememberSaveable { mutableStateOf(false) }
     // Starts as true when both permissions are already held, so no dialog is needed before the
     // later effects run.
     var permissionFlowCompleted by rememberSaveable { mutableStateOf(hasLocalPhonePermissions(context)) }
+    // Checked per manager instance and again once the permission step completes, as the number can
+    // only be read with the permissions. This value alone decides which of the two branches below
+    // is shown.
+    val aliyunOneTapEnabled = remember(aliyunOneTapLoginManager, permissionFlowCompleted) {
+        aliyunOneTapLoginManager.isAvailable()
+    }
     var redirectedToOtherPhone by rememberSaveable { mutableStateOf(false) }
     // Plain `remember`, unlike the flags above, so this guard lasts only while the route stays in
     // composition. It keeps key changes within that time from opening the SDK a second time.
