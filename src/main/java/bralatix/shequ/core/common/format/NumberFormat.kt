@@ -1,6 +1,5 @@
 package bralatix.shequ.core.common.format
 
-import java.math.BigDecimal
 import java.util.Locale
 import kotlin.math.max
 
@@ -38,15 +37,15 @@ object NumberFormat {
         return when {
             v < 1000.0 -> {
                 val r = v.toLong()
-                if (v == r.toDouble()) r.toString() else "".format(Locale.US, v).trimEnd('0').trimEnd(*charArrayOf()).ifEmpty { v.toPlainText() }
+                if (v == r.toDouble()) r.toString() else "".format(Locale.US, v).trimEnd('0').trimEnd(*charArrayOf())
             }
             v < 10_000.0 -> {
                 val x = v / 1000.0
-                "".format(Locale.US, x).trimEnd('0').trimEnd(*charArrayOf()).ifEmpty { x.toPlainText() } + ""
+                "".format(Locale.US, x).trimEnd('0').trimEnd(*charArrayOf()) + ""
             }
             v < 100_000.0 -> {
                 val x = v / 1000.0
-                "".format(Locale.US, x).trimEnd('0').trimEnd(*charArrayOf()).ifEmpty { x.toPlainText() } + ""
+                "".format(Locale.US, x).trimEnd('0').trimEnd(*charArrayOf()) + ""
             }
             else -> {
                 val x = (v / 1000.0).toLong()
@@ -54,7 +53,4 @@ object NumberFormat {
             }
         }
     }
-
-    /** The plain digits of [this], without trailing zeros; used where the format above gives nothing. */
-    private fun Double.toPlainText(): String = BigDecimal.valueOf(this).stripTrailingZeros().toPlainString()
 }
