@@ -13,13 +13,9 @@ object SigmobAdReportStore {
     private const val prefsName = "sigmob_ad_reports"
     private const val recordsKey = "pending_records"
 
-    /** The oldest records are dropped beyond this many, so the store cannot grow without bound. */
-    private const val maxRecords = 500
-
     @Synchronized
     fun save(context: Context, record: SigmobAdReportRecord) {
-        val records = read(context) + record
-        write(context, records.takeLast(maxRecords))
+        write(context, read(context) + record)
     }
 
     /** Oldest first. */
@@ -53,11 +49,8 @@ object SigmobAdReportStore {
 
     private fun read(context: Context): List<SigmobAdReportRecord> {
         val raw = prefs(context).getString(recordsKey, null) ?: return emptyList()
-        // An unreadable list is treated as empty, so one bad write cannot block new records.
-        return runCatching {
-            val array = JSONArray(raw)
-            (0 until array.length()).map { SigmobAdReportRecord.fromJsonObject(array.getJSONObject(it)) }
-        }.getOrDefault(emptyList())
+        val array = JSONArray(raw)
+        return (0 until array.length()).map { SigmobAdReportRecord.fromJsonObject(array.getJSONObject(it)) }
     }
 
     private fun write(context: Context, records: List<SigmobAdReportRecord>) {
