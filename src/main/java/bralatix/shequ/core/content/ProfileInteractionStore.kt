@@ -25,7 +25,7 @@ data class ProfileInteractionCard(
 
 /**
  * 本机的观看历史、点赞与收藏，按列表保存在 "profile_interaction" SharedPreferences 中，
- * 每个列表最新的在前、同一内容只留一条、最多 [MAX_RECORDS] 条。每次写入后 [version] 加一，
+ * 每个列表最新的在前、同一内容只留一条。每次写入后 [version] 加一，
  * 界面据此重新读取。
  */
 object ProfileInteractionStore {
@@ -33,7 +33,6 @@ object ProfileInteractionStore {
     private const val KEY_HISTORY = "history"
     private const val KEY_LIKES = "likes"
     private const val KEY_FAVORITES = "favorites"
-    private const val MAX_RECORDS = 100
 
     private val _version = MutableStateFlow(0L)
     val version: StateFlow<Long> = _version.asStateFlow()
@@ -74,7 +73,7 @@ object ProfileInteractionStore {
     @Synchronized
     private fun put(context: Context, key: String, card: ProfileInteractionCard, keep: Boolean) {
         val others = read(context, key).filterNot { it.type == card.type && it.contentId == card.contentId }
-        val cards = if (keep) (listOf(card) + others).take(MAX_RECORDS) else others
+        val cards = if (keep) listOf(card) + others else others
         val array = JSONArray()
         cards.forEach { c ->
             array.put(
