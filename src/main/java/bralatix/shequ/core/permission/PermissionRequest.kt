@@ -1,8 +1,6 @@
 package bralatix.shequ.core.permission
 
-import android.app.Activity
 import android.content.Context
-import android.content.ContextWrapper
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
@@ -13,6 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
+import bralatix.shequ.app.navigation.findActivity
 
 /**
  * 一组运行时权限的申请状态。requestPermission() 在已授权时直接回调 onResult(true)；
@@ -82,13 +81,4 @@ fun PermissionRequestDialog(state: PermissionRequestState) {
             onDismiss = state::dismiss,
         )
     }
-}
-
-private fun Context.findActivity(): Activity? {
-    var current: Context? = this
-    while (current != null) {
-        if (current is Activity) return current
-        current = (current as? ContextWrapper)?.baseContext
-    }
-    return null
 }

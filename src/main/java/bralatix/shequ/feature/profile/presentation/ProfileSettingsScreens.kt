@@ -1,8 +1,5 @@
 package bralatix.shequ.feature.profile.presentation
 
-import android.app.Activity
-import android.content.Context
-import android.content.ContextWrapper
 import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -59,6 +56,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import bralatix.shequ.BuildConfig
 import bralatix.shequ.R
+import bralatix.shequ.app.navigation.findActivity
 import bralatix.shequ.core.auth.wechat.WeChatAuthManager
 import bralatix.shequ.core.auth.wechat.WeChatAuthResult
 import bralatix.shequ.core.ui.component.noRippleClickable
@@ -403,12 +401,6 @@ private fun ProfileIdentityFields(
         color = Color(0xFF7E838F),
         style = TextStyle(fontSize = 12.sp.scaled(scale)),
     )
-}
-
-private tailrec fun Context.findActivity(): Activity? = when (this) {
-    is Activity -> this
-    is ContextWrapper -> baseContext.findActivity()
-    else -> null
 }
 
 /**
