@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Stands in for the Hilt application (not built yet): its component answers the reporter entry point
+ * A test application in place of the Hilt one: its component answers the reporter entry point
  * with the reporter the DI graph would build (the generated factories over NetworkModule).
  */
 class ReportingApp : Application(), GeneratedComponentManager<Any> {

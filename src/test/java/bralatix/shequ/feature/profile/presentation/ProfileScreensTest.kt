@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 
-/** Stands in for the Hilt application (not built yet): it answers the profile session entry point. */
+/** A test application in place of the Hilt one: it answers the profile session entry point with the test's store. */
 class ProfileScreensApp : Application(), GeneratedComponentManager<Any> {
     override fun generatedComponent(): Any = object : ProfileSessionEntryPoint, GeneratedComponent {
         override fun authSessionStore() = store

@@ -940,7 +940,7 @@ private fun TheaterCardItem(
 /*
  * Supplies sample theater-home data for the design preview and a private helper that builds the
  * four bottom-navigation tab items. The preview builds a fixed TheaterHomeUiState, passes it to
- * TheaterHomeScreen with no-op callbacks, and wraps the result in the app theme. It shares no
+ * TheaterHomeScreen alone (its callbacks keep their empty defaults) in the app theme. It shares no
  * state and makes no calls to load data, so everything on screen comes from the literals below.
  */
 
