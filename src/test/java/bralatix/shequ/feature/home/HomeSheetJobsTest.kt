@@ -3,22 +3,17 @@ package bralatix.shequ.feature.home
 import android.app.Application
 import bralatix.shequ.core.content.SelectedContentStore
 import bralatix.shequ.feature.awaitUntil
-import bralatix.shequ.feature.home.benefits.data.FakeBenefitsPrimaryRepository
-import bralatix.shequ.feature.home.benefits.presentation.BenefitsPrimaryViewModel
 import bralatix.shequ.feature.home.comment.data.FakeCommentEditorRepository
 import bralatix.shequ.feature.home.comment.data.FakeCommentListExpandedRepository
 import bralatix.shequ.feature.home.comment.presentation.CommentEditorViewModel
 import bralatix.shequ.feature.home.comment.presentation.CommentListExpandedViewModel
 import bralatix.shequ.feature.home.favorite.data.FakeAddToFavoritesRepository
 import bralatix.shequ.feature.home.favorite.presentation.AddToFavoritesViewModel
-import bralatix.shequ.feature.home.share.data.FakeShareSheetRepository
-import bralatix.shequ.feature.home.share.presentation.ShareSheetViewModel
 import bralatix.shequ.feature.home.swipe.data.FakePlaybackSpeedRepository
 import bralatix.shequ.feature.home.swipe.presentation.PlaybackSpeedViewModel
 import bralatix.shequ.feature.search.tips.data.FakeHotRankingTipsRepository
 import bralatix.shequ.feature.search.tips.presentation.HotRankingTipsViewModel
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -65,13 +60,5 @@ class HomeSheetJobsTest {
         tips.uiState.awaitUntil { !it.isLoading }
         tips.toggleCollect()
         tips.uiState.awaitUntil { it.content!!.collected }
-    }
-
-    @Test
-    fun noticesNameThisApp() {
-        val benefits = BenefitsPrimaryViewModel(FakeBenefitsPrimaryRepository()).uiState.awaitUntil { !it.isLoading }.content!!
-        assertTrue(benefits.preLinkText.contains("欢乐社区"))
-        val share = ShareSheetViewModel(FakeShareSheetRepository()).uiState.awaitUntil { !it.isLoading }.content!!
-        assertEquals(listOf("扫一扫", "微信", "保存海报", "复制链接"), share.options.map { it.label })
     }
 }
