@@ -6,6 +6,7 @@ import androidx.test.core.app.ApplicationProvider
 import bralatix.shequ.core.auth.AuthSessionStore
 import bralatix.shequ.core.common.result.AppResult
 import bralatix.shequ.core.content.SelectedContentStore
+import bralatix.shequ.core.pangle.PangleDramaOverlayInfo
 import bralatix.shequ.feature.awaitUntil
 import bralatix.shequ.feature.backendApi
 import bralatix.shequ.feature.eventually
@@ -67,6 +68,15 @@ class HomeDramaJobsTest {
         viewModel.toggleFavor(1)
         assertEquals(true to 1, viewModel.uiState.value.content!!.let { it.isFavorited to it.collectNum })
         eventually { (runBlocking { playlet.getTotal(7002L, null) } as? AppResult.Success)?.data?.takeIf { it.collectNum == 1 } }
+    }
+
+    @Test
+    fun aDramaTheFeedMovesToShowsItsOwnLikeTotal() {
+        val viewModel = homeViewModel()
+        viewModel.uiState.awaitUntil { !it.isLoading }
+        viewModel.updateDramaOverlay(PangleDramaOverlayInfo(dramaId = 7001L, title = "归乡的灯"))
+        val content = viewModel.uiState.awaitUntil { it.content!!.dramaId == 7001L && it.content!!.heatLabel.isNotEmpty() }.content!!
+        assertEquals(content.heatLabel, "${content.likeCount}热度")
     }
 
     @Test

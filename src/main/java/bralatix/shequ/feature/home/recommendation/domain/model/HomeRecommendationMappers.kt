@@ -33,7 +33,7 @@ fun DJXDrama.toHomeRecommendationContent(collapseLabel: String): HomeRecommendat
         heatLabel = "${heat}热度",
         viewCount = heat,
         commentCount = "0",
-        likeCount = "0",
+        likeCount = heat,
         collectCount = heat,
         favoriteCountRaw = favoriteCount.coerceAtLeast(0),
         title = (title ?: "").ifBlank { "未命名短剧" },
