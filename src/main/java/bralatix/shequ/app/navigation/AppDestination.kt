@@ -9,6 +9,8 @@ import android.net.Uri
 sealed class AppDestination(val route: String) {
     data object AddToFavorites : AppDestination("add_to_favorites")
     data object AlternatePhoneLogin : AppDestination("alternate_phone_login")
+    data object ArticleDetail : AppDestination("article_detail")
+    data object ArticleList : AppDestination("article_list")
     data object BenefitsPrimary : AppDestination("benefits_primary")
     data object BenefitsPrivacyPolicy : AppDestination("benefits_privacy_policy")
     data object BenefitsSecondary : AppDestination("benefits_secondary")

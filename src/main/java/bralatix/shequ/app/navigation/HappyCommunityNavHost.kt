@@ -37,6 +37,10 @@ import bralatix.shequ.core.permission.PermissionRequestDialog
 import bralatix.shequ.core.permission.PermissionType
 import bralatix.shequ.core.permission.rememberPermissionRequestState
 import bralatix.shequ.core.ui.component.HappyCommunityTabItem
+import bralatix.shequ.feature.article.detail.presentation.ArticleDetailRoute
+import bralatix.shequ.feature.article.detail.presentation.ArticleDetailViewModel
+import bralatix.shequ.feature.article.list.presentation.ArticleListRoute
+import bralatix.shequ.feature.article.list.presentation.ArticleListViewModel
 import bralatix.shequ.feature.auth.alternate.presentation.AlternatePhoneLoginRoute
 import bralatix.shequ.feature.auth.alternate.presentation.AlternatePhoneLoginViewModel
 import bralatix.shequ.feature.auth.otp.presentation.OtpVerificationRoute
@@ -579,6 +583,23 @@ fun HappyCommunityNavHost(
         composable(AppDestination.HomeRecommendationExpanded.route) {
             HomeRecommendationExpandedDestination(onTab, navController, this, it)
         }
+        // The 资讯 channel: its 推荐 category goes back to the home feed, and an article is handed
+        // to the detail through SelectedContentStore before the detail opens.
+        composable(AppDestination.ArticleList.route) {
+            ArticleListRoute(
+                viewModel = hiltViewModel<ArticleListViewModel>(),
+                onTabItemClick = onTab,
+                onCategoryClick = onChannel,
+                onArticleClick = { id ->
+                    SelectedContentStore.selectArticle(id)
+                    navController.navigate(AppDestination.ArticleDetail.route)
+                },
+                onSearchClick = { navController.navigate(AppDestination.SearchResult.createRoute()) }
+            )
+        }
+        composable(AppDestination.ArticleDetail.route) {
+            ArticleDetailRoute(viewModel = hiltViewModel<ArticleDetailViewModel>(), onBack = { navController.popBackStack() })
+        }
         composable(AppDestination.EpisodeSelection.route) {
             val vm = hiltViewModel<EpisodeSelectionViewModel>()
             EpisodeSelectionRoute(
@@ -963,11 +984,12 @@ private fun HomeRecommendationDestination(
     // Inside a NavHost destination, hiltViewModel() uses the current back stack entry as its
     // owner. The view model therefore lives until this entry is popped.
     val viewModel: HomeRecommendationViewModel = hiltViewModel()
-    // A single no-op handler is kept for this composition, so the route receives the same instance
-    // on every recomposition.
-    val onPlaceholderClick = remember { {} }
     // Keyed on navController, so each handler keeps one identity across recompositions and is
-    // rebuilt only when a different controller is passed in.
+    // rebuilt only when a different controller is passed in. The 资讯 channel opens the article
+    // list.
+    val onNews = remember(navController) {
+        { navController.navigate(AppDestination.ArticleList.route) }
+    }
     val onHomeSearch = remember(navController) {
         { navController.navigate(AppDestination.SearchResult.createRoute()) }
     }
@@ -986,7 +1008,7 @@ private fun HomeRecommendationDestination(
     HomeRecommendationRoute(
         viewModel = viewModel,
         onChannelClick = onNavigateFromHome,
-        onRankingClick = onPlaceholderClick,
+        onRankingClick = onNews,
         onSearchClick = onHomeSearch,
         onMoreClick = onExpand,
         onDramaClick = onEpisodeSelect,
@@ -1005,7 +1027,9 @@ private fun HomeRecommendationExpandedDestination(
     // Scoped to this destination's back stack entry, so it is separate from the home screen's view
     // model.
     val viewModel: HomeRecommendationExpandedViewModel = hiltViewModel()
-    val onPlaceholderClick = remember { {} }
+    val onNews = remember(navController) {
+        { navController.navigate(AppDestination.ArticleList.route) }
+    }
     // The explicit () -> Unit type makes the lambda drop the Boolean that popBackStack returns.
     // Without it, the lambda would be inferred as () -> Boolean. Collapsing pops this entry rather
     // than pushing a new one, so the previous screen is shown again.
@@ -1024,7 +1048,7 @@ private fun HomeRecommendationExpandedDestination(
     HomeRecommendationExpandedRoute(
         viewModel = viewModel,
         onTabSelected = onNavigateFromHome,
-        onNewsTabClick = onPlaceholderClick,
+        onNewsTabClick = onNews,
         onActionClick = onCollapse,
         onExtraClick = onEpisodeSelect,
         onCommentClick = onComment,

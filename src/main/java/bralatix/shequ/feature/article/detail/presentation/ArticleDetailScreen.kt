@@ -62,7 +62,7 @@ fun ArticleDetailRoute(
 }
 
 /**
- * 文章详情页正文内容；内容为空时不渲染任何内容。
+ * 文章详情页正文内容；内容为空时不渲染任何内容，加载失败时显示失败原因。
  *
  * 布局像素常量以基准宽度 `375px`、基准高度 `812px` 为准。运行时使用同一套缩放比例和
  * `min(widthScale, heightScale)` 字号补偿规则适配不同屏幕。
@@ -75,9 +75,16 @@ fun ArticleDetailScreen(
     uiState: ArticleDetailUiState,
     onBack: () -> Unit = {},
 ) {
-    // When content is null the function returns before BoxWithConstraints, so not even the dark
-    // background is drawn.
-    val content = uiState.content ?: return
+    // Without content nothing is drawn while loading; a failed load shows its message.
+    val content = uiState.content
+    if (content == null) {
+        uiState.errorMessage?.let {
+            Box(Modifier.fillMaxSize().background(Color(0xFF0F1116)), contentAlignment = Alignment.Center) {
+                Text(it, color = Color(0xFF7E838F), fontSize = 14.sp)
+            }
+        }
+        return
+    }
 
     BoxWithConstraints(
         modifier = Modifier

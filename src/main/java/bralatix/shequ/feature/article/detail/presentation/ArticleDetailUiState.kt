@@ -5,6 +5,7 @@ import bralatix.shequ.feature.article.detail.domain.model.ArticleDetailContent
 data class ArticleDetailUiState(
     val isLoading: Boolean = true,
     val content: ArticleDetailContent? = null,
+    val errorMessage: String? = null,
 )
 
 /** 预览用的已加载状态。 */

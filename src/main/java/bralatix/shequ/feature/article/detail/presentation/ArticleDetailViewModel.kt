@@ -33,7 +33,7 @@ class ArticleDetailViewModel @Inject constructor(
                 is AppResult.Success -> _uiState.update {
                     it.copy(isLoading = false, content = r.data)
                 }
-                is AppResult.Error -> _uiState.update { it.copy(isLoading = false) }
+                is AppResult.Error -> _uiState.update { it.copy(isLoading = false, errorMessage = r.message) }
             }
         }
     }
