@@ -616,7 +616,11 @@ fun HappyCommunityNavHost(
         }
         composable(AppDestination.CommentListCollapsed.route) {
             val vm = hiltViewModel<CommentListCollapsedViewModel>()
-            CommentListCollapsedRoute(viewModel = vm, onBack = { navController.popBackStack() })
+            CommentListCollapsedRoute(
+                viewModel = vm,
+                onBack = { navController.popBackStack() },
+                onExpandReplies = { navController.navigate(AppDestination.CommentListExpanded.route) }
+            )
         }
         composable(AppDestination.CommentListExpanded.route) {
             val vm = hiltViewModel<CommentListExpandedViewModel>()

@@ -53,4 +53,12 @@ class HomeDestinationsTest {
         compose.runOnUiThread { nav.navigate(AppDestination.ArticleDetail.route) }
         waitForText("文章已下架或不存在")
     }
+
+    @Test
+    fun theRepliesRowOpensTheExpandedComments() {
+        open(AppDestination.CommentListCollapsed.route)
+        waitForText("展开1条回复")
+        compose.onNodeWithText("展开1条回复").performClick()
+        waitForText("同感，坐等更新")
+    }
 }

@@ -36,11 +36,11 @@ import bralatix.shequ.core.ui.component.noRippleClickable
 import bralatix.shequ.core.ui.theme.HappyCommunityColors
 import bralatix.shequ.feature.home.comment.domain.model.CommentItem
 
-/** 评论列表（收起态）：半屏面板，只显示一级评论，底部输入框发表评论。 */
+/** 评论列表（收起态）：半屏面板，只显示一级评论，点「展开N条回复」看回复，底部输入框发表评论。 */
 @Composable
-fun CommentListCollapsedRoute(viewModel: CommentListCollapsedViewModel, onBack: () -> Unit) {
+fun CommentListCollapsedRoute(viewModel: CommentListCollapsedViewModel, onBack: () -> Unit, onExpandReplies: () -> Unit = {}) {
     val state by viewModel.uiState.collectAsStateWithLifecycle()
-    CommentSheet(state, heightFraction = 0.6f, showReplies = false, onBack = onBack, onDraftChange = viewModel::onDraftChange, onSubmit = viewModel::submit)
+    CommentSheet(state, heightFraction = 0.6f, showReplies = false, onBack = onBack, onDraftChange = viewModel::onDraftChange, onSubmit = viewModel::submit, onExpandReplies = onExpandReplies)
 }
 
 /** 评论列表（展开态）：全高面板，显示回复，可点赞。 */
@@ -69,6 +69,7 @@ private fun CommentSheet(
     onLike: ((Long) -> Unit)? = null,
     onDraftChange: (String) -> Unit = {},
     onSubmit: (() -> Unit)? = null,
+    onExpandReplies: () -> Unit = {},
 ) {
     val content = state.content
     Box(modifier = Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.4f))) {
@@ -102,7 +103,7 @@ private fun CommentSheet(
                             Box(Modifier.padding(start = 44.dp)) { CommentRow(reply, onLike) }
                         }
                     } else if (comment.replies.isNotEmpty()) {
-                        Row(Modifier.padding(start = 59.dp, bottom = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+                        Row(Modifier.padding(start = 59.dp, bottom = 8.dp).noRippleClickable(onClick = onExpandReplies), verticalAlignment = Alignment.CenterVertically) {
                             Text("展开${comment.replies.size}条回复", color = Color(0xFF7E838F), fontSize = 12.sp)
                             Image(painterResource(R.drawable.home_comment_expand_arrow), null, Modifier.size(10.dp))
                         }
