@@ -653,7 +653,12 @@ fun HappyCommunityNavHost(
         }
         composable(AppDestination.BenefitsPrivacyPolicy.route) {
             val vm = hiltViewModel<BenefitsPrivacyPolicyViewModel>()
-            BenefitsPrivacyPolicyRoute(viewModel = vm, onDismiss = { navController.popBackStack() })
+            BenefitsPrivacyPolicyRoute(
+                viewModel = vm,
+                onDismiss = { navController.popBackStack() },
+                onPrivacyPolicyClick = { navController.navigate(AppDestination.ProfilePrivacyPolicy.route) },
+                onMembershipClick = { navController.navigate(AppDestination.ProfileUserPolicy.route) }
+            )
         }
         composable(AppDestination.TheaterHome.route) {
             theaterHomeRouteContent(onTab, navController, it)

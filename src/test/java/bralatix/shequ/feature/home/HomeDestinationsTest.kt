@@ -1,10 +1,15 @@
 package bralatix.shequ.feature.home
 
 import androidx.activity.compose.setContent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import bralatix.shequ.AppTestRunner
@@ -14,16 +19,19 @@ import bralatix.shequ.app.navigation.HappyCommunityNavHost
 import bralatix.shequ.core.content.SelectedContentStore
 import bralatix.shequ.core.ui.theme.HappyCommunityTheme
 import bralatix.shequ.feature.eventually
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * Home's destinations in the app's NavHost, in MainActivity with the Hilt graph and the stub
  * backend. The test holds the controller, so it opens destinations that no control of the app
- * reaches by their route.
+ * reaches by their route. Text is laid out with real fonts, so a link is tapped where it stands.
  */
 @RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeDestinationsTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
@@ -60,5 +68,27 @@ class HomeDestinationsTest {
         waitForText("展开1条回复")
         compose.onNodeWithText("展开1条回复").performClick()
         waitForText("同感，坐等更新")
+    }
+
+    @Test
+    fun theBenefitsPolicyLinksOpenThePolicyPages() {
+        open(AppDestination.BenefitsPrivacyPolicy.route)
+        clickLink("《用户隐私政策》")
+        assertEquals(AppDestination.ProfilePrivacyPolicy.route, nav.currentDestination?.route)
+        compose.runOnUiThread { nav.popBackStack() }
+        clickLink("《用户会员协议》")
+        assertEquals(AppDestination.ProfileUserPolicy.route, nav.currentDestination?.route)
+    }
+
+    /** Taps [link] where it stands inside its text. */
+    private fun clickLink(link: String) {
+        waitForText(link)
+        val node = compose.onNodeWithText(link, substring = true)
+        val text = node.fetchSemanticsNode().config[SemanticsProperties.Text].joinToString("")
+        val layouts = mutableListOf<TextLayoutResult>()
+        node.fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action!!(layouts)
+        val box = layouts.first().getBoundingBox(text.indexOf(link) + 1)
+        node.performTouchInput { click(box.center) }
+        compose.waitForIdle()
     }
 }
