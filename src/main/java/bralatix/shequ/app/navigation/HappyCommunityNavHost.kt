@@ -717,7 +717,7 @@ fun HappyCommunityNavHost(
             )
         }
         composable(AppDestination.HotRankingTips.route) {
-            HotRankingTipsScreen()
+            HotRankingTipsScreen(onBack = { navController.popBackStack() })
         }
         composable(AppDestination.CommentEditor.route) {
             val vm = hiltViewModel<CommentEditorViewModel>()

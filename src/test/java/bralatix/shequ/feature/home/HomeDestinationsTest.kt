@@ -5,7 +5,9 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
@@ -78,6 +80,15 @@ class HomeDestinationsTest {
         compose.runOnUiThread { nav.popBackStack() }
         clickLink("《用户会员协议》")
         assertEquals(AppDestination.ProfileUserPolicy.route, nav.currentDestination?.route)
+    }
+
+    @Test
+    fun closingTheHotRankingTipsGoesBack() {
+        open(AppDestination.HotRankingTips.route)
+        eventually { compose.onAllNodesWithContentDescription("关闭").fetchSemanticsNodes().takeIf { it.isNotEmpty() } }
+        compose.onNodeWithContentDescription("关闭").performClick()
+        compose.waitForIdle()
+        assertEquals(AppDestination.LaunchGate.route, nav.currentDestination?.route)
     }
 
     /** Taps [link] where it stands inside its text. */
