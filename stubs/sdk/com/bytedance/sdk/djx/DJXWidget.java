@@ -1,6 +1,7 @@
-// Stand-in for the drama SDK's widgets. There is no video: the player shows the drama's title and
-// episode and reports each episode to the host's listener as played; a tap ends the episode and
-// moves to the next (the feed: to the next drama). A locked episode runs the host's unlock flow.
+// Stand-in for the drama SDK's widgets. There is no video: the player shows the drama's title,
+// episode and speed and reports each episode to the host's listener as played; a tap ends the
+// episode and moves to the next (the feed: to the next drama). A locked episode runs the host's
+// unlock flow.
 package com.bytedance.sdk.djx;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bytedance.sdk.djx.core.business.SpeedPlayManager;
 import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaListener;
 import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaUnlockListener;
 import com.bytedance.sdk.djx.interfaces.listener.IDJXDrawListener;
@@ -35,6 +37,8 @@ final class DJXWidget implements IDJXWidget {
     private int feedPosition;
     private DJXWidgetFragment fragment;
     private TextView screen;
+    private String shown = "";
+    private final Runnable showSpeed = () -> show(shown);
     private boolean destroyed;
 
     DJXWidget(DJXCatalogService catalog, Kind kind, DJXDramaDetailConfig config, IDJXDrawListener drawListener,
@@ -66,7 +70,9 @@ final class DJXWidget implements IDJXWidget {
             StringBuilder titles = new StringBuilder();
             for (DJXDrama d : catalog.recommended()) titles.append(d.title).append('\n');
             screen.setText(titles.toString().trim());
+            return screen;
         }
+        SpeedPlayManager.watch(showSpeed);
         return screen;
     }
 
@@ -167,7 +173,9 @@ final class DJXWidget implements IDJXWidget {
     }
 
     private void show(String text) {
-        if (screen != null) screen.setText(text);
+        shown = text;
+        float speed = SpeedPlayManager.globalSpeed();
+        if (screen != null) screen.setText(speed == 1f ? text : text + "\n" + speed + "x");
     }
 
     static Map<String, Object> info(DJXDrama d, int ep) {
@@ -193,6 +201,7 @@ final class DJXWidget implements IDJXWidget {
     @Override
     public void destroy() {
         destroyed = true;
+        SpeedPlayManager.unwatch(showSpeed);
     }
 
     @Override

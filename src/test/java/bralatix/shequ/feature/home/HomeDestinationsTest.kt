@@ -1,5 +1,8 @@
 package bralatix.shequ.feature.home
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.activity.compose.setContent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -21,11 +24,16 @@ import bralatix.shequ.app.navigation.HappyCommunityNavHost
 import bralatix.shequ.core.content.SelectedContentStore
 import bralatix.shequ.core.ui.theme.HappyCommunityTheme
 import bralatix.shequ.feature.eventually
+import bralatix.shequ.feature.pangle.presentation.PangleDramaPlayerActivity
+import bralatix.shequ.feature.startDramaSdk
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Home's destinations in the app's NavHost, in MainActivity with the Hilt graph and the stub
@@ -91,6 +99,20 @@ class HomeDestinationsTest {
         assertEquals(AppDestination.LaunchGate.route, nav.currentDestination?.route)
     }
 
+    @Test
+    fun theSpeedChosenInThePlayerIsTheSpeedItPlaysAt() {
+        startDramaSdk(compose.activity.application)
+        SelectedContentStore.selectDrama(7002L)
+        open(AppDestination.TheaterSwipeInteraction.route)
+        val intent = eventually { compose.waitForIdle(); shadowOf(compose.activity).nextStartedActivity }
+        val player = Robolectric.buildActivity(PangleDramaPlayerActivity::class.java, intent).setup().get()
+        val root = player.window.decorView
+        eventually { root.withText("晨光外卖员\n第1集") }
+        (root.withText("倍速")!!.parent as View).performClick()
+        (ShadowDialog.getLatestDialog().window!!.decorView.withText("1.5x")!!.parent as View).performClick()
+        eventually { root.withText("晨光外卖员\n第1集\n1.5x") }
+    }
+
     /** Taps [link] where it stands inside its text. */
     private fun clickLink(link: String) {
         waitForText(link)
@@ -101,5 +123,11 @@ class HomeDestinationsTest {
         val box = layouts.first().getBoundingBox(text.indexOf(link) + 1)
         node.performTouchInput { click(box.center) }
         compose.waitForIdle()
+    }
+
+    private fun View.withText(text: String): TextView? = when (this) {
+        is TextView -> takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
     }
 }
