@@ -1,13 +1,15 @@
 // Stand-in for the drama SDK's widgets. There is no video: the player shows the drama's title,
 // episode and speed and reports each episode to the host's listener as played; a tap ends the
 // episode and moves to the next (the feed: to the next drama). A locked episode runs the host's
-// unlock flow.
+// unlock flow. The feed's comment control opens the SDK's comment panel over it.
 package com.bytedance.sdk.djx;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +21,8 @@ import com.bytedance.sdk.djx.interfaces.listener.IDJXDrawListener;
 import com.bytedance.sdk.djx.model.DJXDrama;
 import com.bytedance.sdk.djx.model.DJXDramaDetailConfig;
 import com.bytedance.sdk.djx.model.DJXDramaUnlockMethod;
+import com.bytedance.sdk.dp.proguard.comment.DrawComment2Fragment;
+import com.bytedance.sdk.dp.proguard.model.CommentModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +77,25 @@ final class DJXWidget implements IDJXWidget {
             return screen;
         }
         SpeedPlayManager.watch(showSpeed);
-        return screen;
+        if (kind == Kind.DETAIL) return screen;
+        FrameLayout root = new FrameLayout(context);
+        root.setId(View.generateViewId());
+        root.addView(screen);
+        TextView comment = new TextView(context);
+        comment.setText("评论");
+        comment.setTextColor(Color.WHITE);
+        comment.setPadding(24, 24, 24, 24);
+        comment.setOnClickListener(v -> showComments(root.getId()));
+        root.addView(comment, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
+        return root;
+    }
+
+    /** The catalog holds no comments and there is no comment page to load: the panel shows none. */
+    private void showComments(int containerId) {
+        if (destroyed || drama == null) return;
+        DrawComment2Fragment.newInstance(true, new CommentModel(), String.valueOf(drama.id), "about:blank", 0)
+                .showIn(fragment.getChildFragmentManager(), null, containerId);
     }
 
     /** Called once the fragment is first resumed. */

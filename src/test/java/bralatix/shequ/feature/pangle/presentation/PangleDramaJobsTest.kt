@@ -2,16 +2,22 @@ package bralatix.shequ.feature.pangle.presentation
 
 import android.app.Application
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import bralatix.shequ.core.ad.windmill.ReportingApp
 import bralatix.shequ.core.ad.windmill.WindMillSdkManager
 import bralatix.shequ.core.pangle.PangleDramaOverlayInfo
 import bralatix.shequ.core.pangle.PangleSdkManager
+import bralatix.shequ.feature.eventually
 import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaListener
 import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams
+import com.pangle.cn.pangrowth.dpsdk.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -57,20 +63,39 @@ class PangleDramaJobsTest {
 
     @Test
     fun theHomeFeedHostMountsTheDrawWidgetAndReportsItsDramas() {
+        var feed = emptyList<PangleDramaOverlayInfo>()
+        mountFeed(onOverlayChanged = { feed = it })
+        await { feed.isNotEmpty() }
+        assertTrue(feed.all { it.dramaId > 0 && !it.title.isNullOrBlank() && it.totalEpisodes != null })
+    }
+
+    @Test
+    fun theFeedsCommentControlOpensTheCommentPanelAndItsCloseRemovesIt() {
+        val widget = mountFeed()
+        (widget.requireView() as ViewGroup).getChildAt(1).performClick()
+        val panel = eventually { widget.childFragmentManager.findFragmentByTag("dp_draw_comment2_tag")?.view }
+        assertEquals("0 条评论", panel.findViewById<TextView>(R.id.ttdp_draw_comment_title)!!.text.toString())
+        panel.findViewById<View>(R.id.ttdp_draw_comment_close)!!.performClick()
+        await { widget.childFragmentManager.findFragmentByTag("dp_draw_comment2_tag") == null }
+    }
+
+    /** The home feed host in an activity, as home shows it; gives the drama SDK's feed fragment. */
+    private fun mountFeed(
+        onPageChanged: (Int) -> Unit = {},
+        onOverlayChanged: (List<PangleDramaOverlayInfo>) -> Unit = {},
+    ): Fragment {
         val app = ApplicationProvider.getApplicationContext<Application>()
         PangleSdkManager.install(app, skipAdsInit = true)
         await { PangleSdkManager.currentState().drama.ready }
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
             .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat) }
             .setup().get()
-
-        var feed = emptyList<PangleDramaOverlayInfo>()
         activity.setContent {
-            PangleHomeDramaHost(onOverlayChanged = { feed = it }, controller = rememberPangleDramaOverlayController())
+            PangleHomeDramaHost(onPageChanged = onPageChanged, onOverlayChanged = onOverlayChanged, controller = rememberPangleDramaOverlayController())
         }
-        await { feed.isNotEmpty() }
-        assertTrue(feed.all { it.dramaId > 0 && !it.title.isNullOrBlank() && it.totalEpisodes != null })
-        assertTrue(activity.supportFragmentManager.fragments.any { it.tag.orEmpty().startsWith("embedded_pangle_") })
+        return eventually {
+            activity.supportFragmentManager.fragments.firstOrNull { it.tag.orEmpty().startsWith("embedded_pangle_") && it.view != null }
+        }
     }
 
     private fun await(done: () -> Boolean) {
