@@ -1,7 +1,8 @@
 // Stand-in for the drama SDK's widgets. There is no video: the player shows the drama's title,
 // episode and speed and reports each episode to the host's listener as played; a tap ends the
-// episode and moves to the next (the feed: to the next drama). A locked episode runs the host's
-// unlock flow. The feed's comment control opens the SDK's comment panel over it.
+// episode and moves to the next (the feed: to the next drama, after the last one the first). A
+// locked episode runs the host's unlock flow. The feed's comment control opens the SDK's comment
+// panel over it.
 package com.bytedance.sdk.djx;
 
 import android.content.Context;
@@ -119,7 +120,8 @@ final class DJXWidget implements IDJXWidget {
     private void showFeedItem() {
         List<DJXDrama> feed = catalog.recommended();
         if (feed.isEmpty()) return;
-        drama = feed.get(feedPosition % feed.size());
+        feedPosition %= feed.size();
+        drama = feed.get(feedPosition);
         play(drama.index);
     }
 

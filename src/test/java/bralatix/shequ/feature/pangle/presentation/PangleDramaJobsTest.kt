@@ -70,6 +70,15 @@ class PangleDramaJobsTest {
     }
 
     @Test
+    fun afterItsLastDramaTheFeedReportsItsFirstAgain() {
+        val pages = mutableListOf<Int>()
+        val widget = mountFeed(onPageChanged = { pages += it })
+        await { pages.isNotEmpty() }
+        repeat(6) { (widget.requireView() as ViewGroup).getChildAt(0).performClick() }
+        assertEquals(listOf(0, 1, 2, 3, 4, 5, 0), pages)
+    }
+
+    @Test
     fun theFeedsCommentControlOpensTheCommentPanelAndItsCloseRemovesIt() {
         val widget = mountFeed()
         (widget.requireView() as ViewGroup).getChildAt(1).performClick()
