@@ -137,9 +137,13 @@ public final class StubBackend {
     /** Starts the server on a free port of 127.0.0.1 and points the app at it. */
     private static StubBackend shared;
 
-    /** The one server of a test run that starts the app (see AppTestRunner), started on first use. */
+    /**
+     * The one server of a test run that starts the app (see AppTestRunner), started on first use.
+     * Other tests start and stop servers of their own, so the setting is pointed back at it.
+     */
     public static synchronized StubBackend shared() {
         if (shared == null) shared = start();
+        else System.setProperty(BASE_URL_PROPERTY, shared.baseUrl());
         return shared;
     }
 
