@@ -98,7 +98,7 @@ class RunApp {
         val matches = views().filter { it is TextView && it.isShown && it.text.contains(text) }
         val view = matches.firstOrNull { (it as TextView).text.toString() == text } ?: matches.firstOrNull()
             ?: error("nothing shows \"$text\"")
-        compose.runOnUiThread { view.performClick() }
+        compose.runOnUiThread { generateSequence(view) { it.parent as? View }.firstOrNull(View::isClickable)?.performClick() }
     }
 
     private fun open() {

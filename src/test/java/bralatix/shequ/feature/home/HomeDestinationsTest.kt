@@ -7,7 +7,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.click
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -19,6 +19,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import bralatix.shequ.AppTestRunner
 import bralatix.shequ.MainActivity
+import bralatix.shequ.ReleaseSplashOnCreate
 import bralatix.shequ.app.navigation.AppDestination
 import bralatix.shequ.app.navigation.HappyCommunityNavHost
 import bralatix.shequ.core.content.SelectedContentStore
@@ -43,7 +44,10 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeDestinationsTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val splash = ReleaseSplashOnCreate()
+
+    @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
     private lateinit var nav: NavHostController
 
