@@ -5,6 +5,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import bralatix.shequ.app.navigation.NavSessionEntryPoint
 import bralatix.shequ.feature.eventually
@@ -16,14 +17,17 @@ import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** The app as the manifest starts it: HappyCommunityApp, its Hilt graph and MainActivity's navigation. */
 @RunWith(AppTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class AppStartTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
@@ -64,21 +68,43 @@ class AppStartTest {
         waitForText("其他手机号登录")
     }
 
-    @Test
-    fun earningTabOpensTheMoneyCentreOnceLoggedIn() {
+    /** Logs [mobile] in through the app's own repository and session store, with the code the stub backend sent. */
+    private fun logIn(mobile: String) {
         val session = EntryPointAccessors.fromApplication(
             ApplicationProvider.getApplicationContext<Context>(),
             NavSessionEntryPoint::class.java,
         )
         val login = runBlocking {
-            session.authRemoteRepository().sendOtp("13800000021")
-            session.authRemoteRepository().loginWithCaptcha("13800000021", StubBackend.shared().lastSmsCode("13800000021"))
+            session.authRemoteRepository().sendOtp(mobile)
+            session.authRemoteRepository().loginWithCaptcha(mobile, StubBackend.shared().lastSmsCode(mobile))
         } as AppResult.Success
-        compose.runOnUiThread { session.authSessionStore().saveLoginSession(phoneNumber = "13800000021", token = login.data.userInfo.token) }
+        compose.runOnUiThread { session.authSessionStore().saveLoginSession(phoneNumber = mobile, token = login.data.userInfo.token) }
+    }
+
+    @Test
+    fun earningTabOpensTheMoneyCentreOnceLoggedIn() {
+        logIn("13800000021")
         compose.onNodeWithText("同意并继续").performClick()
         waitForText("赚钱")
         compose.onNodeWithText("赚钱").performClick()
         waitForText("积分收益")
+    }
+
+    /**
+     * Runs first (by name): the ad SDK reports rewards through the application it was installed
+     * with, once per process, and the sandbox is one process for all tests of this class.
+     */
+    @Test
+    fun aSignInInTheMoneyCentreIsPaidAsTheDaysCheckIn() {
+        logIn("13800000022")
+        compose.onNodeWithText("同意并继续").performClick()
+        waitForText("赚钱")
+        compose.onNodeWithText("赚钱").performClick()
+        waitForText("积分收益")
+        compose.onNodeWithText("签到").performScrollTo().performClick()
+        waitForText("已签到")
+        compose.onNodeWithText("积分收益").performClick()
+        waitForText("签到奖励")
     }
 
     @Test

@@ -27,6 +27,7 @@ import androidx.navigation.navArgument
 import androidx.navigation.navOptions
 import bralatix.shequ.HappyCommunityApp
 import bralatix.shequ.MainActivity
+import bralatix.shequ.core.ad.windmill.AdPlacementCatalog
 import bralatix.shequ.core.ad.windmill.WindMillConstants
 import bralatix.shequ.core.ad.windmill.WindMillSdkManager
 import bralatix.shequ.core.auth.AuthSession
@@ -266,7 +267,8 @@ fun HappyCommunityNavHost(
                         activity = activity,
                         placementId = "YOUR_MONEY_SIGN_IN_PLACEMENT_ID",
                         userId = "money_sign_in",
-                        sceneDesc = "赚钱-每日签到"
+                        sceneDesc = "赚钱-每日签到",
+                        typeOverride = AdPlacementCatalog.AdSlotType.SIGN_IN.code
                     ) { granted, message ->
                         if (!granted && message.isNotBlank()) {
                             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
