@@ -108,6 +108,19 @@ class AppStartTest {
     }
 
     @Test
+    fun theaterThatFailedToLoadReloadsOnTap() {
+        // A cached page the app cannot read (fields missing) fails the first load; a retry skips the cache.
+        compose.activity.getSharedPreferences("theater_home_cache", Context.MODE_PRIVATE).edit()
+            .putString("theater_home_all", """{"timestampMs":${System.currentTimeMillis()},"content":{}}""").commit()
+        compose.onNodeWithText("同意并继续").performClick()
+        waitForText("剧场")
+        compose.onNodeWithText("剧场").performClick()
+        waitForText("is null")
+        compose.onNodeWithText("is null", substring = true).performClick()
+        waitForText("雨季的信")
+    }
+
+    @Test
     fun aTheaterDramaOpensInThePlayer() {
         compose.onNodeWithText("同意并继续").performClick()
         waitForText("剧场")

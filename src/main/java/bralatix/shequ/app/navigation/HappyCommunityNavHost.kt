@@ -1063,6 +1063,7 @@ private fun AnimatedContentScope.theaterHomeRouteContent(
         onTabSelected = onItemClick,
         onSearchClick = onSearchClick,
         onMoreClick = onFilterClick,
+        onRetryClick = model::refresh,
         onItemClick = onDramaClick,
     )
 }
