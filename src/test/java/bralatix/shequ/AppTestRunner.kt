@@ -1,8 +1,13 @@
 package bralatix.shequ
 
 import bralatix.shequ.stub.backend.StubBackend
+import com.google.mlkit.common.sdkinternal.MlKitContext
+import java.lang.reflect.Method
 import org.junit.runners.model.FrameworkMethod
+import org.robolectric.DefaultTestLifecycle
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.TestLifecycle
 import org.robolectric.internal.bytecode.InstrumentationConfiguration
 
 /**
@@ -23,4 +28,17 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             // class keeps this sandbox (and the app's singletons in it) apart from other tests'.
             .doNotAcquireClass(StubBackend::class.java.name)
             .build()
+
+    override fun getTestLifecycleClass(): Class<out TestLifecycle> = StartLifecycle::class.java
+
+    /**
+     * On a device the manifest's ML Kit provider sets up ML Kit's context as the app starts;
+     * Robolectric creates no providers, and its sandbox keeps that context from test to test.
+     */
+    class StartLifecycle : DefaultTestLifecycle() {
+        override fun beforeTest(method: Method) {
+            super.beforeTest(method)
+            MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication())
+        }
+    }
 }
