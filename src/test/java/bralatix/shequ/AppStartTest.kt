@@ -1,8 +1,15 @@
 package bralatix.shequ
 
+import android.Manifest
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -14,6 +21,7 @@ import bralatix.shequ.core.common.result.AppResult
 import bralatix.shequ.core.pangle.PanglePlayletConfig
 import bralatix.shequ.stub.backend.StubBackend
 import dagger.hilt.android.EntryPointAccessors
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -118,6 +126,33 @@ class AppStartTest {
         waitForText("is null")
         compose.onNodeWithText("is null", substring = true).performClick()
         waitForText("雨季的信")
+    }
+
+    @Test
+    fun scanOpensFromTheProfileHeaderAndAPickedImageReachesTheDecoder() {
+        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.CAMERA)
+        logIn("13800000023")
+        compose.onNodeWithText("同意并继续").performClick()
+        waitForText("我的")
+        compose.onNodeWithText("我的").performClick()
+        eventually(15_000) { compose.onAllNodesWithContentDescription("扫一扫").fetchSemanticsNodes().takeIf { it.isNotEmpty() } }
+        compose.onNodeWithContentDescription("扫一扫").performClick()
+        waitForText("相机已开启")
+        waitForText("相机启动失败")
+        val image = File(compose.activity.cacheDir, "code.png")
+        image.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        compose.onNodeWithText("从相册选择").performClick()
+        val picker = eventually { compose.waitForIdle(); shadowOf(compose.activity).nextStartedActivityForResult }
+        // ML Kit's decoder is a native library that the JVM cannot load: its worker reports that.
+        val failures = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(failures) { failures += e } }
+        try {
+            shadowOf(compose.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+            eventually(15_000) { synchronized(failures) { failures.firstOrNull { "barhopper" in it.message.orEmpty() } } }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 
     @Test

@@ -417,13 +417,14 @@ private fun LoggedInProfileHeader(
     onAvatarClick: () -> Unit = {}
 ) {
     Column {
-        // Arrangement.End pushes both buttons to the right edge, with settings placed left of
-        // logout.
+        // Arrangement.End pushes the buttons to the right edge: scan, then settings, then logout.
         Row(
             modifier = Modifier.fillMaxWidth().padding(top = pxY(12f, heightBase)),
             horizontalArrangement = Arrangement.End,
             verticalAlignment = Alignment.Top
         ) {
+            HeaderCircleButton(R.drawable.home_share_scan, widthBase, heightBase, endPadding = 10f, contentDescription = "扫一扫", onClick = onAction1)
+            Spacer(Modifier.width(pxX(14f, widthBase)))
             HeaderCircleButton(R.drawable.profile_action_settings, widthBase, heightBase, endPadding = 10f, onClick = onSettings)
             Spacer(Modifier.width(pxX(14f, widthBase)))
             HeaderCircleButton(R.drawable.profile_action_logout, widthBase, heightBase, startPadding = 10f, onClick = onLogout)
@@ -907,6 +908,7 @@ private fun HeaderCircleButton(
     scaleY: Float,
     startPadding: Float = 0f,
     endPadding: Float = 0f,
+    contentDescription: String? = null,
     onClick: () -> Unit,
 ) {
     Box(
@@ -920,7 +922,7 @@ private fun HeaderCircleButton(
         // Only the 20-unit icon is clickable; the surrounding padding does not respond to taps.
         Image(
             painter = painterResource(iconRes),
-            contentDescription = null,
+            contentDescription = contentDescription,
             modifier = Modifier
                 .size(pxX(20f, scaleX))
                 .noRippleClickable(onClick = onClick),
