@@ -1,22 +1,29 @@
-// Stand-in for the drama SDK's widgets. There is no video: the player shows the drama's title and
-// episode and reports each episode to the host's listener as played; a tap ends the episode and
-// moves to the next (the feed: to the next drama). A locked episode runs the host's unlock flow.
+// Stand-in for the drama SDK's widgets. There is no video: the player shows the drama's title,
+// episode and speed and reports each episode to the host's listener as played; a tap ends the
+// episode and moves to the next (the feed: to the next drama, after the last one the first). A
+// locked episode runs the host's unlock flow. The feed's comment control opens the SDK's comment
+// panel over it.
 package com.bytedance.sdk.djx;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bytedance.sdk.djx.core.business.SpeedPlayManager;
 import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaListener;
 import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaUnlockListener;
 import com.bytedance.sdk.djx.interfaces.listener.IDJXDrawListener;
 import com.bytedance.sdk.djx.model.DJXDrama;
 import com.bytedance.sdk.djx.model.DJXDramaDetailConfig;
 import com.bytedance.sdk.djx.model.DJXDramaUnlockMethod;
+import com.bytedance.sdk.dp.proguard.comment.DrawComment2Fragment;
+import com.bytedance.sdk.dp.proguard.model.CommentModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,6 +42,8 @@ final class DJXWidget implements IDJXWidget {
     private int feedPosition;
     private DJXWidgetFragment fragment;
     private TextView screen;
+    private String shown = "";
+    private final Runnable showSpeed = () -> show(shown);
     private boolean destroyed;
 
     DJXWidget(DJXCatalogService catalog, Kind kind, DJXDramaDetailConfig config, IDJXDrawListener drawListener,
@@ -66,8 +75,28 @@ final class DJXWidget implements IDJXWidget {
             StringBuilder titles = new StringBuilder();
             for (DJXDrama d : catalog.recommended()) titles.append(d.title).append('\n');
             screen.setText(titles.toString().trim());
+            return screen;
         }
-        return screen;
+        SpeedPlayManager.watch(showSpeed);
+        if (kind == Kind.DETAIL) return screen;
+        FrameLayout root = new FrameLayout(context);
+        root.setId(View.generateViewId());
+        root.addView(screen);
+        TextView comment = new TextView(context);
+        comment.setText("评论");
+        comment.setTextColor(Color.WHITE);
+        comment.setPadding(24, 24, 24, 24);
+        comment.setOnClickListener(v -> showComments(root.getId()));
+        root.addView(comment, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
+        return root;
+    }
+
+    /** The catalog holds no comments and there is no comment page to load: the panel shows none. */
+    private void showComments(int containerId) {
+        if (destroyed || drama == null) return;
+        DrawComment2Fragment.newInstance(true, new CommentModel(), String.valueOf(drama.id), "about:blank", 0)
+                .showIn(fragment.getChildFragmentManager(), null, containerId);
     }
 
     /** Called once the fragment is first resumed. */
@@ -91,7 +120,8 @@ final class DJXWidget implements IDJXWidget {
     private void showFeedItem() {
         List<DJXDrama> feed = catalog.recommended();
         if (feed.isEmpty()) return;
-        drama = feed.get(feedPosition % feed.size());
+        feedPosition %= feed.size();
+        drama = feed.get(feedPosition);
         play(drama.index);
     }
 
@@ -167,7 +197,9 @@ final class DJXWidget implements IDJXWidget {
     }
 
     private void show(String text) {
-        if (screen != null) screen.setText(text);
+        shown = text;
+        float speed = SpeedPlayManager.globalSpeed();
+        if (screen != null) screen.setText(speed == 1f ? text : text + "\n" + speed + "x");
     }
 
     static Map<String, Object> info(DJXDrama d, int ep) {
@@ -193,6 +225,7 @@ final class DJXWidget implements IDJXWidget {
     @Override
     public void destroy() {
         destroyed = true;
+        SpeedPlayManager.unwatch(showSpeed);
     }
 
     @Override

@@ -17,7 +17,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
@@ -38,6 +37,10 @@ import bralatix.shequ.core.permission.PermissionRequestDialog
 import bralatix.shequ.core.permission.PermissionType
 import bralatix.shequ.core.permission.rememberPermissionRequestState
 import bralatix.shequ.core.ui.component.HappyCommunityTabItem
+import bralatix.shequ.feature.article.detail.presentation.ArticleDetailRoute
+import bralatix.shequ.feature.article.detail.presentation.ArticleDetailViewModel
+import bralatix.shequ.feature.article.list.presentation.ArticleListRoute
+import bralatix.shequ.feature.article.list.presentation.ArticleListViewModel
 import bralatix.shequ.feature.auth.alternate.presentation.AlternatePhoneLoginRoute
 import bralatix.shequ.feature.auth.alternate.presentation.AlternatePhoneLoginViewModel
 import bralatix.shequ.feature.auth.otp.presentation.OtpVerificationRoute
@@ -506,9 +509,8 @@ fun HappyCommunityNavHost(
                     navController.navigate(
                         AppDestination.HomeRecommendation.route,
                         navOptions {
-                            // Every login exit pops up to and including Onboarding. When
-                            // Onboarding is not on the back stack nothing is popped by this rule.
-                            popUpTo(AppDestination.Onboarding.route) { inclusive = true }
+                            // Every login exit pops the login screens, phone login included.
+                            popUpTo(AppDestination.PhoneLogin.route) { inclusive = true }
                             launchSingleTop = true
                         }
                     )
@@ -547,7 +549,7 @@ fun HappyCommunityNavHost(
                     navController.navigate(
                         AppDestination.HomeRecommendation.route,
                         navOptions {
-                            popUpTo(AppDestination.Onboarding.route) { inclusive = true }
+                            popUpTo(AppDestination.PhoneLogin.route) { inclusive = true }
                             launchSingleTop = true
                         }
                     )
@@ -581,6 +583,23 @@ fun HappyCommunityNavHost(
         composable(AppDestination.HomeRecommendationExpanded.route) {
             HomeRecommendationExpandedDestination(onTab, navController, this, it)
         }
+        // The 资讯 channel: its 推荐 category goes back to the home feed, and an article is handed
+        // to the detail through SelectedContentStore before the detail opens.
+        composable(AppDestination.ArticleList.route) {
+            ArticleListRoute(
+                viewModel = hiltViewModel<ArticleListViewModel>(),
+                onTabItemClick = onTab,
+                onCategoryClick = onChannel,
+                onArticleClick = { id ->
+                    SelectedContentStore.selectArticle(id)
+                    navController.navigate(AppDestination.ArticleDetail.route)
+                },
+                onSearchClick = { navController.navigate(AppDestination.SearchResult.createRoute()) }
+            )
+        }
+        composable(AppDestination.ArticleDetail.route) {
+            ArticleDetailRoute(viewModel = hiltViewModel<ArticleDetailViewModel>(), onBack = { navController.popBackStack() })
+        }
         composable(AppDestination.EpisodeSelection.route) {
             val vm = hiltViewModel<EpisodeSelectionViewModel>()
             EpisodeSelectionRoute(
@@ -597,7 +616,11 @@ fun HappyCommunityNavHost(
         }
         composable(AppDestination.CommentListCollapsed.route) {
             val vm = hiltViewModel<CommentListCollapsedViewModel>()
-            CommentListCollapsedRoute(viewModel = vm, onBack = { navController.popBackStack() })
+            CommentListCollapsedRoute(
+                viewModel = vm,
+                onBack = { navController.popBackStack() },
+                onExpandReplies = { navController.navigate(AppDestination.CommentListExpanded.route) }
+            )
         }
         composable(AppDestination.CommentListExpanded.route) {
             val vm = hiltViewModel<CommentListExpandedViewModel>()
@@ -630,7 +653,12 @@ fun HappyCommunityNavHost(
         }
         composable(AppDestination.BenefitsPrivacyPolicy.route) {
             val vm = hiltViewModel<BenefitsPrivacyPolicyViewModel>()
-            BenefitsPrivacyPolicyRoute(viewModel = vm, onDismiss = { navController.popBackStack() })
+            BenefitsPrivacyPolicyRoute(
+                viewModel = vm,
+                onDismiss = { navController.popBackStack() },
+                onPrivacyPolicyClick = { navController.navigate(AppDestination.ProfilePrivacyPolicy.route) },
+                onMembershipClick = { navController.navigate(AppDestination.ProfileUserPolicy.route) }
+            )
         }
         composable(AppDestination.TheaterHome.route) {
             theaterHomeRouteContent(onTab, navController, it)
@@ -689,7 +717,7 @@ fun HappyCommunityNavHost(
             )
         }
         composable(AppDestination.HotRankingTips.route) {
-            HotRankingTipsScreen()
+            HotRankingTipsScreen(onBack = { navController.popBackStack() })
         }
         composable(AppDestination.CommentEditor.route) {
             val vm = hiltViewModel<CommentEditorViewModel>()
@@ -735,10 +763,10 @@ private fun onTabSelected(
     // Unknown labels, and taps on the tab already shown, are ignored.
     if (target == null || target == current) return
     controller.navigate(target) {
-        // Popping to the start destination with saveState, and navigating with restoreState, keeps
-        // each tab's back stack; launchSingleTop stops repeated taps from stacking copies of a
-        // tab.
-        popUpTo(controller.graph.findStartDestination().id) { saveState = true }
+        // Popping to home (the first page once the launch gate is gone) with saveState, and
+        // navigating with restoreState, keeps each tab's back stack; launchSingleTop stops repeated
+        // taps from stacking copies of a tab.
+        popUpTo(AppDestination.HomeRecommendation.route) { saveState = true }
         launchSingleTop = true
         restoreState = true
     }
@@ -965,11 +993,12 @@ private fun HomeRecommendationDestination(
     // Inside a NavHost destination, hiltViewModel() uses the current back stack entry as its
     // owner. The view model therefore lives until this entry is popped.
     val viewModel: HomeRecommendationViewModel = hiltViewModel()
-    // A single no-op handler is kept for this composition, so the route receives the same instance
-    // on every recomposition.
-    val onPlaceholderClick = remember { {} }
     // Keyed on navController, so each handler keeps one identity across recompositions and is
-    // rebuilt only when a different controller is passed in.
+    // rebuilt only when a different controller is passed in. The 资讯 channel opens the article
+    // list.
+    val onNews = remember(navController) {
+        { navController.navigate(AppDestination.ArticleList.route) }
+    }
     val onHomeSearch = remember(navController) {
         { navController.navigate(AppDestination.SearchResult.createRoute()) }
     }
@@ -988,7 +1017,7 @@ private fun HomeRecommendationDestination(
     HomeRecommendationRoute(
         viewModel = viewModel,
         onChannelClick = onNavigateFromHome,
-        onRankingClick = onPlaceholderClick,
+        onRankingClick = onNews,
         onSearchClick = onHomeSearch,
         onMoreClick = onExpand,
         onDramaClick = onEpisodeSelect,
@@ -1007,7 +1036,9 @@ private fun HomeRecommendationExpandedDestination(
     // Scoped to this destination's back stack entry, so it is separate from the home screen's view
     // model.
     val viewModel: HomeRecommendationExpandedViewModel = hiltViewModel()
-    val onPlaceholderClick = remember { {} }
+    val onNews = remember(navController) {
+        { navController.navigate(AppDestination.ArticleList.route) }
+    }
     // The explicit () -> Unit type makes the lambda drop the Boolean that popBackStack returns.
     // Without it, the lambda would be inferred as () -> Boolean. Collapsing pops this entry rather
     // than pushing a new one, so the previous screen is shown again.
@@ -1026,7 +1057,7 @@ private fun HomeRecommendationExpandedDestination(
     HomeRecommendationExpandedRoute(
         viewModel = viewModel,
         onTabSelected = onNavigateFromHome,
-        onNewsTabClick = onPlaceholderClick,
+        onNewsTabClick = onNews,
         onActionClick = onCollapse,
         onExtraClick = onEpisodeSelect,
         onCommentClick = onComment,
