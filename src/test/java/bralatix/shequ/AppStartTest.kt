@@ -1,14 +1,21 @@
 package bralatix.shequ
 
+import android.Manifest
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import bralatix.shequ.app.navigation.NavSessionEntryPoint
@@ -18,18 +25,22 @@ import bralatix.shequ.feature.eventually
 import bralatix.shequ.feature.pangle.presentation.PangleDramaPlayerActivity
 import bralatix.shequ.stub.backend.StubBackend
 import dagger.hilt.android.EntryPointAccessors
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The app as the manifest starts it: HappyCommunityApp, its Hilt graph and MainActivity's navigation. */
 @RunWith(AppTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class AppStartTest {
     @get:Rule(order = 0)
     val splash = ReleaseSplashOnCreate()
@@ -98,6 +109,63 @@ class AppStartTest {
         waitForText("积分收益")
     }
 
+    /**
+     * Runs first (by name): the ad SDK reports rewards through the application it was installed
+     * with, once per process, and the sandbox is one process for all tests of this class.
+     */
+    @Test
+    fun aSignInInTheMoneyCentreIsPaidAsTheDaysCheckIn() {
+        logIn("13800000022")
+        compose.onNodeWithText("同意并继续").performClick()
+        waitForText("赚钱")
+        compose.onNodeWithText("赚钱").performClick()
+        waitForText("积分收益")
+        compose.onNodeWithText("签到").performScrollTo().performClick()
+        waitForText("已签到")
+        compose.onNodeWithText("积分收益").performClick()
+        waitForText("签到奖励")
+    }
+
+    @Test
+    fun theaterThatFailedToLoadReloadsOnTap() {
+        // A cached page the app cannot read (fields missing) fails the first load; a retry skips the cache.
+        compose.activity.getSharedPreferences("theater_home_cache", Context.MODE_PRIVATE).edit()
+            .putString("theater_home_all", """{"timestampMs":${System.currentTimeMillis()},"content":{}}""").commit()
+        compose.onNodeWithText("同意并继续").performClick()
+        waitForText("剧场")
+        compose.onNodeWithText("剧场").performClick()
+        waitForText("is null")
+        compose.onNodeWithText("is null", substring = true).performClick()
+        waitForText("雨季的信")
+    }
+
+    @Test
+    fun scanOpensFromTheProfileHeaderAndAPickedImageReachesTheDecoder() {
+        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.CAMERA)
+        logIn("13800000023")
+        compose.onNodeWithText("同意并继续").performClick()
+        waitForText("我的")
+        compose.onNodeWithText("我的").performClick()
+        eventually(15_000) { compose.onAllNodesWithContentDescription("扫一扫").fetchSemanticsNodes().takeIf { it.isNotEmpty() } }
+        compose.onNodeWithContentDescription("扫一扫").performClick()
+        waitForText("相机已开启")
+        waitForText("相机启动失败")
+        val image = File(compose.activity.cacheDir, "code.png")
+        image.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        compose.onNodeWithText("从相册选择").performClick()
+        val picker = eventually { compose.waitForIdle(); shadowOf(compose.activity).nextStartedActivityForResult }
+        // ML Kit's decoder is a native library that the JVM cannot load: its worker reports that.
+        val failures = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(failures) { failures += e } }
+        try {
+            shadowOf(compose.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+            eventually(15_000) { synchronized(failures) { failures.firstOrNull { "barhopper" in it.message.orEmpty() } } }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+    }
+
     @Test
     fun aTheaterDramaOpensInThePlayer() {
         compose.onNodeWithText("同意并继续").performClick()
@@ -163,8 +231,8 @@ class AppStartTest {
             compose.onNodeWithText(tab).performClick()
             compose.waitForIdle()
         }
-        // The settings drawer opens from the header's first icon.
-        compose.onAllNodes(hasClickAction()).onFirst().performClick()
+        // The settings drawer opens from the header's second icon (the first is scan).
+        compose.onAllNodes(hasClickAction())[1].performClick()
         waitForText("个人信息")
         compose.onNodeWithText("个人信息", substring = true).performClick()
         waitForText("退出登录")
