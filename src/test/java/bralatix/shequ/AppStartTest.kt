@@ -15,32 +15,26 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import bralatix.shequ.app.navigation.NavSessionEntryPoint
-import bralatix.shequ.core.common.result.AppResult
 import bralatix.shequ.core.pangle.PanglePlayletConfig
 import bralatix.shequ.feature.eventually
 import bralatix.shequ.feature.pangle.presentation.PangleDramaPlayerActivity
 import bralatix.shequ.stub.backend.StubBackend
 import dagger.hilt.android.EntryPointAccessors
 import java.io.File
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.FixMethodOrder
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.junit.runners.MethodSorters
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The app as the manifest starts it: HappyCommunityApp, its Hilt graph and MainActivity's navigation. */
 @RunWith(AppTestRunner::class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class AppStartTest {
     @get:Rule(order = 0)
     val splash = ReleaseSplashOnCreate()
@@ -53,27 +47,12 @@ class AppStartTest {
         NavSessionEntryPoint::class.java,
     )
 
-    /** Logs [mobile] in through the backend and keeps the session, as a login screen does. */
-    private fun logIn(mobile: String) {
-        val login = runBlocking {
-            session.authRemoteRepository().sendOtp(mobile)
-            session.authRemoteRepository().loginWithCaptcha(mobile, StubBackend.shared().lastSmsCode(mobile))
-        } as AppResult.Success
-        compose.runOnUiThread { session.authSessionStore().saveLoginSession(phoneNumber = mobile, token = login.data.userInfo.token) }
-    }
-
     private fun back() = compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
-
-    /** Lets the launch ads run their course (they keep time on the main clock), then waits for [text]. */
-    private fun waitForText(text: String) {
-        compose.mainClock.advanceTimeBy(3_000)
-        eventually(15_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().takeIf { it.isNotEmpty() } }
-    }
 
     @Test
     fun consentOpensHomeAndIsRemembered() {
         compose.onNodeWithText("同意并继续").performClick()
-        waitForText("观看完整剧集")
+        compose.waitForText("观看完整剧集")
         compose.onNodeWithText("首页").assertExists()
         assertTrue((compose.activity.application as HappyCommunityApp).privacyPolicyAgreed())
     }
@@ -83,10 +62,10 @@ class AppStartTest {
         PanglePlayletConfig.latestVersionName = "2.0"
         try {
             compose.onNodeWithText("同意并继续").performClick()
-            waitForText("发现新版本")
+            compose.waitForText("发现新版本")
             compose.onNodeWithText("升级到最新版本").performClick()
             assertTrue(ShadowToast.showedToast("升级功能开发中，敬请期待"))
-            waitForText("观看完整剧集")
+            compose.waitForText("观看完整剧集")
         } finally {
             PanglePlayletConfig.latestVersionName = ""
         }
@@ -95,35 +74,18 @@ class AppStartTest {
     @Test
     fun earningTabAsksAGuestToLogIn() {
         compose.onNodeWithText("同意并继续").performClick()
-        waitForText("赚钱")
+        compose.waitForText("赚钱")
         compose.onNodeWithText("赚钱").performClick()
-        waitForText("其他手机号登录")
+        compose.waitForText("其他手机号登录")
     }
 
     @Test
     fun earningTabOpensTheMoneyCentreOnceLoggedIn() {
-        logIn("13800000021")
+        compose.logIn("13800000021")
         compose.onNodeWithText("同意并继续").performClick()
-        waitForText("赚钱")
+        compose.waitForText("赚钱")
         compose.onNodeWithText("赚钱").performClick()
-        waitForText("积分收益")
-    }
-
-    /**
-     * Runs first (by name): the ad SDK reports rewards through the application it was installed
-     * with, once per process, and the sandbox is one process for all tests of this class.
-     */
-    @Test
-    fun aSignInInTheMoneyCentreIsPaidAsTheDaysCheckIn() {
-        logIn("13800000022")
-        compose.onNodeWithText("同意并继续").performClick()
-        waitForText("赚钱")
-        compose.onNodeWithText("赚钱").performClick()
-        waitForText("积分收益")
-        compose.onNodeWithText("签到").performScrollTo().performClick()
-        waitForText("已签到")
-        compose.onNodeWithText("积分收益").performClick()
-        waitForText("签到奖励")
+        compose.waitForText("积分收益")
     }
 
     @Test
@@ -132,24 +94,24 @@ class AppStartTest {
         compose.activity.getSharedPreferences("theater_home_cache", Context.MODE_PRIVATE).edit()
             .putString("theater_home_all", """{"timestampMs":${System.currentTimeMillis()},"content":{}}""").commit()
         compose.onNodeWithText("同意并继续").performClick()
-        waitForText("剧场")
+        compose.waitForText("剧场")
         compose.onNodeWithText("剧场").performClick()
-        waitForText("is null")
+        compose.waitForText("is null")
         compose.onNodeWithText("is null", substring = true).performClick()
-        waitForText("雨季的信")
+        compose.waitForText("雨季的信")
     }
 
     @Test
     fun scanOpensFromTheProfileHeaderAndAPickedImageReachesTheDecoder() {
         shadowOf(compose.activity.application).grantPermissions(Manifest.permission.CAMERA)
-        logIn("13800000023")
+        compose.logIn("13800000023")
         compose.onNodeWithText("同意并继续").performClick()
-        waitForText("我的")
+        compose.waitForText("我的")
         compose.onNodeWithText("我的").performClick()
         eventually(15_000) { compose.onAllNodesWithContentDescription("扫一扫").fetchSemanticsNodes().takeIf { it.isNotEmpty() } }
         compose.onNodeWithContentDescription("扫一扫").performClick()
-        waitForText("相机已开启")
-        waitForText("相机启动失败")
+        compose.waitForText("相机已开启")
+        compose.waitForText("相机启动失败")
         val image = File(compose.activity.cacheDir, "code.png")
         image.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         compose.onNodeWithText("从相册选择").performClick()
@@ -169,9 +131,9 @@ class AppStartTest {
     @Test
     fun aTheaterDramaOpensInThePlayer() {
         compose.onNodeWithText("同意并继续").performClick()
-        waitForText("剧场")
+        compose.waitForText("剧场")
         compose.onNodeWithText("剧场").performClick()
-        waitForText("雨季的信")
+        compose.waitForText("雨季的信")
         compose.onNodeWithText("雨季的信").performClick()
         val started = eventually { compose.waitForIdle(); shadowOf(compose.activity).nextStartedActivity }
         assertEquals(PangleDramaPlayerActivity::class.java.name, started.component?.className)
@@ -181,26 +143,26 @@ class AppStartTest {
     fun anExpiredSessionSendsTheUserToLogin() {
         val store = session.authSessionStore()
         compose.onNodeWithText("同意并继续").performClick()
-        waitForText("首页")
+        compose.waitForText("首页")
         compose.runOnUiThread {
             store.saveLoginSession(phoneNumber = "13800000009", token = "t")
             store.expireSession()
         }
-        waitForText("其他手机号登录")
+        compose.waitForText("其他手机号登录")
         assertTrue(ShadowToast.showedToast("登录已过期，请重新登录"))
     }
 
     @Test
     fun oneTapLogsInOnceThePhonePermissionIsGranted() {
         compose.onNodeWithText("同意并继续").performClick()
-        waitForText("赚钱")
+        compose.waitForText("赚钱")
         compose.onNodeWithText("赚钱").performClick()
-        waitForText("本机号码一键登录")
+        compose.waitForText("本机号码一键登录")
         compose.runOnUiThread { grantPhone(compose.activity, "13800000031") }
         val dialog = eventually { compose.waitForIdle(); ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
         assertEquals("138****0031", shadowOf(dialog).message)
         compose.runOnUiThread { dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick() }
-        waitForText("观看完整剧集")
+        compose.waitForText("观看完整剧集")
         assertTrue(ShadowToast.showedToast("登录成功"))
         assertEquals("13800000031", session.authSessionStore().current().phoneNumber)
     }
@@ -208,39 +170,39 @@ class AppStartTest {
     @Test
     fun backAfterAnSmsLoginLeavesHome() {
         compose.onNodeWithText("同意并继续").performClick()
-        waitForText("赚钱")
+        compose.waitForText("赚钱")
         compose.onNodeWithText("赚钱").performClick()
-        waitForText("其他手机号登录")
+        compose.waitForText("其他手机号登录")
         compose.onNodeWithText("其他手机号登录").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("13800000032")
         compose.onNodeWithText("已阅读并同意").performClick()
         compose.onNodeWithText("发送短信验证码").performClick()
-        waitForText("输入验证码")
+        compose.waitForText("输入验证码")
         compose.onNode(hasSetTextAction()).performTextInput(StubBackend.shared().lastSmsCode("13800000032"))
-        waitForText("观看完整剧集")
+        compose.waitForText("观看完整剧集")
         back()
         assertTrue(compose.activity.isFinishing)
     }
 
     @Test
     fun tabsKeepOneEntryEachAndLogoutLeavesTheAccountsPages() {
-        logIn("13800000033")
+        compose.logIn("13800000033")
         compose.onNodeWithText("同意并继续").performClick()
-        waitForText("观看完整剧集")
+        compose.waitForText("观看完整剧集")
         for (tab in listOf("剧场", "我的", "首页", "我的")) {
             compose.onNodeWithText(tab).performClick()
             compose.waitForIdle()
         }
         // The settings drawer opens from the header's second icon (the first is scan).
         compose.onAllNodes(hasClickAction())[1].performClick()
-        waitForText("个人信息")
+        compose.waitForText("个人信息")
         compose.onNodeWithText("个人信息", substring = true).performClick()
-        waitForText("退出登录")
+        compose.waitForText("退出登录")
         compose.onNodeWithText("退出登录").performClick()
-        waitForText("立即登录")
+        compose.waitForText("立即登录")
         assertTrue(ShadowToast.showedToast("已退出登录"))
         back()
-        waitForText("观看完整剧集")
+        compose.waitForText("观看完整剧集")
         back()
         assertTrue(compose.activity.isFinishing)
     }

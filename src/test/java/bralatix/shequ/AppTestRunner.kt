@@ -2,12 +2,21 @@ package bralatix.shequ
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.telephony.TelephonyManager
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
+import bralatix.shequ.app.navigation.NavSessionEntryPoint
+import bralatix.shequ.core.common.result.AppResult
+import bralatix.shequ.feature.eventually
 import bralatix.shequ.stub.backend.StubBackend
 import com.google.mlkit.common.sdkinternal.MlKitContext
+import dagger.hilt.android.EntryPointAccessors
 import java.lang.reflect.Method
+import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.DefaultTestLifecycle
@@ -32,8 +41,10 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
             .doNotAcquirePackage("bralatix.shequ.stub.backend")
             // Sandboxes are told apart by the classes they leave out, not the packages: naming the
-            // class keeps this sandbox (and the app's singletons in it) apart from other tests'.
+            // class keeps this sandbox (and the app's singletons in it) apart from other tests',
+            // and naming the test class gives each class of app tests its own, as a process.
             .doNotAcquireClass(StubBackend::class.java.name)
+            .doNotAcquireClass("${method.declaringClass.name}.Process")
             .build()
 
     override fun getTestLifecycleClass(): Class<out TestLifecycle> = StartLifecycle::class.java
@@ -75,4 +86,20 @@ fun grantPhone(activity: Activity, mobile: String) {
     shadowOf(app.getSystemService(TelephonyManager::class.java)).setLine1Number(mobile)
     val request = shadowOf(activity).lastRequestedPermission ?: return
     activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+}
+
+/** Lets the launch ads run their course (they keep time on the main clock), then waits for [text]. */
+fun ComposeTestRule.waitForText(text: String) {
+    mainClock.advanceTimeBy(3_000)
+    eventually(15_000) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().takeIf { it.isNotEmpty() } }
+}
+
+/** Logs [mobile] in through the backend and keeps the session, as a login screen does. */
+fun ComposeTestRule.logIn(mobile: String) {
+    val session = EntryPointAccessors.fromApplication(ApplicationProvider.getApplicationContext<Context>(), NavSessionEntryPoint::class.java)
+    val login = runBlocking {
+        session.authRemoteRepository().sendOtp(mobile)
+        session.authRemoteRepository().loginWithCaptcha(mobile, StubBackend.shared().lastSmsCode(mobile))
+    } as AppResult.Success
+    runOnUiThread { session.authSessionStore().saveLoginSession(phoneNumber = mobile, token = login.data.userInfo.token) }
 }

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast
  *     mvn -B -ntp test -Dtest=RunApp -Dsteps="tap:同意并继续;wait:2000;type:13800000001;back"
  *
  * Steps, separated by `;`: `tap:TEXT` (the first node showing TEXT, else the first view showing it
- * in a dialog or the opened activity), `tap:@X,Y` (the point X,Y in px, as the tree prints bounds),
+ * in a dialog or the opened activity; a whole match goes before a part), `tap:@X,Y` (the point X,Y in px, as the tree prints bounds),
  * `type:VALUE` (into the first editable field), `sms:MOBILE` (types the code the stub backend last
  * sent to MOBILE), `sim:MOBILE` (grants the phone permissions, answering a pending request, and gives
  * the SIM that number), `open` (brings up the activity the app last started), `back`, `wait:MS`.
@@ -90,7 +90,8 @@ class RunApp {
             compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(Offset(x, y)) }
             return
         }
-        val nodes = compose.onAllNodesWithText(text, substring = true)
+        val nodes = compose.onAllNodesWithText(text).takeIf { it.fetchSemanticsNodes().isNotEmpty() }
+            ?: compose.onAllNodesWithText(text, substring = true)
         if (nodes.fetchSemanticsNodes().isNotEmpty()) {
             nodes.onFirst().performClick()
             return
