@@ -3,6 +3,8 @@ package bralatix.shequ
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.telephony.TelephonyManager
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -76,16 +78,26 @@ class ReleaseSplashOnCreate : ExternalResource() {
     }
 }
 
-/**
- * Grants the phone permissions, answering [activity]'s pending request as a user who allows it, and
- * gives the SIM the number [mobile].
- */
+/** Gives the SIM the number [mobile] and grants the phone permissions, as [allowPermissions] does. */
 fun grantPhone(activity: Activity, mobile: String) {
-    val app = activity.application
-    shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS)
-    shadowOf(app.getSystemService(TelephonyManager::class.java)).setLine1Number(mobile)
-    val request = shadowOf(activity).lastRequestedPermission ?: return
-    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+    shadowOf(activity.getSystemService(TelephonyManager::class.java)).setLine1Number(mobile)
+    allowPermissions(activity, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS)
+}
+
+/** What the system's permission dialog that [activity] opened, and nobody answered yet, asks for. */
+fun pendingPermissions(activity: Activity): Array<String>? =
+    shadowOf(activity).peekNextStartedActivityForResult()?.intent
+        ?.takeIf { it.action == PackageManager.ACTION_REQUEST_PERMISSIONS }
+        ?.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)
+
+/** Grants [permissions] and answers [activity]'s pending permission dialog as a user who allows all it asks. */
+fun allowPermissions(activity: Activity, vararg permissions: String) {
+    shadowOf(activity.application).grantPermissions(*permissions)
+    val asked = pendingPermissions(activity) ?: return
+    shadowOf(activity.application).grantPermissions(*asked)
+    val answer = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(asked.size))
+    shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, answer)
 }
 
 /** Lets the launch ads run their course (they keep time on the main clock), then waits for [text]. */

@@ -42,7 +42,8 @@ import org.robolectric.shadows.ShadowToast
  * in a dialog or the opened activity; a whole match goes before a part), `tap:@X,Y` (the point X,Y in px, as the tree prints bounds),
  * `type:VALUE` (into the first editable field), `sms:MOBILE` (types the code the stub backend last
  * sent to MOBILE), `sim:MOBILE` (grants the phone permissions, answering a pending request, and gives
- * the SIM that number), `open` (brings up the activity the app last started), `back`, `wait:MS`.
+ * the SIM that number), `allow` (answers the pending permission request as a user who allows it),
+ * `open` (brings up the activity the app last started), `back`, `wait:MS`.
  * The app's coroutines resume on the main thread, as on a device (see [ReleaseSplashOnCreate]); a
  * toast shows as `toast: TEXT`.
  */
@@ -71,6 +72,7 @@ class RunApp {
                     "type" -> type(arg)
                     "sms" -> type(StubBackend.shared().lastSmsCode(arg))
                     "sim" -> compose.runOnUiThread { grantPhone(shown, arg) }
+                    "allow" -> compose.runOnUiThread { allowPermissions(shown) }
                     "open" -> open()
                     "back" -> compose.runOnUiThread { (shown as ComponentActivity).onBackPressedDispatcher.onBackPressed() }
                     "wait" -> compose.mainClock.advanceTimeBy(arg.toLong())
@@ -126,6 +128,7 @@ class RunApp {
         val texts = views().filter { it is TextView && it.isShown && it.text.isNotBlank() }.map { (it as TextView).text }
         if (texts.isNotEmpty()) println("views of ${shown::class.java.simpleName} and its dialog: $texts")
         if (compose.activity.isFinishing) println("the app has closed (MainActivity is finishing)")
+        pendingPermissions(shown)?.let { println("the system asks for ${it.toList()} (step allow)") }
         ShadowToast.getLatestToast()?.takeIf { it !== lastToast }?.let { lastToast = it; println("toast: ${ShadowToast.getTextOfLatestToast()}") }
         val root = shown.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
