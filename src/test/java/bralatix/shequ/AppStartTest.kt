@@ -73,18 +73,14 @@ class AppStartTest {
 
     @Test
     fun earningTabAsksAGuestToLogIn() {
-        compose.onNodeWithText("同意并继续").performClick()
-        compose.waitForText("赚钱")
-        compose.onNodeWithText("赚钱").performClick()
+        compose.consentAndOpen("赚钱")
         compose.waitForText("其他手机号登录")
     }
 
     @Test
     fun earningTabOpensTheMoneyCentreOnceLoggedIn() {
         compose.logIn("13800000021")
-        compose.onNodeWithText("同意并继续").performClick()
-        compose.waitForText("赚钱")
-        compose.onNodeWithText("赚钱").performClick()
+        compose.consentAndOpen("赚钱")
         compose.waitForText("积分收益")
     }
 
@@ -93,9 +89,7 @@ class AppStartTest {
         // A cached page the app cannot read (fields missing) fails the first load; a retry skips the cache.
         compose.activity.getSharedPreferences("theater_home_cache", Context.MODE_PRIVATE).edit()
             .putString("theater_home_all", """{"timestampMs":${System.currentTimeMillis()},"content":{}}""").commit()
-        compose.onNodeWithText("同意并继续").performClick()
-        compose.waitForText("剧场")
-        compose.onNodeWithText("剧场").performClick()
+        compose.consentAndOpen("剧场")
         compose.waitForText("is null")
         compose.onNodeWithText("is null", substring = true).performClick()
         compose.waitForText("雨季的信")
@@ -105,9 +99,7 @@ class AppStartTest {
     fun scanOpensFromTheProfileHeaderAndAPickedImageReachesTheDecoder() {
         shadowOf(compose.activity.application).grantPermissions(Manifest.permission.CAMERA)
         compose.logIn("13800000023")
-        compose.onNodeWithText("同意并继续").performClick()
-        compose.waitForText("我的")
-        compose.onNodeWithText("我的").performClick()
+        compose.consentAndOpen("我的")
         eventually(15_000) { compose.onAllNodesWithContentDescription("扫一扫").fetchSemanticsNodes().takeIf { it.isNotEmpty() } }
         compose.onNodeWithContentDescription("扫一扫").performClick()
         compose.waitForText("相机已开启")
@@ -130,9 +122,7 @@ class AppStartTest {
 
     @Test
     fun aTheaterDramaOpensInThePlayer() {
-        compose.onNodeWithText("同意并继续").performClick()
-        compose.waitForText("剧场")
-        compose.onNodeWithText("剧场").performClick()
+        compose.consentAndOpen("剧场")
         compose.waitForText("雨季的信")
         compose.onNodeWithText("雨季的信").performClick()
         val started = eventually { compose.waitForIdle(); shadowOf(compose.activity).nextStartedActivity }
@@ -154,9 +144,7 @@ class AppStartTest {
 
     @Test
     fun oneTapLogsInOnceThePhonePermissionIsGranted() {
-        compose.onNodeWithText("同意并继续").performClick()
-        compose.waitForText("赚钱")
-        compose.onNodeWithText("赚钱").performClick()
+        compose.consentAndOpen("赚钱")
         compose.waitForText("本机号码一键登录")
         compose.runOnUiThread { grantPhone(compose.activity, "13800000031") }
         val dialog = eventually { compose.waitForIdle(); ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
@@ -169,9 +157,7 @@ class AppStartTest {
 
     @Test
     fun backAfterAnSmsLoginLeavesHome() {
-        compose.onNodeWithText("同意并继续").performClick()
-        compose.waitForText("赚钱")
-        compose.onNodeWithText("赚钱").performClick()
+        compose.consentAndOpen("赚钱")
         compose.waitForText("其他手机号登录")
         compose.onNodeWithText("其他手机号登录").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("13800000032")

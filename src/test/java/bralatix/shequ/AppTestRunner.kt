@@ -8,6 +8,8 @@ import android.content.pm.PackageManager
 import android.telephony.TelephonyManager
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
@@ -104,6 +106,13 @@ fun allowPermissions(activity: Activity, vararg permissions: String) {
 fun ComposeTestRule.waitForText(text: String) {
     mainClock.advanceTimeBy(3_000)
     eventually(15_000) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().takeIf { it.isNotEmpty() } }
+}
+
+/** Agrees to the privacy policy, as a first launch asks, and opens the tab [tab] once it shows. */
+fun ComposeTestRule.consentAndOpen(tab: String) {
+    onNodeWithText("同意并继续").performClick()
+    waitForText(tab)
+    onNodeWithText(tab).performClick()
 }
 
 /** Logs [mobile] in through the backend and keeps the session, as a login screen does. */

@@ -23,9 +23,7 @@ class MoneyCentreSignInTest {
     @Test
     fun aSignInIsPaidAsTheDaysCheckIn() {
         compose.logIn("13800000022")
-        compose.onNodeWithText("同意并继续").performClick()
-        compose.waitForText("赚钱")
-        compose.onNodeWithText("赚钱").performClick()
+        compose.consentAndOpen("赚钱")
         compose.waitForText("积分收益")
         compose.onNodeWithText("签到").performScrollTo().performClick()
         compose.waitForText("已签到")
