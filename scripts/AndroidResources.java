@@ -226,7 +226,7 @@ public class AndroidResources {
       for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
         if (keep != null && !keep.test(e.getName())) continue;
         Path to = dest.resolve(e.getName()).normalize();
-        if (!to.startsWith(dest)) continue;
+        if (!to.startsWith(dest.normalize())) continue;
         if (e.isDirectory()) { Files.createDirectories(to); continue; }
         Files.createDirectories(to.getParent());
         Files.copy(in, to, StandardCopyOption.REPLACE_EXISTING);
