@@ -45,6 +45,7 @@ import bralatix.shequ.R
 import bralatix.shequ.core.ad.windmill.sigmob.report.AdRevenueRewardBus
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
+import java.util.Locale
 
 @Composable
 fun AdRevenueRewardOverlay(modifier: Modifier = Modifier) {
@@ -217,5 +218,5 @@ private fun formatAmount(amount: Double): String {
     }
     // Other amounts are rounded to four places and trailing zeros are dropped. For example, 1.5
     // becomes "1.5000" and then "1.5".
-    return String.format("%.4f", amount).trimEnd('0').trimEnd('.')
+    return String.format(Locale.US, "%.4f", amount).trimEnd('0').trimEnd('.')
 }
