@@ -12,7 +12,7 @@ internal fun checkVersionUpdate(
     if (app == null || app.versionUpdateDialogShown) return
     val latestVersionName = PanglePlayletConfig.latestVersionName
         .trim()
-    val currentVersionName = "1.0".trim()
+    val currentVersionName = (app.packageManager.getPackageInfo(app.packageName, 0).versionName ?: "1.0").trim()
     // A blank latest version never triggers the page.
     val shouldShowDialog = latestVersionName.isNotBlank() &&
         isVersionLessThan(currentVersionName, latestVersionName)
