@@ -1157,8 +1157,8 @@ private fun AnimatedContentScope.theaterRankingDestination(
         onSearchClick = { navController.navigate(AppDestination.SearchResult.createRoute()) },
         onFeaturedClick = { navController.navigate(AppDestination.TheaterHome.route) },
         onNewDramaClick = { navController.navigate(AppDestination.TheaterNewReleases.route) },
-        onHotClick = { navController.navigate(AppDestination.SearchResult.createRoute("")) },
-        onClassicClick = { navController.navigate(AppDestination.SearchResult.createRoute("")) },
+        onHotClick = { navController.navigate(AppDestination.SearchResult.createRoute("热播")) },
+        onClassicClick = { navController.navigate(AppDestination.SearchResult.createRoute("经典好剧")) },
         onFilterClick = { navController.navigate(AppDestination.Filter.route) },
         onDramaClick = { dramaId ->
             SelectedContentStore.selectDrama(dramaId)
