@@ -219,11 +219,11 @@ object RewardAdPool {
                 // The loading flag must be cleared on success, on load error and when loadAd
                 // returns false. Otherwise every later preload for this slot is skipped.
                 loading.remove(placementId)
-                cache[placementId] = Entry(
+                cache.put(placementId, Entry(
                     ad = newAd,
                     loadedAtMs = System.currentTimeMillis(),
                     welfareCode = wantWelfare,
-                )
+                ))?.let { old -> if (old.ad !== newAd) runCatching { old.ad.destroy() } }
                 Log.d(TAG, "preload LOAD_SUCCESS: placementId=$placementId welfare=$wantWelfare requestId=$requestId")
             }
 
