@@ -97,10 +97,10 @@ object WindMillSdkManager {
                 listener(true)
                 return
             }
-            // A blank appId makes install notify and return before any SDK callback, so later
+            // A blank appId or a failed SDK start has already delivered its result, so later
             // listeners are answered false at once instead of waiting for a result that never
             // comes.
-            if (installAttempted && initMessage.contains("appId missing")) {
+            if (installAttempted && initMessage != "WindMill SDK not started") {
                 listener(false)
                 return
             }
@@ -127,8 +127,9 @@ object WindMillSdkManager {
                 listener(true)
                 return
             }
-            // Same rule as onInitialized: with a blank appId, GroMore readiness can never arrive.
-            if (installAttempted && initMessage.contains("appId missing")) {
+            // Same rule as onInitialized: after a blank appId or a failed SDK start, GroMore
+            // readiness can never arrive.
+            if (installAttempted && !initialized && initMessage != "WindMill SDK not started") {
                 listener(false)
                 return
             }
