@@ -198,7 +198,7 @@ class SigmobRewardAdSlot(placementId: String) : SigmobBaseSlot(SigmobAdType.REWA
 
         // ── 池命中检查 ──
         val pooledAd = RewardAdPool.tryAcquire(placementId)
-        // A pooled ad skips load, so destroy is not called and no auto-load listener is attached.
+        // A pooled ad skips load, so no auto-load listener is attached.
         if (pooledAd != null) {
             // 包装 onEvent：终止事件时释放 inflight 标记并触发下一轮预加载
             bindEventListener { ev ->
@@ -221,6 +221,7 @@ class SigmobRewardAdSlot(placementId: String) : SigmobBaseSlot(SigmobAdType.REWA
             }
             // 池命中路径也要绑定监听器（show 阶段回调）
             pooledAd.setRewardedAdListener(buildRewardAdListener())
+            destroy()
             rewardAd = pooledAd
             // This LOAD_SUCCESS only informs the caller. Showing happens directly below, not from
             // the wrapper.
