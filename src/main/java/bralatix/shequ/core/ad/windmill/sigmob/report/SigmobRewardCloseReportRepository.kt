@@ -11,6 +11,7 @@ import bralatix.shequ.core.network.util.IpAddressProvider
 import bralatix.shequ.feature.pangle.data.model.AdRevenueRewardDataDto
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -35,8 +36,8 @@ class SigmobRewardCloseReportRepository @Inject constructor(
     ): AppResult<AdRevenueRewardDataDto> {
         // A blank token is sent as no authorization instead of an empty header value.
         val token = authSessionStore.current().token.ifBlank { null }
-        // Any exception thrown while building or sending becomes AppResult.Error, using its
-        // message or the fixed fallback text.
+        // Any exception thrown while building or sending, other than cancellation, becomes
+        // AppResult.Error, using its message or the fixed fallback text.
         return runCatching {
             val successValue = if (success) "1" else "0"
             // A blank override counts as absent and falls back to the catalog's type code for the
@@ -102,7 +103,10 @@ class SigmobRewardCloseReportRepository @Inject constructor(
             }
         }.fold(
             onSuccess = { it.toRewardResult("广告收益状态上报失败") },
-            onFailure = { AppResult.Error(it.message ?: "广告收益状态上报失败", it) }
+            onFailure = {
+                if (it is CancellationException) throw it
+                AppResult.Error(it.message ?: "广告收益状态上报失败", it)
+            }
         )
     }
 
