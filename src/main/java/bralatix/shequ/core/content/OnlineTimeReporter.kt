@@ -87,7 +87,7 @@ class OnlineTimeReporter @Inject constructor(
             override fun onActivityStarted(activity: Activity) {
                 activeCount += 1
                 if (activeCount == 1) {
-                    foregroundStartElapsed = SystemClock.elapsedRealtime()
+                    synchronized(this@OnlineTimeReporter) { foregroundStartElapsed = SystemClock.elapsedRealtime() }
                     Log.d(TAG, "foreground enter (activity=${activity.javaClass.simpleName})")
                     startPeriodicFlush()
                 }
@@ -131,6 +131,7 @@ class OnlineTimeReporter @Inject constructor(
     }
 
     /** 把当前前台时刻至今的 delta 累计进 pendingMs（并写 SP） */
+    @Synchronized
     private fun accumulateForegroundDelta() {
         // A value of 0 means no open span, so a repeated call adds nothing twice.
         if (foregroundStartElapsed <= 0L) return
@@ -150,16 +151,18 @@ class OnlineTimeReporter @Inject constructor(
             while (true) {
                 delay(PERIODIC_FLUSH_MS)
                 // 前台期间需要先把"截至当前"的累计落到 pendingMs 再判断
-                val now = SystemClock.elapsedRealtime()
-                if (foregroundStartElapsed > 0L) {
-                    val delta = (now - foregroundStartElapsed).coerceAtLeast(0L)
-                    if (delta > 0L) {
-                        pendingMs += delta
-                        // Moving the start to now means later ticks or the stop count only time
-                        // after this tick. For example, start 0, tick at 60000 adds 60000, stop at
-                        // 90000 adds 30000.
-                        foregroundStartElapsed = now
-                        persistPendingMs()
+                synchronized(this@OnlineTimeReporter) {
+                    val now = SystemClock.elapsedRealtime()
+                    if (foregroundStartElapsed > 0L) {
+                        val delta = (now - foregroundStartElapsed).coerceAtLeast(0L)
+                        if (delta > 0L) {
+                            pendingMs += delta
+                            // Moving the start to now means later ticks or the stop count only
+                            // time after this tick. For example, start 0, tick at 60000 adds
+                            // 60000, stop at 90000 adds 30000.
+                            foregroundStartElapsed = now
+                            persistPendingMs()
+                        }
                     }
                 }
                 flushIfNeeded(reason = "periodic")
@@ -180,6 +183,7 @@ class OnlineTimeReporter @Inject constructor(
      * 把 pendingMs → 分钟数；分钟 ≥ 阈值则触发上报。
      * 分钟数取整向下，余数毫秒继续累计等下一轮。
      */
+    @Synchronized
     private fun flushIfNeeded(reason: String) {
         // While a request is pending, every trigger returns here and pendingMs keeps growing.
         if (inflight) {
@@ -237,6 +241,7 @@ class OnlineTimeReporter @Inject constructor(
     }
 
     /** 把本轮提交的毫秒数加回 pendingMs（网络或业务失败时使用） */
+    @Synchronized
     private fun rollback(flushMs: Long) {
         pendingMs += flushMs
         persistPendingMs()
