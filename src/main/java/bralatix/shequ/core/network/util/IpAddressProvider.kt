@@ -5,6 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import okhttp3.FormBody
@@ -47,6 +48,6 @@ object IpAddressProvider {
             .build()
         val body = client.newCall(request).execute().use { it.body?.string().orEmpty() }
         val site = Json.parseToJsonElement(body).jsonObject["data"]?.let { it as? JsonObject }?.get("site") as? JsonObject
-        updatePublicIp(site?.get("client_ip")?.jsonPrimitive?.content)
+        updatePublicIp(site?.get("client_ip")?.jsonPrimitive?.contentOrNull)
     }
 }
