@@ -39,6 +39,9 @@ class PangleLoginRouter : IDJXRouter {
       .setNegativeButton("取消") { _, _ ->
         callback?.onError(DJXError.build(-2, "User cancelled"))
       }
+      .setOnCancelListener {
+        callback?.onError(DJXError.build(-2, "User cancelled"))
+      }
       .show()
   }
 }
