@@ -65,9 +65,9 @@ internal fun PermissionRationaleDialog(
             // (360 - 48) * 0.86 ≈ 268 dp beats 312 dp.
             Box(
                 modifier = Modifier
-                    .fillMaxWidth(0.86f)
                     .widthIn(max = 312.dp)
                     .widthIn(max = dialogMaxWidth)
+                    .fillMaxWidth()
                     .heightIn(max = dialogMaxHeight)
                     .clip(RoundedCornerShape(20.dp))
                     .background(Color(0xFF0F1116))
@@ -116,8 +116,8 @@ internal fun PermissionRationaleDialog(
                     // fillMaxWidth, so align is needed to centre the narrower button.
                     Box(
                         modifier = Modifier
-                            .fillMaxWidth()
                             .sizeIn(minHeight = 46.dp, maxWidth = 180.dp)
+                            .fillMaxWidth()
                             .clip(RoundedCornerShape(40.dp))
                             .background(HappyCommunityColors.primary)
                             .noRippleClickable(onClick = onConfirm)
