@@ -23,9 +23,9 @@ class ArticleListViewModel @Inject constructor(
     }
 
     fun refresh() {
-        // Skips a refresh while a first-page load is running, so two first-page results can't race
-        // to overwrite content.
-        if (_uiState.value.isRefreshing || _uiState.value.isLoading) return
+        // Skips a refresh while a first-page or next-page load is running, so two results can't
+        // race to overwrite content.
+        if (_uiState.value.isRefreshing || _uiState.value.isLoading || _uiState.value.isLoadingMore) return
         loadFirstPage(forceRefresh = true)
     }
 
