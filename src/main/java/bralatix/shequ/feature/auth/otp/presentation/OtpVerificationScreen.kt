@@ -4,6 +4,7 @@ import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -307,7 +308,7 @@ private fun OtpDigitCell(
                 if (borderColor == Color.Transparent) {
                     Modifier
                 } else {
-                    Modifier.background(Color.Transparent)
+                    Modifier.border(pxX(1f, scaleX), borderColor, RoundedCornerShape(pxX(10f, scaleX)))
                 },
             ),
         contentAlignment = Alignment.Center,
