@@ -86,10 +86,10 @@ fun FirstLaunchPrivacyDialog(
 
             Box(
                 modifier = Modifier
-                    .fillMaxWidth(0.86f)
-                    .widthIn(max = 360.dp)
                     .heightIn(max = cardHeight)
                     .widthIn(max = cardWidth)
+                    .widthIn(max = 360.dp)
+                    .fillMaxWidth()
                     .clip(RoundedCornerShape(20.dp))
                     .background(Color(0xFF0F1116))
                     .border(1.dp, Color.White.copy(alpha = 0.10f), RoundedCornerShape(20.dp)),
@@ -304,9 +304,9 @@ fun FirstLaunchPrivacyDialog(
                     // fill and the ripple stay inside the rounded shape.
                     Box(
                         modifier = Modifier
-                            .fillMaxWidth()
                             .padding(top = 8.dp)
                             .sizeIn(minHeight = 46.dp, maxWidth = 180.dp)
+                            .fillMaxWidth()
                             .clip(RoundedCornerShape(40.dp))
                             .background(HappyCommunityColors.primary)
                             .clickable(onClick = onAgree)
