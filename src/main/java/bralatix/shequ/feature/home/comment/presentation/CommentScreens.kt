@@ -81,6 +81,7 @@ private fun CommentSheet(
                 .fillMaxHeight(heightFraction)
                 .clip(RoundedCornerShape(topStart = 12.dp, topEnd = 12.dp))
                 .background(HappyCommunityColors.background)
+                .noRippleClickable(onClick = {})
                 .navigationBarsPadding(),
         ) {
             Image(
