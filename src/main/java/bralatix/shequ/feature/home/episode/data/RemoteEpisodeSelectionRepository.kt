@@ -23,6 +23,7 @@ import bralatix.shequ.feature.home.episode.domain.model.EpisodeRange
 import bralatix.shequ.feature.home.episode.domain.model.EpisodeSelectionContent
 
 import javax.inject.Inject
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * The application context is used only for the progress-store lookups for each episode.
@@ -31,7 +32,7 @@ class RemoteEpisodeSelectionRepository @Inject constructor(
     @param:ApplicationContext private val context: Context
 ) : EpisodeSelectionRepository {
     /**
-     * runCatching catches every exception thrown below, so the caller always gets a result. The
+     * runCatching catches every exception thrown below except cancellation, which is rethrown. The
      * message of the exception, or the default text, becomes the error message.
      */
     override suspend fun fetchContent(): AppResult<EpisodeSelectionContent> = runCatching {
@@ -42,7 +43,11 @@ class RemoteEpisodeSelectionRepository @Inject constructor(
         }
         val selected = SelectedContentStore.selectedDrama.value
         // Falls back to the first recommended drama when nothing is selected or the selection can't be loaded
-        val drama = selected?.let { runCatching { service.awaitDrama(it.dramaId) }.getOrNull() }
+        val drama = selected?.let {
+            runCatching { service.awaitDrama(it.dramaId) }
+                .onFailure { e -> if (e is CancellationException) throw e }
+                .getOrNull()
+        }
             ?: service.awaitRecommendedDramas(1, 1).firstOrNull()
             ?: throw IllegalStateException("暂无推荐短剧")
         // A total of zero or less is treated as 1, so the range tabs and the fallback grid always
@@ -89,6 +94,7 @@ class RemoteEpisodeSelectionRepository @Inject constructor(
     }.fold(
         onSuccess = { AppResult.Success(it) },
         onFailure = { error ->
+            if (error is CancellationException) throw error
             AppResult.Error(error.message ?: "首页选集加载失败", error)
         }
     )
