@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import bralatix.shequ.core.common.result.AppResult
 import bralatix.shequ.core.content.ProfileInteractionStore
@@ -20,6 +21,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class EpisodeSelectionViewModel @Inject constructor(
     private val repository: EpisodeSelectionRepository,
     private val playletInteractionRepository: PlayletInteractionRepository,
