@@ -32,6 +32,7 @@ import bralatix.shequ.core.ui.component.noRippleClickable
 import bralatix.shequ.core.ui.theme.HappyCommunityColors
 import bralatix.shequ.feature.home.favorite.data.AddToFavoritesRepository
 import bralatix.shequ.feature.home.favorite.domain.model.AddToFavoritesContent
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -45,6 +46,7 @@ data class AddToFavoritesUiState(
     val errorMessage: String? = null,
 )
 
+@HiltViewModel
 class AddToFavoritesViewModel @Inject constructor(
     private val repository: AddToFavoritesRepository,
 ) : ViewModel() {
