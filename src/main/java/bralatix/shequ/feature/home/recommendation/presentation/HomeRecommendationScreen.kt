@@ -661,6 +661,8 @@ private fun Modifier.horizontalChannelSwipe(
             }
             if (abs(dx) > abs(dy)) {
                 if (abs(totalDx) >= swipeThresholdPx) {
+                    // A nested detector that already took this swipe keeps it.
+                    if (change.isConsumed) return@awaitEachGesture
                     movedThresholdChange = change
                     break
                 }
