@@ -171,7 +171,12 @@ private fun ShareSheetPanel(
             .fillMaxWidth()
             .height((pxY(146.5f, scaleY) + navBarBottom).dp)
             .clip(RoundedCornerShape(topStart = pxX(8f, scaleX).dp, topEnd = pxX(8f, scaleX).dp))
-            .background(Color(0xFF0F1116)),
+            .background(Color(0xFF0F1116))
+            .clickable(
+                interactionSource = remember { MutableInteractionSource() },
+                indication = null,
+                onClick = {},
+            ),
     ) {
         // Drag-down to dismiss gesture on the sheet handle; fires once per drag.
         var dismissed by remember { mutableStateOf(false) }
