@@ -29,7 +29,9 @@ class OnboardingViewModel @Inject constructor(
     init {
         viewModelScope.launch {
             when (val result = repository.fetchOnboardingContent()) {
-                is AppResult.Success -> _uiState.update { it.copy(isLoading = false, content = result.data) }
+                is AppResult.Success -> _uiState.update {
+                    it.copy(isLoading = false, content = result.data, isFinished = result.data.pages.isEmpty())
+                }
                 // Without content there is nothing to show, so onboarding ends at once.
                 is AppResult.Error -> _uiState.update { it.copy(isLoading = false, isFinished = true) }
             }
