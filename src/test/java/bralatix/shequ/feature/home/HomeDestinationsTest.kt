@@ -1,5 +1,7 @@
 package bralatix.shequ.feature.home
 
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /**
  * Home's destinations in the app's NavHost, in MainActivity with the Hilt graph and the stub
@@ -114,6 +117,12 @@ class HomeDestinationsTest {
         eventually { root.withText("晨光外卖员\n第1集") }
         (root.withText("倍速")!!.parent as View).performClick()
         (ShadowDialog.getLatestDialog().window!!.decorView.withText("1.5x")!!.parent as View).performClick()
+        eventually { root.withText("晨光外卖员\n第1集\n1.5x") }
+        // A long press plays at 2x while it is held; letting go returns to the chosen speed.
+        player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100f, 300f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        eventually { root.withText("晨光外卖员\n第1集\n2.0x") }
+        player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100f, 300f, 0))
         eventually { root.withText("晨光外卖员\n第1集\n1.5x") }
     }
 

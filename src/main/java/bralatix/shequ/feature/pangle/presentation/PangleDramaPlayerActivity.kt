@@ -91,6 +91,7 @@ class PangleDramaPlayerActivity : Hilt_PangleDramaPlayerActivity() {
     private lateinit var speedSelectButtonText: TextView
     private var speedPickerDialog: BottomSheetDialog? = null
     private var currentPlaybackSpeed: Float = 1.0f
+    private var speedBeforeTempMode: Float = 1.0f
 
     private lateinit var dramaInfoPanel: LinearLayout
     private lateinit var dramaTitleText: TextView
@@ -453,6 +454,7 @@ class PangleDramaPlayerActivity : Hilt_PangleDramaPlayerActivity() {
     }
 
     override fun onDestroy() {
+        speedPickerDialog?.dismiss()
         releaseSpeedState()
         runCatching { speedSetterMethod?.invoke(null, 1.0f) }
         widget?.destroy()
@@ -794,8 +796,8 @@ class PangleDramaPlayerActivity : Hilt_PangleDramaPlayerActivity() {
                 mainHandler.removeCallbacks(speedLongPressRunnable)
                 // In the locked branch, the long press started while already locked. The up is
                 // swallowed and the panel stays shown with no auto-hide. Otherwise the temp 2x
-                // ends and speed returns to 1x. Either way the up is kept from the children, which
-                // already got a CANCEL.
+                // ends and speed returns to the one before it. Either way the up is kept from the
+                // children, which already got a CANCEL.
                 if (longPressSpeedActive) {
                     if (isSpeedLocked()) {
                         longPressSpeedActive = false
@@ -825,6 +827,7 @@ class PangleDramaPlayerActivity : Hilt_PangleDramaPlayerActivity() {
             return
         }
         longPressSpeedActive = true
+        speedBeforeTempMode = currentPlaybackSpeed
         setPlaybackSpeed(2.0f)
         // 向子 view 派发 CANCEL，中止其对本次触摸的手势处理
         sendTouchCancelToChildren()
@@ -834,7 +837,7 @@ class PangleDramaPlayerActivity : Hilt_PangleDramaPlayerActivity() {
     private fun stopTempSpeedMode() {
         longPressSpeedActive = false
         if (!isSpeedLocked()) {
-            setPlaybackSpeed(1.0f)
+            setPlaybackSpeed(speedBeforeTempMode)
             hideSpeedOptions()
         }
     }
@@ -1459,8 +1462,8 @@ class PangleDramaPlayerActivity : Hilt_PangleDramaPlayerActivity() {
     }
 
     /**
-     * Shows the panel on every call and fills in defaults when the title, tag or description is
-     * blank.
+     * Shows the panel on every call unless immersive mode is on, and fills in defaults when the
+     * title, tag or description is blank.
      */
     private fun updateDramaInfoContent() {
         if (!::dramaInfoPanel.isInitialized) return
@@ -1491,7 +1494,7 @@ class PangleDramaPlayerActivity : Hilt_PangleDramaPlayerActivity() {
                 dramaSummaryText.maxLines = infoCollapsedMaxLines
                 dramaSummaryText.text = buildCollapsedSummaryWithTail(summary, "展开", infoCollapsedMaxLines, dramaSummaryText)
             }
-            dramaInfoPanel.visibility = View.VISIBLE
+            dramaInfoPanel.visibility = if (isFullscreenMode) View.GONE else View.VISIBLE
         }
     }
 
