@@ -157,7 +157,7 @@ fun PangleDramaDetailHost(
                         config,
                     )
                 )
-                widget?.fragment?.let { EmbeddedFragmentHandle(fragment = it) }
+                toEmbeddedHandle(widget = widget, errorMessage = "短剧详情组件释放失败")
             },
             modifier = modifier,
         )
@@ -265,7 +265,7 @@ fun PangleHomeDramaHost(
                     },
                 )
             }
-            widget?.fragment?.let { EmbeddedFragmentHandle(fragment = it) }
+            toEmbeddedHandle(widget = widget, errorMessage = "短剧流组件释放失败")
         },
         modifier = modifier,
     )
