@@ -135,11 +135,13 @@ private fun PolicyUrlWebView(url: String) {
                         request: WebResourceRequest?,
                         error: WebResourceError?,
                     ) {
-                        // This also fires for failed subresources. The page can then appear before
-                        // the dark style is applied.
+                        // This also fires for failed subresources, so only a main-frame failure
+                        // shows the page before the dark style is applied.
                         super.onReceivedError(view, request, error)
                         // 失败也要显示，避免一直隐藏
-                        view.visibility = View.VISIBLE
+                        if (request?.isForMainFrame != false) {
+                            view.visibility = View.VISIBLE
+                        }
                     }
                 }
 
