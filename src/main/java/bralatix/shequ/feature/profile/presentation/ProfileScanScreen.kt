@@ -81,6 +81,7 @@ import bralatix.shequ.feature.home.recommendation.presentation.pxY
 import bralatix.shequ.feature.home.recommendation.presentation.scaled
 import java.util.concurrent.Executors
 import kotlin.math.min
+import kotlinx.coroutines.awaitCancellation
 
 /**
  * Entry point for navigation; wraps the screen in a full-size Surface using the app background
@@ -144,6 +145,7 @@ private fun ProfileScanScreen(onNavigateBack: () -> Unit) {
                 .addOnFailureListener {
                     Toast.makeText(context, "识别失败，请换一张图片", Toast.LENGTH_SHORT).show()
                 }
+                .addOnCompleteListener { client.close() }
         }.onFailure {
             Toast.makeText(context, "读取图片失败", Toast.LENGTH_SHORT).show()
         }
@@ -345,10 +347,17 @@ private fun CameraPreviewLayer(
             // screen instead of propagating.
             onBindError("相机启动失败: ${e.message}")
         }
+        try {
+            awaitCancellation()
+        } finally {
+            runCatching { providerFuture.get().unbindAll() }
+            analysisExecutor.shutdown()
+            scanner.close()
+        }
     }
 
-    // Releases the camera when this layer leaves composition, since the LaunchedEffect only
-    // unbinds when the flag turns false.
+    // Releases the camera as soon as this layer leaves composition, before the LaunchedEffect's
+    // cancellation has run.
     DisposableEffect(Unit) {
         onDispose {
             runCatching { ProcessCameraProvider.getInstance(context).get().unbindAll() }
