@@ -142,7 +142,7 @@ fun ProfilePersonalInfoRoute(
                 file.delete()
                 runCatching {
                     context.contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
-                }
+                }.onFailure { file.delete() }
             }
             viewModel.uploadAvatarFile(file)
         }
