@@ -545,6 +545,7 @@ class ProfileViewModel @Inject constructor(
                     // Balance and user info both change after a withdrawal, so both are reloaded.
                     refreshUserInfo()
                     refreshBalanceRecords()
+                    onSuccess()
                 }
                 is AppResult.Error -> _uiState.update {
                     it.copy(
