@@ -8,6 +8,7 @@ import bralatix.shequ.core.pangle.awaitRecommendedDramas
 import bralatix.shequ.feature.theater.toAbsoluteTheaterImageUrl
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 
 /** 筛选页：分类（第一个为「全部」）、当前分类及该分类下的短剧。 */
 data class FilterContent(
@@ -52,7 +53,10 @@ class RemoteFilterRepository @Inject constructor() {
         )
     }.fold(
         onSuccess = { AppResult.Success(it) },
-        onFailure = { AppResult.Error(it.message ?: "筛选结果加载失败", it) },
+        onFailure = {
+            if (it is CancellationException) throw it
+            AppResult.Error(it.message ?: "筛选结果加载失败", it)
+        },
     )
 
     private companion object {

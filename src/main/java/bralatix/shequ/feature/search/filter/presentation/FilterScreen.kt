@@ -43,6 +43,7 @@ import bralatix.shequ.feature.search.filter.data.FilterContent
 import bralatix.shequ.feature.search.filter.data.RemoteFilterRepository
 import coil3.compose.AsyncImage
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -60,6 +61,7 @@ class FilterViewModel @Inject constructor(
 ) : ViewModel() {
     private val _uiState = MutableStateFlow(FilterUiState())
     val uiState: StateFlow<FilterUiState> = _uiState.asStateFlow()
+    private var loadJob: Job? = null
 
     init {
         load(null)
@@ -72,7 +74,8 @@ class FilterViewModel @Inject constructor(
     }
 
     private fun load(category: String?) {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             when (val result = repository.fetchContent(category)) {
                 is AppResult.Success -> _uiState.update { it.copy(isLoading = false, content = result.data) }
