@@ -42,6 +42,16 @@ class SearchJobsTest {
     }
 
     @Test
+    fun shuffleKeepsToTheSearchedKeywordWhileANewOneIsOnlyTyped() {
+        val viewModel = SearchResultViewModel(RemoteSearchResultRepository(), SavedStateHandle(mapOf("keyword" to "都市")))
+        viewModel.uiState.awaitUntil { !it.isLoading }
+        viewModel.onQueryChange("家庭")
+        viewModel.shuffleFeatured()
+        // 都市 has one page, so the shuffle wraps around to it; 家庭 would give 7001 and 7005.
+        assertEquals(listOf(7002L, 7004L), viewModel.uiState.awaitUntil { true }.content!!.featuredCards.map { it.id })
+    }
+
+    @Test
     fun filterListsCategoriesAndTheirDramas() {
         val viewModel = FilterViewModel(RemoteFilterRepository())
         val all = viewModel.uiState.awaitUntil { it.content != null }.content!!

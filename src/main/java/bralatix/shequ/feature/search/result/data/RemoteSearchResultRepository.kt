@@ -17,6 +17,7 @@ import bralatix.shequ.feature.search.result.domain.model.SearchTopAction
 
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 
 @Singleton
 class RemoteSearchResultRepository @Inject constructor() : SearchResultRepository {
@@ -87,9 +88,12 @@ class RemoteSearchResultRepository @Inject constructor() : SearchResultRepositor
                     rankingCards = rankingCards
                 )
             )
+        } catch (cancellation: CancellationException) {
+            throw cancellation
         } catch (t: Throwable) {
-            // Every failure, including the SDK-not-ready exception thrown above, becomes an
-            // AppResult.Error. The fallback text is used only when the throwable has no message.
+            // Every failure other than cancellation, including the SDK-not-ready exception thrown
+            // above, becomes an AppResult.Error. The fallback text is used only when the throwable
+            // has no message.
             AppResult.Error(message = t.message ?: "搜索聚合页加载失败", throwable = t)
         }
     }

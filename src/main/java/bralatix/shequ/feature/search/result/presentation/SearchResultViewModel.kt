@@ -7,6 +7,7 @@ import bralatix.shequ.core.common.result.AppResult
 import bralatix.shequ.feature.search.result.data.SearchResultRepository
 import bralatix.shequ.feature.search.result.domain.model.SearchFeaturedCard
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -32,6 +33,10 @@ class SearchResultViewModel @Inject constructor(
 
     private var featuredPage = 1
 
+    private var submittedQuery: String = initialKeyword
+
+    private var refreshJob: Job? = null
+
     init {
         refresh()
     }
@@ -54,7 +59,7 @@ class SearchResultViewModel @Inject constructor(
         // exception or cancellation cannot lock it.
         if (featuredShuffleInFlight) return
         featuredShuffleInFlight = true
-        val q = _uiState.value.queryText
+        val q = submittedQuery
         // featuredPage advances only after a non-empty success. An error leaves it unchanged, so
         // the next tap retries the same page.
         val nextPage = featuredPage + 1
@@ -94,9 +99,12 @@ class SearchResultViewModel @Inject constructor(
     }
 
     private fun refresh() {
-        viewModelScope.launch {
+        val q = _uiState.value.queryText
+        submittedQuery = q
+        refreshJob?.cancel()
+        refreshJob = viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true, errorMessage = null) }
-            when (val result = repository.fetchContent(_uiState.value.queryText)) {
+            when (val result = repository.fetchContent(q)) {
                 is AppResult.Success -> _uiState.update {
                     it.copy(isLoading = false, content = result.data, errorMessage = null)
                 }
