@@ -34,6 +34,7 @@ import bralatix.shequ.core.ui.component.noRippleClickable
 import bralatix.shequ.core.ui.theme.HappyCommunityColors
 import bralatix.shequ.feature.search.tips.data.HotRankingTipsContent
 import bralatix.shequ.feature.search.tips.data.HotRankingTipsRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -47,6 +48,7 @@ data class HotRankingTipsUiState(
     val closed: Boolean = false,
 )
 
+@HiltViewModel
 class HotRankingTipsViewModel @Inject constructor(
     private val repository: HotRankingTipsRepository,
 ) : ViewModel() {
