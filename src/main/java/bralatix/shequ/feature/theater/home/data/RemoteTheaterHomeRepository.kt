@@ -20,6 +20,7 @@ import bralatix.shequ.feature.theater.home.domain.model.TheaterCategory
 import bralatix.shequ.feature.theater.home.domain.model.TheaterHomeContent
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.coroutines.cancellation.CancellationException
 
 @Singleton
 class RemoteTheaterHomeRepository @Inject constructor(
@@ -215,6 +216,8 @@ class RemoteTheaterHomeRepository @Inject constructor(
                 )
                 writePersistedCache(categoryId, it)
             }.let { AppResult.Success(it) }
+        } catch (cancellation: CancellationException) {
+            throw cancellation
         } catch (throwable: Throwable) {
             // Any failure, including a failed SDK call, ends here as AppResult.Error. Nothing is
             // cached in that case.
