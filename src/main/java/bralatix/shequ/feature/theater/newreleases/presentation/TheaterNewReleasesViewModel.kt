@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import bralatix.shequ.core.common.result.AppResult
 import bralatix.shequ.feature.theater.newreleases.data.TheaterNewReleasesRepository
 import bralatix.shequ.feature.theater.newreleases.domain.model.TheaterNewReleasesContent
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -17,6 +18,7 @@ data class TheaterNewReleasesUiState(
     val content: TheaterNewReleasesContent? = null,
 )
 
+@HiltViewModel
 class TheaterNewReleasesViewModel @Inject constructor(
     private val repository: TheaterNewReleasesRepository,
 ) : ViewModel() {
