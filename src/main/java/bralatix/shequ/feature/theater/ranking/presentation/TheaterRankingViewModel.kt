@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import bralatix.shequ.core.common.result.AppResult
 import bralatix.shequ.feature.theater.ranking.data.TheaterRankingRepository
 import bralatix.shequ.feature.theater.ranking.domain.model.TheaterRankingContent
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -17,6 +18,7 @@ data class TheaterRankingUiState(
     val content: TheaterRankingContent? = null,
 )
 
+@HiltViewModel
 class TheaterRankingViewModel @Inject constructor(
     private val repository: TheaterRankingRepository,
 ) : ViewModel() {
