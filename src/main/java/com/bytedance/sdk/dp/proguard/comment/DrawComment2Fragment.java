@@ -357,9 +357,15 @@ public class DrawComment2Fragment extends BaseFragment {
 
     private LoadStateCallback webCallback = new LoadStateCallback() {
 
+        private boolean mainPageError = false;
+
         @Override
         protected void onPageFinished(String url) {
             super.onPageFinished(url);
+            if (mainPageError) {
+                mainPageError = false;
+                return;
+            }
             errorView.show(false);
             webView.setVisibility(View.VISIBLE);
         }
@@ -371,6 +377,7 @@ public class DrawComment2Fragment extends BaseFragment {
             // Only a failure of the main comment URL shows the error view, so errors from
             // sub-resources are logged and then ignored.
             if (url != null && url.equals(DrawComment2Fragment.this.url) && errorView != null) {
+                mainPageError = true;
                 errorView.show(true);
             }
         }
