@@ -78,6 +78,7 @@ import bralatix.shequ.feature.home.recommendation.presentation.pxX
 import bralatix.shequ.feature.home.recommendation.presentation.pxY
 import bralatix.shequ.feature.home.recommendation.presentation.scaled
 import java.time.LocalTime
+import java.util.Locale
 import kotlin.math.roundToInt
 import kotlinx.coroutines.delay
 
@@ -253,7 +254,7 @@ private fun String.formatScoreForWelfareDialog(): String {
     } else {
         // Rounds to four places before trimming, so 2.5 gives "2.5000" and then "2.5". Values
         // below 0.00005 round to "0.0000" and end up as "0".
-        String.format("%.4f", value).trimEnd('0').trimEnd('.')
+        String.format(Locale.US, "%.4f", value).trimEnd('0').trimEnd('.')
     }
 }
 
