@@ -99,6 +99,7 @@ fun ProfileDrawerRoute(
                 .fillMaxHeight()
                 .width(pxX(280f, s))
                 .background(HappyCommunityColors.background)
+                .noRippleClickable(onClick = {})
                 .statusBarsPadding()
                 .padding(top = pxY(24f, s)),
         ) {

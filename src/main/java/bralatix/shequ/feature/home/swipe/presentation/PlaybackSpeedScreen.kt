@@ -81,6 +81,7 @@ fun PlaybackSpeedRoute(
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(topStart = 8.dp, topEnd = 8.dp))
                 .background(HappyCommunityColors.background)
+                .noRippleClickable(onClick = {})
                 .navigationBarsPadding()
                 .padding(15.dp),
         ) {
