@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import bralatix.shequ.core.common.result.AppResult
 import bralatix.shequ.feature.onboarding.data.OnboardingRepository
 import bralatix.shequ.feature.onboarding.domain.model.OnboardingContent
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -19,6 +20,7 @@ data class OnboardingUiState(
     val isFinished: Boolean = false,
 )
 
+@HiltViewModel
 class OnboardingViewModel @Inject constructor(
     private val repository: OnboardingRepository,
 ) : ViewModel() {

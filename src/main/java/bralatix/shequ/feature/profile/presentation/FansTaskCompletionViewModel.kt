@@ -7,6 +7,7 @@ import bralatix.shequ.core.auth.AuthSessionStore
 import bralatix.shequ.core.common.result.AppResult
 import bralatix.shequ.core.network.api.HappyCommunityApi
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
@@ -22,6 +23,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 /**
  * Loads the fan list once on creation and exposes it as uiState.
  */
+@HiltViewModel
 class FansTaskCompletionViewModel @Inject constructor(
     private val api: HappyCommunityApi,
     private val authSessionStore: AuthSessionStore

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import bralatix.shequ.core.auth.AuthSessionStore
 import bralatix.shequ.core.common.result.AppResult
 import bralatix.shequ.core.network.api.HappyCommunityApi
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -12,6 +13,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ProfileNewbieGuideViewModel @Inject constructor(
     private val api: HappyCommunityApi,
     private val authSessionStore: AuthSessionStore,

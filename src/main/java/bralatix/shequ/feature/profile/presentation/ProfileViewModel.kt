@@ -8,6 +8,7 @@ import bralatix.shequ.core.auth.AuthSession
 import bralatix.shequ.core.auth.AuthSessionStore
 import bralatix.shequ.core.common.result.AppResult
 import bralatix.shequ.feature.profile.data.ProfileRemoteRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,6 +23,7 @@ import kotlinx.coroutines.launch
  * 资料页状态：用户资料、导师信息、钱包积分/余额记录，
  * 以及积分转余额、提现、绑定上级、绑定支付宝/微信、资料与头像更新、注销等流程。
  */
+@HiltViewModel
 class ProfileViewModel @Inject constructor(
     private val repository: ProfileRemoteRepository,
     internal val authSessionStore: AuthSessionStore

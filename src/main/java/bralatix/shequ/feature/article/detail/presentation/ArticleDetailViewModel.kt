@@ -7,6 +7,7 @@ import bralatix.shequ.core.common.result.AppResult
 import bralatix.shequ.core.content.SelectedContentStore
 import bralatix.shequ.feature.article.detail.data.ArticleDetailRepository
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ArticleDetailViewModel @Inject constructor(
     private val repository: ArticleDetailRepository,
 ) : ViewModel() {

@@ -8,6 +8,7 @@ import bralatix.shequ.core.auth.data.AuthRemoteRepository
 import bralatix.shequ.core.common.result.AppResult
 import bralatix.shequ.feature.auth.alternate.data.AlternatePhoneLoginRepository
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.Job
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AlternatePhoneLoginViewModel @Inject constructor(
     private val repository: AlternatePhoneLoginRepository,
     private val authSessionStore: AuthSessionStore,

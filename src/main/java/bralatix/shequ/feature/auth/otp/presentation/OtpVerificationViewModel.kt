@@ -7,6 +7,7 @@ import bralatix.shequ.core.auth.AuthSessionStore
 import bralatix.shequ.core.auth.data.AuthRemoteRepository
 import bralatix.shequ.core.common.result.AppResult
 import bralatix.shequ.feature.auth.otp.data.OtpVerificationRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class OtpVerificationViewModel @Inject constructor(
     private val repository: OtpVerificationRepository,
     private val authSessionStore: AuthSessionStore,

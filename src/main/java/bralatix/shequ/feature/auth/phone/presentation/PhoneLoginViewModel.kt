@@ -8,6 +8,7 @@ import bralatix.shequ.core.auth.aliyun.AliyunOneTapLoginManager
 import bralatix.shequ.core.auth.data.AuthRemoteRepository
 import bralatix.shequ.core.common.result.AppResult
 import bralatix.shequ.feature.auth.phone.data.PhoneLoginRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class PhoneLoginViewModel @Inject constructor(
     private val repository: PhoneLoginRepository,
     private val authSessionStore: AuthSessionStore,

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import bralatix.shequ.core.common.result.AppResult
 import bralatix.shequ.feature.auth.register.data.RegisterRepository
 import bralatix.shequ.feature.auth.register.domain.model.RegisterContent
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -17,6 +18,7 @@ data class RegisterUiState(
     val isAgreementChecked: Boolean = false,
 )
 
+@HiltViewModel
 class RegisterViewModel @Inject constructor(
     private val repository: RegisterRepository,
 ) : ViewModel() {

@@ -10,6 +10,7 @@ import bralatix.shequ.feature.home.benefits.data.FakeBenefitsSecondaryRepository
 import bralatix.shequ.feature.home.benefits.domain.model.BenefitsPrimaryContent
 import bralatix.shequ.feature.home.benefits.domain.model.BenefitsPrivacyPolicyContent
 import bralatix.shequ.feature.home.benefits.domain.model.BenefitsSecondaryContent
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -37,6 +38,7 @@ internal object BenefitsMocker {
     fun secondaryContent(): BenefitsSecondaryContent = FakeBenefitsSecondaryRepository.SAMPLE
 }
 
+@HiltViewModel
 class BenefitsPrimaryViewModel @Inject constructor(
     private val repository: BenefitsPrimaryRepository,
 ) : ViewModel() {
@@ -53,6 +55,7 @@ class BenefitsPrimaryViewModel @Inject constructor(
     }
 }
 
+@HiltViewModel
 class BenefitsPrivacyPolicyViewModel @Inject constructor(
     private val repository: BenefitsPrivacyPolicyRepository,
 ) : ViewModel() {
@@ -69,6 +72,7 @@ class BenefitsPrivacyPolicyViewModel @Inject constructor(
     }
 }
 
+@HiltViewModel
 class BenefitsSecondaryViewModel @Inject constructor(
     private val repository: BenefitsSecondaryRepository,
 ) : ViewModel() {

@@ -6,6 +6,7 @@ import bralatix.shequ.core.common.result.AppResult
 import bralatix.shequ.feature.home.comment.data.CommentEditorRepository
 import bralatix.shequ.feature.home.comment.data.CommentListExpandedRepository
 import bralatix.shequ.feature.home.comment.domain.model.CommentSheetContent
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -22,6 +23,7 @@ data class CommentUiState(
 )
 
 /** 评论编辑：读取评论并发表新评论，发表成功后清空输入框。 */
+@HiltViewModel
 open class CommentEditorViewModel @Inject constructor(
     private val repository: CommentEditorRepository,
 ) : ViewModel() {
@@ -53,11 +55,13 @@ open class CommentEditorViewModel @Inject constructor(
 }
 
 /** 评论列表（收起态）：与评论编辑同一仓库，列表下方可直接发表评论。 */
+@HiltViewModel
 class CommentListCollapsedViewModel @Inject constructor(
     repository: CommentEditorRepository,
 ) : CommentEditorViewModel(repository)
 
 /** 评论列表（展开态）：显示回复，点赞/取消点赞。 */
+@HiltViewModel
 class CommentListExpandedViewModel @Inject constructor(
     private val repository: CommentListExpandedRepository,
 ) : ViewModel() {

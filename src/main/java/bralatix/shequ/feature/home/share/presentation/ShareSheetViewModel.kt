@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import bralatix.shequ.core.common.result.AppResult
 import bralatix.shequ.feature.home.share.data.ShareSheetRepository
 import bralatix.shequ.feature.home.share.domain.model.ShareSheetContent
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -17,6 +18,7 @@ data class ShareSheetUiState(
     val content: ShareSheetContent? = null,
 )
 
+@HiltViewModel
 class ShareSheetViewModel @Inject constructor(
     private val repository: ShareSheetRepository,
 ) : ViewModel() {

@@ -32,6 +32,7 @@ import bralatix.shequ.core.ui.component.noRippleClickable
 import bralatix.shequ.core.ui.theme.HappyCommunityColors
 import bralatix.shequ.feature.home.swipe.data.PlaybackSpeedContent
 import bralatix.shequ.feature.home.swipe.data.PlaybackSpeedRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -44,6 +45,7 @@ data class PlaybackSpeedUiState(
     val content: PlaybackSpeedContent? = null,
 )
 
+@HiltViewModel
 class PlaybackSpeedViewModel @Inject constructor(
     private val repository: PlaybackSpeedRepository,
 ) : ViewModel() {

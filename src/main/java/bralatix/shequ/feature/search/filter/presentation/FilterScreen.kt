@@ -42,6 +42,7 @@ import bralatix.shequ.core.ui.theme.HappyCommunityColors
 import bralatix.shequ.feature.search.filter.data.FilterContent
 import bralatix.shequ.feature.search.filter.data.RemoteFilterRepository
 import coil3.compose.AsyncImage
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -56,6 +57,7 @@ data class FilterUiState(
     val errorMessage: String? = null,
 )
 
+@HiltViewModel
 class FilterViewModel @Inject constructor(
     private val repository: RemoteFilterRepository,
 ) : ViewModel() {

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import bralatix.shequ.core.common.result.AppResult
 import bralatix.shequ.feature.search.result.data.SearchResultRepository
 import bralatix.shequ.feature.search.result.domain.model.SearchFeaturedCard
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SearchResultViewModel @Inject constructor(
     private val repository: SearchResultRepository,
     savedStateHandle: SavedStateHandle,

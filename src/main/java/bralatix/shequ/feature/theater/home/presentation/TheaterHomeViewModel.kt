@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import bralatix.shequ.core.common.result.AppResult
 import bralatix.shequ.feature.theater.home.data.TheaterHomeRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -17,6 +18,7 @@ import kotlinx.coroutines.launch
  * 输入：主页仓库。
  * 输出：剧场首页状态流。
  */
+@HiltViewModel
 class TheaterHomeViewModel @Inject constructor(
     private val repository: TheaterHomeRepository
 ) : ViewModel() {
