@@ -332,9 +332,9 @@ fun PhoneLoginScreen(
                 modifier = Modifier
                     .align(Alignment.TopStart)
                     .offset(x = pxX(24f, designScaleX), y = pxY(526f, designScaleY)),
-                f = designScaleX,
-                f1 = designScaleY,
-                f2 = textScale,
+                scaleX = designScaleX,
+                scaleY = designScaleY,
+                textScale = textScale,
                 onToggle = onToggleAgreement,
                 onUserPolicy = onUserPolicy,
                 onPrivacyPolicy = onPrivacyPolicy,
@@ -376,9 +376,9 @@ private fun AgreementRow(
     prefix: String,
     highlight: String,
     modifier: Modifier,
-    f: Float,
-    f1: Float,
-    f2: Float,
+    scaleX: Float,
+    scaleY: Float,
+    textScale: Float,
     onToggle: () -> Unit,
     onUserPolicy: () -> Unit,
     onPrivacyPolicy: () -> Unit,
@@ -391,16 +391,16 @@ private fun AgreementRow(
         // Only the 14×14 icon toggles the agreement. The prefix text does not.
         Box(
             modifier = Modifier
-                .size(pxX(14f, f), pxY(14f, f1))
+                .size(pxX(14f, scaleX), pxY(14f, scaleY))
                 .noRippleClickable(onClick = onToggle),
         ) {
             AgreementIcon(checked = checked, modifier = Modifier.matchParentSize())
         }
         Text(
             text = prefix,
-            modifier = Modifier.offset(x = pxX(4f, f)),
+            modifier = Modifier.offset(x = pxX(4f, scaleX)),
             color = HappyCommunityColors.textPrimary,
-            style = TextStyle(fontSize = 12.sp.scaled(f2), lineHeight = 12.sp.scaled(f2)),
+            style = TextStyle(fontSize = 12.sp.scaled(textScale), lineHeight = 12.sp.scaled(textScale)),
         )
 
         // Both links share the tag "link" and are told apart by their annotation item. The strings
@@ -423,8 +423,8 @@ private fun AgreementRow(
 
         ClickableText(
             text = agreementText,
-            modifier = Modifier.offset(x = pxX(4f, f)),
-            style = TextStyle(fontSize = 12.sp.scaled(f2), lineHeight = 12.sp.scaled(f2)),
+            modifier = Modifier.offset(x = pxX(4f, scaleX)),
+            style = TextStyle(fontSize = 12.sp.scaled(textScale), lineHeight = 12.sp.scaled(textScale)),
             onClick = { offset ->
                 agreementText.getStringAnnotations(tag = "link", start = offset, end = offset)
                     .firstOrNull()
@@ -456,35 +456,35 @@ private fun AgreementIcon(checked: Boolean, modifier: Modifier = Modifier) {
 @Composable
 private fun ThirdPartyLoginRow(
     modifier: Modifier,
-    f: Float,
-    f1: Float,
-    f2: Float,
+    scaleX: Float,
+    scaleY: Float,
+    textScale: Float,
 ) {
     Row(
-        modifier = modifier.width(pxX(227f, f)),
+        modifier = modifier.width(pxX(227f, scaleX)),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.Top,
     ) {
         ThirdPartyLoginItem(
             iconRes = R.drawable.phone_login_wechat,
             label = "微信登录",
-            iconWidth = pxX(32f, f),
-            iconHeight = pxY(32f, f1),
-            scale = f2,
+            iconWidth = pxX(32f, scaleX),
+            iconHeight = pxY(32f, scaleY),
+            scale = textScale,
         )
         ThirdPartyLoginItem(
             iconRes = R.drawable.phone_login_douyin,
             label = "抖音登录",
-            iconWidth = pxX(32f, f),
-            iconHeight = pxY(32f, f1),
-            scale = f2,
+            iconWidth = pxX(32f, scaleX),
+            iconHeight = pxY(32f, scaleY),
+            scale = textScale,
         )
         ThirdPartyLoginItem(
             iconRes = R.drawable.phone_login_kuaishou,
             label = "快手登录",
-            iconWidth = pxX(23f, f),
-            iconHeight = pxY(27f, f1),
-            scale = f2,
+            iconWidth = pxX(23f, scaleX),
+            iconHeight = pxY(27f, scaleY),
+            scale = textScale,
         )
     }
 }
