@@ -176,8 +176,8 @@ private fun TheaterHomeContent(
             onRefresh = onRefresh,
             onSearchClick = onSearchClick,
             onPlayClick = onItemClick,
-            onHeroLinkClick = onCategorySelected,
-            onHeroPlayClick = onMoreClick,
+            onCategorySelected = onCategorySelected,
+            onFilterClick = onMoreClick,
         )
         HappyCommunityTabBar(
             items = buildTheaterTabItems(),
@@ -233,14 +233,14 @@ fun TheaterHomeScreen(
     onAddClick: () -> Unit,
     onSearchMainClick: () -> Unit,
     onProfileClick: () -> Unit,
-    onHeroLinkClick: (String?) -> Unit,
-    onHeroPlayClick: () -> Unit,
+    onCategorySelected: (String?) -> Unit,
+    onFilterClick: () -> Unit,
 ) {
     // Collecting the state flow recomposes the screen whenever the view model emits new content or
     // a new refreshing flag. Nothing is drawn until content has loaded.
     val uiState by viewModel.uiState.collectAsState()
     val content = uiState.content ?: return
-    HomeContent(content, uiState.isRefreshing, viewModel::refresh, onSearchClick, onPlayClick, onHeroLinkClick, onHeroPlayClick)
+    HomeContent(content, uiState.isRefreshing, viewModel::refresh, onSearchClick, onPlayClick, onCategorySelected, onFilterClick)
 }
 
 /**
@@ -255,8 +255,8 @@ private fun HomeContent(
     onRefresh: () -> Unit,
     onSearchClick: () -> Unit,
     onPlayClick: (Long) -> Unit,
-    onHeroLinkClick: (String?) -> Unit,
-    onHeroPlayClick: () -> Unit,
+    onCategorySelected: (String?) -> Unit,
+    onFilterClick: () -> Unit,
 ) {
     BoxWithConstraints(
         modifier = Modifier
@@ -295,15 +295,15 @@ private fun HomeContent(
                         }
                     }
                 }
-                // The hero section gets the link and play callbacks unchanged, plus the wrapped
+                // The hero section gets the category and filter callbacks as is, plus the wrapped
                 // drama click.
                 TheaterHeroSection(
                     content,
                     scale,
                     heightScale,
                     fontScale,
-                    onHeroLinkClick,
-                    onHeroPlayClick,
+                    onCategorySelected,
+                    onFilterClick,
                     onHeroDramaClick,
                 )
                 // The grid receives onPlayClick, which takes a Long id, and a height-scaled top
