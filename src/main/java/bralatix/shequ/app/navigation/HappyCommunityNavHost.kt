@@ -1093,7 +1093,7 @@ private fun AnimatedContentScope.theaterHomeRouteContent(
         viewModel = model,
         onTabSelected = onItemClick,
         onSearchClick = onSearchClick,
-        onMoreClick = onFilterClick,
+        onFilterClick = onFilterClick,
         onRetryClick = model::refresh,
         onItemClick = onDramaClick,
     )

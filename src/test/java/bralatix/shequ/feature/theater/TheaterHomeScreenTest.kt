@@ -38,7 +38,7 @@ class TheaterHomeScreenTest {
             TheaterHomeRoute(
                 viewModel = viewModel,
                 onTabSelected = { opened += "tab ${it.label}" },
-                onMoreClick = { opened += "filter" },
+                onFilterClick = { opened += "filter" },
                 onItemClick = { opened += "drama $it" },
                 onSearchClick = { opened += "search" },
             )

@@ -68,7 +68,7 @@ import coil3.compose.AsyncImage
 fun TheaterHomeRoute(
     viewModel: TheaterHomeViewModel,
     onTabSelected: (HappyCommunityTabItem) -> Unit = {},
-    onMoreClick: () -> Unit = {},
+    onFilterClick: () -> Unit = {},
     onRetryClick: () -> Unit = {},
     onItemClick: (theaterId: Long) -> Unit = {},
     onSearchClick: () -> Unit = {},
@@ -85,7 +85,7 @@ fun TheaterHomeRoute(
         onCategorySelected = onCategorySelected,
         onRefresh = onRefresh,
         onTabSelected = onTabSelected,
-        onMoreClick = onMoreClick,
+        onFilterClick = onFilterClick,
         onRetryClick = onRetryClick,
         onItemClick = onItemClick,
         onSearchClick = onSearchClick,
@@ -98,7 +98,7 @@ fun TheaterHomeScreen(
     onCategorySelected: (String?) -> Unit = {},
     onRefresh: () -> Unit = {},
     onTabSelected: (HappyCommunityTabItem) -> Unit = {},
-    onMoreClick: () -> Unit = {},
+    onFilterClick: () -> Unit = {},
     onRetryClick: () -> Unit = {},
     onItemClick: (theaterId: Long) -> Unit = {},
     onSearchClick: () -> Unit = {},
@@ -141,7 +141,7 @@ fun TheaterHomeScreen(
                     onCategorySelected = onCategorySelected,
                     onRefresh = onRefresh,
                     onTabSelected = onTabSelected,
-                    onMoreClick = onMoreClick,
+                    onFilterClick = onFilterClick,
                     onItemClick = onItemClick,
                     onSearchClick = onSearchClick,
                 )
@@ -162,7 +162,7 @@ private fun TheaterHomeContent(
     onCategorySelected: (String?) -> Unit,
     onRefresh: () -> Unit,
     onTabSelected: (HappyCommunityTabItem) -> Unit,
-    onMoreClick: () -> Unit,
+    onFilterClick: () -> Unit,
     onItemClick: (theaterId: Long) -> Unit,
     onSearchClick: () -> Unit,
 ) {
@@ -177,7 +177,7 @@ private fun TheaterHomeContent(
             onSearchClick = onSearchClick,
             onPlayClick = onItemClick,
             onCategorySelected = onCategorySelected,
-            onFilterClick = onMoreClick,
+            onFilterClick = onFilterClick,
         )
         HappyCommunityTabBar(
             items = buildTheaterTabItems(),
@@ -409,7 +409,7 @@ private fun TheaterHeroSection(
     scaleY: Float,
     fontScale: Float,
     onTabSelected: (String?) -> Unit,
-    onMoreClick: () -> Unit,
+    onFilterClick: () -> Unit,
     onHeroClick: () -> Unit
 ) {
     // The modifier order matters here. The click target covers the full scaled 400 height, because
@@ -477,7 +477,7 @@ private fun TheaterHeroSection(
             scaleY,
             fontScale,
             onTabSelected,
-            onMoreClick,
+            onFilterClick,
             modifier = Modifier
                 .align(Alignment.TopStart)
                 .padding(start = pxX(15f, scaleX), top = pxY(14f, scaleY))
