@@ -70,7 +70,7 @@ fun TheaterHomeRoute(
     onTabSelected: (HappyCommunityTabItem) -> Unit = {},
     onFilterClick: () -> Unit = {},
     onRetryClick: () -> Unit = {},
-    onItemClick: (theaterId: Long) -> Unit = {},
+    onItemClick: (dramaId: Long) -> Unit = {},
     onSearchClick: () -> Unit = {},
 ) {
     // Collection follows the lifecycle, so the state stops updating while the screen is not at
@@ -100,7 +100,7 @@ fun TheaterHomeScreen(
     onTabSelected: (HappyCommunityTabItem) -> Unit = {},
     onFilterClick: () -> Unit = {},
     onRetryClick: () -> Unit = {},
-    onItemClick: (theaterId: Long) -> Unit = {},
+    onItemClick: (dramaId: Long) -> Unit = {},
     onSearchClick: () -> Unit = {},
 ) {
     // Logs which of the content, loading or error states is being rendered.
@@ -163,7 +163,7 @@ private fun TheaterHomeContent(
     onRefresh: () -> Unit,
     onTabSelected: (HappyCommunityTabItem) -> Unit,
     onFilterClick: () -> Unit,
-    onItemClick: (theaterId: Long) -> Unit,
+    onItemClick: (dramaId: Long) -> Unit,
     onSearchClick: () -> Unit,
 ) {
     // The category tabs inside the hero select a category, the filter entry beside them opens the
