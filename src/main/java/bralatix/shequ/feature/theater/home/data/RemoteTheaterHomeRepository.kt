@@ -131,13 +131,13 @@ class RemoteTheaterHomeRepository @Inject constructor(
 
             // error() throws an IllegalStateException. The catch below turns it into
             // AppResult.Error carrying this message.
-            val drama = PangleSdkManager.awaitDramaService().getOrElse { cause ->
+            val service = PangleSdkManager.awaitDramaService().getOrElse { cause ->
                 error("短剧 SDK 尚未就绪: ${cause.message}")
             }
             Log.d(logTag, "fetchContent: drama service ready")
             // Names are trimmed, blanks are dropped and duplicates removed, so every tab id after
             // "全部" is unique and non-empty.
-            val categoryNames = drama.awaitDramaCategoryList()
+            val categoryNames = service.awaitDramaCategoryList()
                 .map { it.trim() }
                 .filter { it.isNotEmpty() }
                 .distinct()
@@ -156,10 +156,10 @@ class RemoteTheaterHomeRepository @Inject constructor(
             val dramas = if (categoryId.isNullOrBlank()) {
                 Log.d(logTag, "fetchContent: request recommended dramas")
                 // Only the first page of 20 is fetched, so the home page shows at most 20 cards.
-                drama.awaitRecommendedDramas(page = 1, size = 20)
+                service.awaitRecommendedDramas(page = 1, size = 20)
             } else {
                 Log.d(logTag, "fetchContent: request dramas by category=$categoryId")
-                drama.awaitDramaByCategory(
+                service.awaitDramaByCategory(
                     category = categoryId,
                     order = 1,
                     page = 1,
