@@ -299,10 +299,10 @@ object WindMillSdkManager {
         }
 
         // 每次展示最多上报一次奖励关闭事件
-        fun dispatchOnce(info: com.windmill.sdk.models.AdInfo, completed: Boolean) {
+        fun dispatchOnce(info: com.windmill.sdk.models.AdInfo, rewardCompleted: Boolean) {
             if (rewardCloseDispatched) return
             rewardCloseDispatched = true
-            dispatchRewardCloseToReporter(placementId, info, completed, welfareCode, typeOverride)
+            dispatchRewardCloseToReporter(placementId, info, rewardCompleted, welfareCode, typeOverride)
         }
 
         val listener = object : WMRewardAdListener {
