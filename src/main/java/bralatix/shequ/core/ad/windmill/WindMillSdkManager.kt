@@ -433,9 +433,8 @@ object WindMillSdkManager {
             if (type.isNotBlank()) put("type", type)
             if (!welfareCode.isNullOrBlank()) put("welfare", welfareCode)
                 put("ip", IpAddressProvider.reportIp)
-                val model: String = Build.MODEL
                 // If Build.MODEL is blank, "unknown" is sent instead of an empty value.
-                put("model", model.ifBlank { "unknown" })
+                put("model", Build.MODEL.ifBlank { "unknown" })
                 put("aid", "3")
         }
 
