@@ -43,7 +43,7 @@ class SigmobRewardCloseReportRepository @Inject constructor(
             // A blank override counts as absent and falls back to the catalog's type code for the
             // placement.
             val typeValue = typeOverride?.takeIf { it.isNotBlank() }
-                ?: AdPlacementCatalog.resolveTypeCode(placementId).toString()
+                ?: AdPlacementCatalog.resolveTypeCode(placementId)
             // An empty device model is reported as "unknown" so the field is never empty.
             val modelValue = Build.MODEL.takeIf { it.isNotBlank() } ?: "unknown"
             val ipValue = IpAddressProvider.getReportIp()

@@ -91,7 +91,7 @@ class SigmobRewardCloseReporter @Inject constructor(
                         // A non-blank typeOverride extra wins over the code the catalog derives
                         // from the placement.
                         val inferredTypeCode = typeOverride
-                            ?: AdPlacementCatalog.resolveTypeCode(event.placementId).toString()
+                            ?: AdPlacementCatalog.resolveTypeCode(event.placementId)
                         AdRevenueRewardBus.emit(
                             placementId = event.placementId,
                             reward = data,
