@@ -130,10 +130,10 @@ class PangleCenterViewModel @Inject constructor(
    */
   private fun isAdGateAllowed(gate: AdGateTask, dto: WelfareStatusResponseDto): Boolean {
     return when (gate) {
-      AdGateTask.Checkin -> dto.checkin == 0
-      AdGateTask.MiniGame -> dto.game == 0
-      is AdGateTask.WelfareSlot -> dto.welfareSlotStatus(gate.index + 1) == 0
-      is AdGateTask.BenefitTask -> dto.welfareTaskStatus(gate.welfareCode) == 0
+      AdGateTask.Checkin -> dto.checkin == WelfareStatusResponseDto.STATUS_CAN_CLAIM
+      AdGateTask.MiniGame -> dto.game == WelfareStatusResponseDto.STATUS_CAN_CLAIM
+      is AdGateTask.WelfareSlot -> dto.welfareSlotStatus(gate.index + 1) == WelfareStatusResponseDto.STATUS_CAN_CLAIM
+      is AdGateTask.BenefitTask -> dto.welfareTaskStatus(gate.welfareCode) == WelfareStatusResponseDto.STATUS_CAN_CLAIM
     }
   }
 
@@ -183,7 +183,7 @@ class PangleCenterViewModel @Inject constructor(
     // Catalog order decides the next task. Codes missing from the map read as null and are
     // skipped.
     val nextBenefitCode = AdPlacementCatalog.allWelfareCodes()
-      .firstOrNull { _uiState.value.welfareTaskStatus[it] == 0 }
+      .firstOrNull { _uiState.value.welfareTaskStatus[it] == WelfareStatusResponseDto.STATUS_CAN_CLAIM }
     if (nextBenefitCode != null) {
       val benefitPlacementId = AdPlacementCatalog.welfarePlacementId(nextBenefitCode)
       if (!benefitPlacementId.isNullOrBlank()) {
@@ -235,12 +235,12 @@ class PangleCenterViewModel @Inject constructor(
         }
         val updatedTaskStatus = if (completedCode != null) {
           // Copies the map so the map held by the current state is never mutated in place.
-          _uiState.value.welfareTaskStatus.toMutableMap().apply { put(completedCode, 1) }
+          _uiState.value.welfareTaskStatus.toMutableMap().apply { put(completedCode, WelfareStatusResponseDto.STATUS_CLAIMED) }
         } else {
           _uiState.value.welfareTaskStatus
         }
 
-        val hasPending = updatedTaskStatus.values.any { it == 0 }
+        val hasPending = updatedTaskStatus.values.any { it == WelfareStatusResponseDto.STATUS_CAN_CLAIM }
 
         _uiState.update {
           it.copy(
@@ -320,13 +320,13 @@ class PangleCenterViewModel @Inject constructor(
     // 合并服务端状态与本地乐观标记
     val taskStatus = dto.welfareTaskStatusMap().toMutableMap().also { map ->
       for (code in recentlyCompletedWelfareCodes) {
-        map[code] = 1
+        map[code] = WelfareStatusResponseDto.STATUS_CLAIMED
       }
     }
     // Local flags are ORed with the server value, so a refresh can never re-enable sign-in once it
     // was marked locally.
-    val isSignedIn = recentlySignedIn || signInBlockedToday || dto.checkin == 1
-    val isMiniGameBlocked = recentlyMiniGamePlayed || dto.game == 1
+    val isSignedIn = recentlySignedIn || signInBlockedToday || dto.checkin == WelfareStatusResponseDto.STATUS_CLAIMED
+    val isMiniGameBlocked = recentlyMiniGamePlayed || dto.game == WelfareStatusResponseDto.STATUS_CLAIMED
     // One-shot flag: only the first status applied after a play keeps the mini game blocked. Later
     // refreshes follow the server's game value.
     if (recentlyMiniGamePlayed) {
@@ -501,7 +501,7 @@ class PangleCenterViewModel @Inject constructor(
     val status = _uiState.value.welfareTaskStatus
     // With no status loaded yet, no code is picked.
     if (status.isEmpty()) return null
-    return AdPlacementCatalog.allWelfareCodes().firstOrNull { status[it] == 0 }
+    return AdPlacementCatalog.allWelfareCodes().firstOrNull { status[it] == WelfareStatusResponseDto.STATUS_CAN_CLAIM }
   }
 
   fun consumeTransientMessage() {
@@ -526,8 +526,8 @@ class PangleCenterViewModel @Inject constructor(
       val serverStatus = dto.welfareSlotStatus(slotIndex + 1)
       WelfareSlotState(
         index = slotIndex,
-        isClaimed = serverStatus == 1,
-        canClaim = serverStatus == 0,
+        isClaimed = serverStatus == WelfareStatusResponseDto.STATUS_CLAIMED,
+        canClaim = serverStatus == WelfareStatusResponseDto.STATUS_CAN_CLAIM,
         remainingSeconds = 0L,
       )
     }
