@@ -299,7 +299,7 @@ private fun BoxWithConstraintsScope.PangleCenterContent(
     onDailyActionClick: () -> Unit,
     onDailySecondaryClick: () -> Unit,
     onDailyRewardClick: (Int) -> Unit,
-    sessionIndex: Int,
+    currentMinutes: Int,
     onBenefitTaskClick: (String, Int) -> Unit,
 ) {
     // Reference 375x812: a 390x844 dp box gives widthScale 1.04 and heightScale about 1.039; scale
@@ -376,7 +376,7 @@ private fun BoxWithConstraintsScope.PangleCenterContent(
             )
             // Sessions are rebuilt from state on every recomposition of this content.
             BenefitSessionCarousel(
-                list = buildBenefitSessions(state.plazaInfoTexts, sessionIndex, onBenefitTaskClick, state.welfareTaskStatus),
+                list = buildBenefitSessions(state.plazaInfoTexts, currentMinutes, onBenefitTaskClick, state.welfareTaskStatus),
                 xScale = widthScale,
                 yScale = heightScale,
                 cardHeight = scale,
