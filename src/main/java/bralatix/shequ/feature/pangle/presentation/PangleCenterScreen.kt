@@ -148,8 +148,8 @@ fun PangleCenterRoute(
             onCheckin = onRequestRewardAd,
             onMiniGame = onMiniGame,
             onTabSelected = onTabSelected,
-            onCloseClick = onWalletPoints,
-            onRuleClick = onWalletBalance,
+            onPointsClick = onWalletPoints,
+            onBalanceClick = onWalletBalance,
             activity = activity,
             state = uiStateHolder,
         )
@@ -197,8 +197,8 @@ private fun PangleCenterRouteContent(
     onCheckin: (onSignFinished: (Boolean) -> Unit) -> Unit,
     onMiniGame: () -> Unit,
     onTabSelected: (HappyCommunityTabItem) -> Unit,
-    onCloseClick: () -> Unit,
-    onRuleClick: () -> Unit,
+    onPointsClick: () -> Unit,
+    onBalanceClick: () -> Unit,
     activity: Activity?,
     state: State<PangleCenterUiState>,
 ) = PangleCenterScreen(
@@ -221,8 +221,8 @@ private fun PangleCenterRouteContent(
         model.verifyAdGate(AdGateTask.MiniGame) { onMiniGame() }
     },
     onTabSelected = onTabSelected,
-    onCloseClick = onCloseClick,
-    onRuleClick = onRuleClick,
+    onPointsClick = onPointsClick,
+    onBalanceClick = onBalanceClick,
     state = state.value,
     onClaim = { index ->
         activity?.let { model.claimWelfare(it, index) }
@@ -264,8 +264,8 @@ private fun PangleCenterScreen(
     onCheckinClick: () -> Unit,
     onMiniGameClick: () -> Unit = { },
     onTabSelected: (HappyCommunityTabItem) -> Unit,
-    onCloseClick: () -> Unit,
-    onRuleClick: () -> Unit,
+    onPointsClick: () -> Unit,
+    onBalanceClick: () -> Unit,
     state: PangleCenterUiState,
     onClaim: (Int) -> Unit = {},
 ) {
@@ -285,7 +285,7 @@ private fun PangleCenterScreen(
             .fillMaxSize()
             .background(Color(0xFF0F1116)),
     ) {
-        PangleCenterContent(onTabSelected, state, onCloseClick, onRuleClick, onCheckinClick, onMiniGameClick, onClaim, currentMinutes, onTaskRun)
+        PangleCenterContent(onTabSelected, state, onPointsClick, onBalanceClick, onCheckinClick, onMiniGameClick, onClaim, currentMinutes, onTaskRun)
     }
 }
 
