@@ -328,9 +328,9 @@ private fun BoxWithConstraintsScope.PangleCenterContent(
                 )
                 Column(modifier = Modifier.fillMaxWidth()) {
                     MoneyTopHeroSection(
-                        screenWidth = widthScale,
-                        screenHeight = heightScale,
-                        cardWidth = scale,
+                        widthScale = widthScale,
+                        heightScale = heightScale,
+                        fontScale = scale,
                         state = state,
                         onTopClick = onHeroPrimaryClick,
                         onSecondaryClick = onHeroSecondaryClick,
@@ -461,9 +461,9 @@ private fun MoneyPageBackground(modifier: Modifier = Modifier, scaleX: Float, sc
 // the income summary, a spacer, and the caller's extra content.
 @Composable
 private fun MoneyTopHeroSection(
-    screenWidth: Float,
-    screenHeight: Float,
-    cardWidth: Float,
+    widthScale: Float,
+    heightScale: Float,
+    fontScale: Float,
     state: PangleCenterUiState,
     onTopClick: () -> Unit = {},
     onSecondaryClick: () -> Unit = {},
@@ -481,9 +481,9 @@ private fun MoneyTopHeroSection(
                 .fillMaxWidth()
                 .statusBarsPadding()
                 .padding(
-                    start = pxX(25f, screenWidth),
-                    top = pxY(30f, screenHeight),
-                    end = pxX(25f, screenWidth)
+                    start = pxX(25f, widthScale),
+                    top = pxY(30f, heightScale),
+                    end = pxX(25f, widthScale)
                 ),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
@@ -491,9 +491,9 @@ private fun MoneyTopHeroSection(
             // Both click callbacks default to no-ops, so summary taps do nothing unless the caller
             // passes handlers.
             MoneyTopIncomeSummary(
-                horizontalScale = screenWidth,
-                verticalScale = screenHeight,
-                fontScale = cardWidth,
+                horizontalScale = widthScale,
+                verticalScale = heightScale,
+                fontScale = fontScale,
                 state = state,
                 onPointsClick = onTopClick,
                 onBalanceClick = onSecondaryClick
@@ -501,14 +501,14 @@ private fun MoneyTopHeroSection(
         }
 
         // The gap is always drawn, even when content is left at its empty default.
-        Spacer(modifier = Modifier.height(pxY(20f, screenHeight)))
+        Spacer(modifier = Modifier.height(pxY(20f, heightScale)))
 
         // Caller content uses a 15 side inset against the summary's 25, so it spans wider than the
         // summary.
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(horizontal = pxX(15f, screenWidth)),
+                .padding(horizontal = pxX(15f, widthScale)),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
