@@ -341,8 +341,8 @@ private fun BoxWithConstraintsScope.PangleCenterContent(
                             moneyTitleBgRes = R.drawable.money_header_daily_bg,
                             moneyTitleIconRes = R.drawable.money_header_daily_decor,
                             fontScale = scale,
-                            screenWidth = widthScale,
-                            screenHeight = heightScale,
+                            widthScale = widthScale,
+                            heightScale = heightScale,
                         )
                     }
                     // Horizontal insets scale with width only, so the 15 px margin tracks screen
@@ -371,8 +371,8 @@ private fun BoxWithConstraintsScope.PangleCenterContent(
                 moneyTitleBgRes = R.drawable.money_header_benefit_bg,
                 moneyTitleIconRes = R.drawable.money_header_benefit_decor,
                 fontScale = scale,
-                screenWidth = widthScale,
-                screenHeight = heightScale,
+                widthScale = widthScale,
+                heightScale = heightScale,
             )
             // Sessions are rebuilt from state on every recomposition of this content.
             BenefitSessionCarousel(
@@ -620,14 +620,14 @@ private fun MoneySectionHeader(
     moneyTitleBgRes: Int,
     moneyTitleIconRes: Int,
     fontScale: Float,
-    screenWidth: Float,
-    screenHeight: Float
+    widthScale: Float,
+    heightScale: Float
 ) {
     // Only the top corners are rounded. Clip and border share this shape so the gradient and the
     // outline follow the same edge.
     val shape = RoundedCornerShape(
-        topStart = pxX(12f, screenWidth),
-        topEnd = pxX(12f, screenWidth),
+        topStart = pxX(12f, widthScale),
+        topEnd = pxX(12f, widthScale),
         bottomStart = 0.dp,
         bottomEnd = 0.dp
     )
@@ -636,13 +636,13 @@ private fun MoneySectionHeader(
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .height(pxY(60f, screenHeight))
+            .height(pxY(60f, heightScale))
     ) {
         // Rounded title bar at the bottom; the gift icon on the right sticks out above it
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(pxY(48f, screenHeight))
+                .height(pxY(48f, heightScale))
                 .align(Alignment.BottomCenter)
                 .clip(shape)
                 .background(
@@ -663,7 +663,7 @@ private fun MoneySectionHeader(
             Row(
                 modifier = Modifier
                     .fillMaxSize()
-                    .padding(horizontal = pxX(15f, screenWidth)),
+                    .padding(horizontal = pxX(15f, widthScale)),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Start
             ) {
@@ -694,7 +694,7 @@ private fun MoneySectionHeader(
                     overflow = TextOverflow.Ellipsis,
                     softWrap = false,
                     modifier = Modifier
-                        .padding(start = pxX(8f, screenWidth))
+                        .padding(start = pxX(8f, widthScale))
                         .weight(1f)
                 )
             }
@@ -705,8 +705,8 @@ private fun MoneySectionHeader(
             contentDescription = null,
             modifier = Modifier
                 .align(Alignment.BottomEnd)
-                .padding(end = pxX(8f, screenWidth))
-                .size(width = pxX(117f, screenWidth), height = pxY(60f, screenHeight)),
+                .padding(end = pxX(8f, widthScale))
+                .size(width = pxX(117f, widthScale), height = pxY(60f, heightScale)),
             contentScale = ContentScale.Fit
         )
     }
