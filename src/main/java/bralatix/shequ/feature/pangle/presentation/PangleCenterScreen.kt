@@ -349,9 +349,9 @@ private fun BoxWithConstraintsScope.PangleCenterContent(
                     // width.
                     Column(modifier = Modifier.padding(horizontal = pxX(15.0f, widthScale))) {
                     DailyBenefitBoard(
-                        designScale = widthScale,
-                        warmRatio = heightScale,
-                        buttonRatio = scale,
+                        scaleX = widthScale,
+                        scaleY = heightScale,
+                        fontScale = scale,
                         onSignClick = onDailyActionClick,
                         onGameClick = onDailySecondaryClick,
                         welfareSlots = state.welfareSlots,
@@ -714,9 +714,9 @@ private fun MoneySectionHeader(
 
 @Composable
 private fun DailyBenefitBoard(
-  designScale: Float,
-  warmRatio: Float,
-  buttonRatio: Float,
+  scaleX: Float,
+  scaleY: Float,
+  fontScale: Float,
   onSignClick: () -> Unit,
   onGameClick: () -> Unit = {},
   welfareSlots: List<WelfareSlotState> = emptyList(),
@@ -737,7 +737,7 @@ private fun DailyBenefitBoard(
   // 卡片只在底部两角做圆角，背景为半透明深色。
   Column(
     modifier = Modifier.fillMaxWidth()
-      .clip(RoundedCornerShape(0.dp, 0.dp, pxX(12f, designScale), pxX(12f, designScale)))
+      .clip(RoundedCornerShape(0.dp, 0.dp, pxX(12f, scaleX), pxX(12f, scaleX)))
       .background(Color(0x8023252B)),
     verticalArrangement = Arrangement.Top,
     horizontalAlignment = Alignment.Start
@@ -753,9 +753,9 @@ private fun DailyBenefitBoard(
       iconRes = R.drawable.money_daily_sign_icon,
       iconW = 20f,
       iconH = 20f,
-      pxXRatio = designScale,
-      pxYRatio = warmRatio,
-      fontRatio = buttonRatio,
+      pxXRatio = scaleX,
+      pxYRatio = scaleY,
+      fontRatio = fontScale,
       onClick = safeSignClick,
       btnDisable = !dailyTaskLoaded || signed
     )
@@ -772,9 +772,9 @@ private fun DailyBenefitBoard(
       iconRes = R.drawable.money_daily_game_icon,
       iconW = 18f,
       iconH = 14f,
-      pxXRatio = designScale,
-      pxYRatio = warmRatio,
-      fontRatio = buttonRatio,
+      pxXRatio = scaleX,
+      pxYRatio = scaleY,
+      fontRatio = fontScale,
       onClick = safeGameClick,
       btnDisable = !dailyTaskLoaded || gameCompleted
     )
@@ -782,9 +782,9 @@ private fun DailyBenefitBoard(
     // Before loading finishes, placeholder slots are shown. If loading finishes with an empty
     // list, the preview slots fill in.
     DailyWelfareSection(
-      scaleX = designScale,
-      scaleY = warmRatio,
-      fontScale = buttonRatio,
+      scaleX = scaleX,
+      scaleY = scaleY,
+      fontScale = fontScale,
       welfareSlots = if (!dailyTaskLoaded) buildLoadingWelfareSlots() else welfareSlots.ifEmpty { buildPreviewWelfareSlots() },
       onSlotClick = safeWelfareClick
     )
