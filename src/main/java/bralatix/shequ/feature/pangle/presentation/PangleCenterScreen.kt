@@ -1149,9 +1149,9 @@ private fun BenefitIncomePanel(
                         value = item.value,
                         unit = item.unit,
                         valueColor = item.accent,
-                        widthDp = widthScale,
-                        heightDp = heightScale,
-                        baseDensity = fontScale,
+                        widthScale = widthScale,
+                        heightScale = heightScale,
+                        fontScale = fontScale,
                         modifier = Modifier.weight(1f),
                     )
                 }
@@ -1176,29 +1176,29 @@ private fun BenefitMetric(
     value: String,
     unit: String,
     valueColor: Color,
-    widthDp: Float,
-    heightDp: Float,
-    baseDensity: Float,
+    widthScale: Float,
+    heightScale: Float,
+    fontScale: Float,
     modifier: Modifier = Modifier
 ) {
     // Widths below 1 use the smaller value font; the value text also uses this size as its line
     // height.
-    val valueFontSize = if (widthDp < 1f) 14.sp else 15.sp
+    val valueFontSize = if (widthScale < 1f) 14.sp else 15.sp
     Column(
         modifier = modifier
-            .clip(RoundedCornerShape(pxX(10f, widthDp)))
+            .clip(RoundedCornerShape(pxX(10f, widthScale)))
             .background(Color.Black.copy(alpha = 0.22f))
-            .border(1.dp, Color.White.copy(alpha = 0.05f), RoundedCornerShape(pxX(10f, widthDp)))
-            .padding(horizontal = 0.dp, vertical = pxY(14f, heightDp)),
-        verticalArrangement = Arrangement.spacedBy(pxY(6f, heightDp)),
+            .border(1.dp, Color.White.copy(alpha = 0.05f), RoundedCornerShape(pxX(10f, widthScale)))
+            .padding(horizontal = 0.dp, vertical = pxY(14f, heightScale)),
+        verticalArrangement = Arrangement.spacedBy(pxY(6f, heightScale)),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Text(
             text = label,
             color = Color.White.copy(alpha = 0.84f),
             style = TextStyle(
-                fontSize = 11.sp.scaled(baseDensity),
-                lineHeight = 11.sp.scaled(baseDensity)
+                fontSize = 11.sp.scaled(fontScale),
+                lineHeight = 11.sp.scaled(fontScale)
             )
         )
         Row(
@@ -1209,19 +1209,19 @@ private fun BenefitMetric(
                 text = value,
                 color = valueColor,
                 style = TextStyle(
-                    fontSize = valueFontSize.scaled(baseDensity),
+                    fontSize = valueFontSize.scaled(fontScale),
                     fontWeight = FontWeight.Bold,
-                    lineHeight = valueFontSize.scaled(baseDensity)
+                    lineHeight = valueFontSize.scaled(fontScale)
                 )
             )
             Text(
                 text = unit,
-                modifier = Modifier.padding(start = pxX(4f, widthDp), bottom = pxY(2f, heightDp)),
+                modifier = Modifier.padding(start = pxX(4f, widthScale), bottom = pxY(2f, heightScale)),
                 color = Color.White,
                 style = TextStyle(
-                    fontSize = 11.sp.scaled(baseDensity),
+                    fontSize = 11.sp.scaled(fontScale),
                     fontWeight = FontWeight.Medium,
-                    lineHeight = 11.sp.scaled(baseDensity)
+                    lineHeight = 11.sp.scaled(fontScale)
                 )
             )
         }
