@@ -379,7 +379,7 @@ private fun BoxWithConstraintsScope.PangleCenterContent(
                 list = buildBenefitSessions(state.plazaInfoTexts, currentMinutes, onBenefitTaskClick, state.welfareTaskStatus),
                 xScale = widthScale,
                 yScale = heightScale,
-                cardHeight = scale,
+                fontScale = scale,
             )
             }
         }
@@ -1695,7 +1695,7 @@ private fun BenefitSessionCarousel(
     list: List<BenefitSession>,
     xScale: Float,
     yScale: Float,
-    cardHeight: Float
+    fontScale: Float
 ) {
     val scrollState = rememberScrollState()
     // Scroll fraction from 0 to 1. When maxValue is 0 (content fits, or not yet measured) it stays
@@ -1751,7 +1751,7 @@ private fun BenefitSessionCarousel(
                 verticalAlignment = Alignment.Top
             ) {
                 list.forEach { session ->
-                    BenefitSessionCard(session, cardWidthPx, xScale, yScale, cardHeight)
+                    BenefitSessionCard(session, cardWidthPx, xScale, yScale, fontScale)
                 }
             }
             // The track is exactly progressTravel wide, which keeps the thumb inside it.
