@@ -823,8 +823,8 @@ private fun DailyWelfareSection(
     // Only widths scaled below 1.0 count as small, and each text then drops by 1sp (for example 14
     // to 13), on top of fontScale.
     val isSmall = scaleX < 1.0f
-    val padInML = pxX(15f, scaleX)
-    Column(modifier = Modifier.fillMaxWidth().padding(horizontal = padInML)) {
+    val sidePadding = pxX(15f, scaleX)
+    Column(modifier = Modifier.fillMaxWidth().padding(horizontal = sidePadding)) {
         Row(
             modifier = Modifier.fillMaxWidth().height(pxY(65f, scaleY)),
             verticalAlignment = Alignment.CenterVertically
