@@ -1012,7 +1012,7 @@ class PangleDramaPlayerActivity : Hilt_PangleDramaPlayerActivity() {
                 isClickable = true
                 isFocusable = true
                 setOnClickListener {
-                    toggleFullscreenOrientation()
+                    toggleFullscreenMode()
                 }
             }
 
@@ -1687,7 +1687,7 @@ class PangleDramaPlayerActivity : Hilt_PangleDramaPlayerActivity() {
     /**
      * 切换沉浸模式：隐藏业务 overlay（剧情信息 / 操作栏 / 倍速选择按钮），再点一次恢复。
      */
-    private fun toggleFullscreenOrientation() {
+    private fun toggleFullscreenMode() {
         isFullscreenMode = !isFullscreenMode
         applyFullscreenVisibility()
     }
