@@ -83,7 +83,7 @@ class PangleDramaPlayerActivity : Hilt_PangleDramaPlayerActivity() {
     private lateinit var episodeBottomExpandIcon: ImageView
 
     // 倍速覆盖层（底部整条 + 锁定提示）
-    private lateinit var speedBottomTable: FrameLayout
+    private lateinit var speedBottomBar: FrameLayout
     private lateinit var speedLockHintView: LinearLayout
 
     // 倍速选择按钮（右上角）
@@ -884,10 +884,10 @@ class PangleDramaPlayerActivity : Hilt_PangleDramaPlayerActivity() {
 
     // lockProgress in [0,1]; 透明度从 0.85 渐到 1.0
     private fun updateSpeedPanelAlpha(lockProgress: Float) {
-        if (!::speedBottomTable.isInitialized) return
-        if (speedBottomTable.visibility != View.VISIBLE) return
+        if (!::speedBottomBar.isInitialized) return
+        if (speedBottomBar.visibility != View.VISIBLE) return
         val alpha = (lockProgress * 0.15f + 0.85f).coerceIn(0.85f, 1f)
-        speedBottomTable.alpha = alpha
+        speedBottomBar.alpha = alpha
         if (
             ::speedLockHintView.isInitialized &&
             speedLockHintView.visibility == View.VISIBLE
@@ -901,9 +901,9 @@ class PangleDramaPlayerActivity : Hilt_PangleDramaPlayerActivity() {
      * auto-hide is cancelled, and a new one is posted only when autoHide is true.
      */
     private fun showSpeedOptions(autoHide: Boolean) {
-        if (!::speedBottomTable.isInitialized || !::speedLockHintView.isInitialized) return
-        speedBottomTable.visibility = View.VISIBLE
-        speedBottomTable.alpha = 1f
+        if (!::speedBottomBar.isInitialized || !::speedLockHintView.isInitialized) return
+        speedBottomBar.visibility = View.VISIBLE
+        speedBottomBar.alpha = 1f
         speedLockHintView.alpha = 1f
         speedLockHintView.visibility = if (shouldShowLockHint()) View.VISIBLE else View.GONE
         mainHandler.removeCallbacks(hideSpeedOptionRunnable)
@@ -913,9 +913,9 @@ class PangleDramaPlayerActivity : Hilt_PangleDramaPlayerActivity() {
     }
 
     private fun hideSpeedOptions() {
-        if (!::speedBottomTable.isInitialized || !::speedLockHintView.isInitialized) return
+        if (!::speedBottomBar.isInitialized || !::speedLockHintView.isInitialized) return
         mainHandler.removeCallbacks(hideSpeedOptionRunnable)
-        speedBottomTable.visibility = View.GONE
+        speedBottomBar.visibility = View.GONE
         speedLockHintView.visibility = View.GONE
     }
 
@@ -1098,7 +1098,7 @@ class PangleDramaPlayerActivity : Hilt_PangleDramaPlayerActivity() {
         )
 
         // 倍速覆盖条（高 83dp、半透明黑底）
-        speedBottomTable =
+        speedBottomBar =
             FrameLayout(this).apply {
                 visibility = View.GONE
                 setBackgroundColor(Color.parseColor("#D90F1116"))
@@ -1158,7 +1158,7 @@ class PangleDramaPlayerActivity : Hilt_PangleDramaPlayerActivity() {
             },
         )
 
-        speedBottomTable.addView(
+        speedBottomBar.addView(
             speedRow,
             FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1170,7 +1170,7 @@ class PangleDramaPlayerActivity : Hilt_PangleDramaPlayerActivity() {
         )
 
         root.addView(
-            speedBottomTable,
+            speedBottomBar,
             FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 dp(83f),
@@ -1180,8 +1180,8 @@ class PangleDramaPlayerActivity : Hilt_PangleDramaPlayerActivity() {
 
         // Reads the overlay's y after the first layout. Until then the unlock zone cannot be
         // reached.
-        speedBottomTable.post {
-            speedSwitchZoneTopY = speedBottomTable.y
+        speedBottomBar.post {
+            speedSwitchZoneTopY = speedBottomBar.y
         }
     }
 
@@ -1384,17 +1384,17 @@ class PangleDramaPlayerActivity : Hilt_PangleDramaPlayerActivity() {
                 episodeBottomBar.layoutParams = lp
             }
         }
-        if (::speedBottomTable.isInitialized) {
+        if (::speedBottomBar.isInitialized) {
             val baseHeight = dp(83f)
-            speedBottomTable.setPadding(0, 0, 0, bottomInsetPx)
-            val lp = speedBottomTable.layoutParams as? FrameLayout.LayoutParams
+            speedBottomBar.setPadding(0, 0, 0, bottomInsetPx)
+            val lp = speedBottomBar.layoutParams as? FrameLayout.LayoutParams
             if (lp != null) {
                 lp.height = baseHeight + bottomInsetPx
-                speedBottomTable.layoutParams = lp
+                speedBottomBar.layoutParams = lp
             }
             // The new height changes the overlay's y, so the unlock zone is read again after the
             // next layout.
-            speedBottomTable.post { speedSwitchZoneTopY = speedBottomTable.y }
+            speedBottomBar.post { speedSwitchZoneTopY = speedBottomBar.y }
         }
         if (::dramaInfoPanel.isInitialized) {
             val lp = dramaInfoPanel.layoutParams as? FrameLayout.LayoutParams
