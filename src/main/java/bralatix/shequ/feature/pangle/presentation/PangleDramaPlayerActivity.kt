@@ -556,7 +556,7 @@ class PangleDramaPlayerActivity : Hilt_PangleDramaPlayerActivity() {
                 dramaService?.let { svc ->
                     runCatching { svc.awaitDrama(dramaId) }.getOrNull()
                 }
-            val isFavorableFromSdk = fullDrama?.isFavor
+            val isLikedFromSdk = fullDrama?.isFavor
             val likeCountFromSdk = fullDrama?.favoriteCount ?: 0
             // 用 getDrama 返回的备案号补齐或更新 dramaIcp
             val icpFromFull = fullDrama?.icpNumber?.trim().orEmpty()
@@ -583,7 +583,7 @@ class PangleDramaPlayerActivity : Hilt_PangleDramaPlayerActivity() {
             val isCollectedByEndpoint =
                 watchlistItems?.any { it.dramaId == dramaId && it.isLike } ?: cachedFavorited
 
-            isDramaLiked = isFavorableFromSdk ?: cachedLiked
+            isDramaLiked = isLikedFromSdk ?: cachedLiked
             isDramaFavorited = isCollectedByEndpoint
             likeCountValue = likeCountFromSdk.coerceAtLeast(0)
             collectCountValue = collectCountFromServer.coerceAtLeast(0)
