@@ -181,8 +181,8 @@ class PangleDramaPlayerActivity : Hilt_PangleDramaPlayerActivity() {
             if (result.resultCode == RESULT_OK) {
                 val data = result.data ?: return@registerForActivityResult
                 handleEpisodeSelectionResult(
-                    selectedDramaId = data.getLongExtra("extra_selected_drama_id", dramaId),
-                    selectedEpisode = data.getIntExtra("extra_selected_episode", currentEpisode),
+                    selectedDramaId = data.getLongExtra(EpisodeSelectionPopupActivity.EXTRA_SELECTED_DRAMA_ID, dramaId),
+                    selectedEpisode = data.getIntExtra(EpisodeSelectionPopupActivity.EXTRA_SELECTED_EPISODE, currentEpisode),
                 )
             }
         }
@@ -268,13 +268,13 @@ class PangleDramaPlayerActivity : Hilt_PangleDramaPlayerActivity() {
         // The request key and the result_* keys must match those the bottom sheet sets its result
         // with. Missing values fall back to the current drama and episode.
         supportFragmentManager.setFragmentResultListener(
-            "episode_selection_bottom_sheet_result",
+            EpisodeSelectionBottomSheetFragment.REQUEST_KEY,
             this,
         ) { _, bundle ->
             handleEpisodeSelectionResult(
-                selectedDramaId = bundle.getLong("result_drama_id", dramaId),
+                selectedDramaId = bundle.getLong(EpisodeSelectionBottomSheetFragment.RESULT_DRAMA_ID, dramaId),
                 selectedEpisode = bundle.getInt(
-                    "result_episode",
+                    EpisodeSelectionBottomSheetFragment.RESULT_EPISODE,
                     currentEpisode,
                 ),
             )
@@ -1637,7 +1637,7 @@ class PangleDramaPlayerActivity : Hilt_PangleDramaPlayerActivity() {
      */
     private fun openEpisodeSelectionBottomSheet() {
         if (dramaId <= 0L) return
-        val tag = "episode_selection_bottom_sheet"
+        val tag = EpisodeSelectionBottomSheetFragment.TAG
         if (supportFragmentManager.findFragmentByTag(tag) != null) return
 
         EpisodeSelectionBottomSheetFragment.newInstance(
@@ -1653,7 +1653,7 @@ class PangleDramaPlayerActivity : Hilt_PangleDramaPlayerActivity() {
                 context = this,
                 dramaId = dramaId,
                 startEpisode = currentEpisode.coerceAtLeast(1),
-                presentationMode = "fullscreen",
+                presentationMode = EpisodeSelectionPopupActivity.PRESENTATION_FULLSCREEN,
             ),
         )
     }
