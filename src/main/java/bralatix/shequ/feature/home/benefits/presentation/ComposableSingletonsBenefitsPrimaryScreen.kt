@@ -23,8 +23,8 @@ internal val benefitsPrimaryScreenLambda: @Composable () -> Unit = {
             dismissText = "不同意",
         ),
     )
-    val onBack = remember { {} }
-    val onAgreed = remember { {} }
-    val onSecondaryButtonClick = remember { {} }
-    BenefitsPrimaryScreen(state, onBack, onAgreed, onSecondaryButtonClick)
+    val onDismiss = remember { {} }
+    val onServiceTermsClick = remember { {} }
+    val onPrivacyClick = remember { {} }
+    BenefitsPrimaryScreen(state, onDismiss, onServiceTermsClick, onPrivacyClick)
 }

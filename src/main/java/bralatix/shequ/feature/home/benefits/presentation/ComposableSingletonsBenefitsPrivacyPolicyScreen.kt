@@ -25,13 +25,13 @@ internal val benefitsPrivacyPolicyScreenLambda: @Composable () -> Unit = {
             dismissText = "不同意",
         ),
     )
-    val onBack = remember { {} }
-    val onAgreed = remember { {} }
-    val onSecondaryButtonClick = remember { {} }
+    val onDismiss = remember { {} }
+    val onPrivacyPolicyClick = remember { {} }
+    val onMembershipClick = remember { {} }
     BenefitsPrivacyPolicyScreen(
         uiState = state,
-        onDismiss = onBack,
-        onPrivacyPolicyClick = onAgreed,
-        onMembershipClick = onSecondaryButtonClick,
+        onDismiss = onDismiss,
+        onPrivacyPolicyClick = onPrivacyPolicyClick,
+        onMembershipClick = onMembershipClick,
     )
 }

@@ -6,8 +6,8 @@ import androidx.compose.runtime.remember
 import bralatix.shequ.feature.home.benefits.domain.model.BenefitsSecondaryContent
 
 /**
- * Renders the secondary screen with sample content. This screen takes only onBack and onAgreed, so
- * no handler is passed for its secondary button.
+ * Renders the secondary screen with sample content. This screen takes only onDismiss and onAction,
+ * so no handler is passed for its secondary button.
  */
 internal val benefitsSecondaryScreenLambda: @Composable () -> Unit = {
     val state = BenefitsSecondaryUiState(
@@ -21,7 +21,7 @@ internal val benefitsSecondaryScreenLambda: @Composable () -> Unit = {
             dismissText = "不同意并退出",
         ),
     )
-    val onBack = remember { {} }
-    val onAgreed = remember { {} }
-    BenefitsSecondaryScreen(state, onBack, onAgreed)
+    val onDismiss = remember { {} }
+    val onAction = remember { {} }
+    BenefitsSecondaryScreen(state, onDismiss, onAction)
 }
