@@ -10,7 +10,7 @@ import bralatix.shequ.feature.home.episode.domain.model.EpisodeSelectionContent
  * playing.
  */
 internal val episodeSelectionScreenSample: @Composable () -> Unit = { // 分集详情示例数据
-    val rooms = listOf(
+    val ranges = listOf(
         EpisodeRange("1-50", 1, 50),
         EpisodeRange("51-80", 51, 80),
     )
@@ -27,7 +27,7 @@ internal val episodeSelectionScreenSample: @Composable () -> Unit = { // 分集�
                 episodeTabText = "选集",
                 summary = "这是完整简介内容。",
                 currentEpisode = 1,
-                ranges = rooms,
+                ranges = ranges,
                 episodes = episodes
             ),
             selectedTab = EpisodeSelectionTab.EPISODES,
