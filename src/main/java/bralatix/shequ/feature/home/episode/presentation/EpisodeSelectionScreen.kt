@@ -238,8 +238,8 @@ private fun EpisodeLoadingSheet(
             modifier = Modifier
                 .fillMaxSize()
                 .padding(
-                    start = pxX(15f, scaleX),
-                    end = pxX(15f, scaleX),
+                    start = pxX(PANEL_LEFT, scaleX),
+                    end = pxX(PANEL_LEFT, scaleX),
                     bottom = pxY(12f, scaleY) + bottomInset,
                 ),
             horizontalAlignment = Alignment.CenterHorizontally,
@@ -249,8 +249,8 @@ private fun EpisodeLoadingSheet(
                 contentDescription = null,
                 modifier = Modifier
                     .padding(top = pxY(8f, scaleY))
-                    .width(pxX(375f, scaleX))
-                    .height(pxY(17.5f, scaleY)),
+                    .width(pxX(HANDLE_WIDTH, scaleX))
+                    .height(pxY(HANDLE_HEIGHT, scaleY)),
                 contentScale = ContentScale.FillWidth,
             )
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
