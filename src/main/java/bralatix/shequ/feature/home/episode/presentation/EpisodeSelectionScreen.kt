@@ -178,7 +178,7 @@ fun EpisodeSelectionScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(maxOf(this@BoxWithConstraints.maxHeight - sheetHeight, 0.dp))
-                        .weightlessClickable(interactionSource, onClose),
+                        .clickableWithoutIndication(interactionSource, onClose),
                 )
             }
             if (content != null) {
@@ -675,7 +675,7 @@ private fun TextUnit.scaled(scale: Float): TextUnit = this * scale
 /**
  * Clickable with no indication, so tapping the empty area outside the sheet shows no ripple.
  */
-private fun Modifier.weightlessClickable(
+private fun Modifier.clickableWithoutIndication(
     interactionSource: MutableInteractionSource,
     onClick: () -> Unit,
 ): Modifier = clickable(interactionSource = interactionSource, indication = null, onClick = onClick)
