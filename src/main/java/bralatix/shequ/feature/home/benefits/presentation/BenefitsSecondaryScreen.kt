@@ -84,7 +84,7 @@ fun BenefitsSecondaryScreen(
         val textScale = minOf(scaleX, scaleY)
         // This source is passed with indication = null, so taps on the backdrop dismiss the prompt
         // without a ripple.
-        val msInteractionSource = remember { MutableInteractionSource() }
+        val dismissInteractionSource = remember { MutableInteractionSource() }
         // Caps the card at 44% of the height, about 357 dp on an 812 dp screen, so long text
         // scrolls instead of growing the card.
         val boxHeight = maxHeight * 0.44f
@@ -98,7 +98,7 @@ fun BenefitsSecondaryScreen(
             // it dismisses the prompt.
             Box(modifier = Modifier.fillMaxSize()
                 .background(Color.Black.copy(alpha = .2f))
-                .clickable(interactionSource = msInteractionSource, indication = null, onClick = onDismiss))
+                .clickable(interactionSource = dismissInteractionSource, indication = null, onClick = onDismiss))
 
             // The card is centred and lifted by the 28 px bottom padding, with a width of 312 of
             // the 375 design px.
