@@ -150,7 +150,7 @@ fun HomeRecommendationScreen(
         HomeRecommendationFallbackScreen(
             isLoading = uiState.isLoading,
             onTabSelected = onChannelClick,
-            onBack = onSearchClick,
+            onSearchClick = onSearchClick,
         )
         // Returning here drops every state remembered below, so they restart once content comes
         // back.
@@ -469,7 +469,7 @@ private fun BoxScope.HomeDramaOverlay(
 private fun HomeRecommendationFallbackScreen(
     isLoading: Boolean,
     onTabSelected: (HappyCommunityTabItem) -> Unit,
-    onBack: () -> Unit,
+    onSearchClick: () -> Unit,
 ) {
     BoxWithConstraints(
         modifier = Modifier
@@ -492,7 +492,7 @@ private fun HomeRecommendationFallbackScreen(
                 scaleX = scaleX,
                 scaleY = scaleY,
                 textScale = itemSize,
-                onOpenSearch = onBack,
+                onOpenSearch = onSearchClick,
                 modifier = Modifier
                     .align(Alignment.TopCenter)
                     .zIndex(3f)
