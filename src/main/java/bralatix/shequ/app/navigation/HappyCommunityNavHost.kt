@@ -1017,7 +1017,7 @@ private fun HomeRecommendationDestination(
     HomeRecommendationRoute(
         viewModel = viewModel,
         onChannelClick = onNavigateFromHome,
-        onRankingClick = onNews,
+        onNewsTabClick = onNews,
         onSearchClick = onHomeSearch,
         onMoreClick = onExpand,
         onDramaClick = onEpisodeSelect,

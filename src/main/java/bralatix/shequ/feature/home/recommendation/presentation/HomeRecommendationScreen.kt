@@ -87,7 +87,7 @@ fun HomeRecommendationRoute(
     onSearchClick: () -> Unit = {},
     onMoreClick: () -> Unit = {},
     onDramaClick: () -> Unit = {},
-    onRankingClick: () -> Unit = {},
+    onNewsTabClick: () -> Unit = {},
     onPlayClick: () -> Unit = {},
     onRequireLogin: () -> Unit = {},
 ) {
@@ -117,7 +117,7 @@ fun HomeRecommendationRoute(
         onSearchClick = onSearchClick,
         onMoreClick = onMoreClick,
         onDramaClick = onDramaClick,
-        onRankingClick = onRankingClick,
+        onNewsTabClick = onNewsTabClick,
         onPlayClick = onPlayClick,
         onDramaOverlayChanged = viewModel::updateDramaOverlay,
         onProgressChanged = viewModel::updateProgress,
@@ -137,7 +137,7 @@ fun HomeRecommendationScreen(
     onSearchClick: () -> Unit = {},
     onMoreClick: () -> Unit = {},
     onDramaClick: () -> Unit = {},
-    onRankingClick: () -> Unit = {},
+    onNewsTabClick: () -> Unit = {},
     onPlayClick: () -> Unit = {},
     onDramaOverlayChanged: (PangleDramaOverlayInfo) -> Unit = {},
     onProgressChanged: (Float) -> Unit = {},
@@ -193,12 +193,12 @@ fun HomeRecommendationScreen(
             .fillMaxSize()
             .background(HappyCommunityColors.background),
     ) {
-        // The "资讯" channel has its own entry (onRankingClick); finishing an episode stores the
+        // The "资讯" channel has its own entry (onNewsTabClick); finishing an episode stores the
         // next one and plays it (onPlayClick).
         HomeRecommendationLayout(
             density = density,
             content = content,
-            onNewsTab = onRankingClick,
+            onNewsTab = onNewsTabClick,
             onTabSelected = onTabSelected,
             tabBarHeight = tabBarHeight,
             episodeIndex = selectedEpisodeIndex,
