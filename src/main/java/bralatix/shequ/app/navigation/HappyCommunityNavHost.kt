@@ -1016,7 +1016,7 @@ private fun HomeRecommendationDestination(
     }
     HomeRecommendationRoute(
         viewModel = viewModel,
-        onChannelClick = onNavigateFromHome,
+        onBottomTabSelected = onNavigateFromHome,
         onNewsTabClick = onNews,
         onSearchClick = onHomeSearch,
         onMoreClick = onExpand,

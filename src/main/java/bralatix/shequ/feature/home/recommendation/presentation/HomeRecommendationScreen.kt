@@ -83,7 +83,7 @@ private const val SHOW_CHANNEL_TABS = false
 @Composable
 fun HomeRecommendationRoute(
     viewModel: HomeRecommendationViewModel,
-    onChannelClick: (HappyCommunityTabItem) -> Unit = {},
+    onBottomTabSelected: (HappyCommunityTabItem) -> Unit = {},
     onSearchClick: () -> Unit = {},
     onMoreClick: () -> Unit = {},
     onDramaClick: () -> Unit = {},
@@ -113,7 +113,7 @@ fun HomeRecommendationRoute(
     HomeRecommendationScreen(
         uiState = uiState,
         onTabSelected = viewModel::selectTab,
-        onChannelClick = onChannelClick,
+        onBottomTabSelected = onBottomTabSelected,
         onSearchClick = onSearchClick,
         onMoreClick = onMoreClick,
         onDramaClick = onDramaClick,
@@ -133,7 +133,7 @@ fun HomeRecommendationRoute(
 fun HomeRecommendationScreen(
     uiState: HomeRecommendationUiState,
     onTabSelected: (String) -> Unit = {},
-    onChannelClick: (HappyCommunityTabItem) -> Unit = {},
+    onBottomTabSelected: (HappyCommunityTabItem) -> Unit = {},
     onSearchClick: () -> Unit = {},
     onMoreClick: () -> Unit = {},
     onDramaClick: () -> Unit = {},
@@ -149,7 +149,7 @@ fun HomeRecommendationScreen(
     if (content == null) {
         HomeRecommendationFallbackScreen(
             isLoading = uiState.isLoading,
-            onTabSelected = onChannelClick,
+            onTabSelected = onBottomTabSelected,
             onSearchClick = onSearchClick,
         )
         // Returning here drops every state remembered below, so they restart once content comes
@@ -212,7 +212,7 @@ fun HomeRecommendationScreen(
             onOverlayListChange = onRankingPreheated,
             overlayController = overlayController,
             onSearchClick = onSearchClick,
-            onBottomTabSelected = onChannelClick,
+            onBottomTabSelected = onBottomTabSelected,
             infoExpanded = infoExpanded,
             onInfoClick = onMoreClick,
             onLikeClick = onDramaLikeClick,
