@@ -149,7 +149,7 @@ fun HomeRecommendationExpandedScreen(
                 scaleY = scaleY,
                 scale = scale,
                 onActionClick = onActionClick,
-                onExtraClick = onCommentClick,
+                onCommentClick = onCommentClick,
                 isLiked = isLiked,
                 isCollected = isCollected,
                 onLikeClick = {
@@ -242,7 +242,7 @@ private fun ExpandedInfoPanel(
     scaleY: Float,
     scale: Float,
     onActionClick: () -> Unit,
-    onExtraClick: () -> Unit,
+    onCommentClick: () -> Unit,
     isLiked: Boolean,
     isCollected: Boolean,
     onLikeClick: () -> Unit,
@@ -285,7 +285,7 @@ private fun ExpandedInfoPanel(
                     scale = scale,
                     scaleX = scaleX,
                     scaleY = scaleY,
-                    onClick = onExtraClick
+                    onClick = onCommentClick
                 )
                 ActionIconWithCount(
                     icon = R.drawable.home_recommend_like,
