@@ -24,7 +24,7 @@ class RemoteHomeRecommendationExpandedRepository @Inject constructor() :
             val drama = selected?.let { runCatching { service.awaitDrama(it.dramaId) }.getOrNull() }
                 ?: service.awaitRecommendedDramas(page = 1, size = 1).firstOrNull()
                 ?: error("暂无推荐短剧")
-            AppResult.Success(drama.toHomeRecommendationContent(collapseLabel = "收起"))
+            AppResult.Success(drama.toHomeRecommendationContent(actionHint = "收起"))
         } catch (throwable: Throwable) {
             // Uses a fixed message when the exception has none.
             AppResult.Error(throwable.message ?: "首页推荐详情加载失败", throwable)

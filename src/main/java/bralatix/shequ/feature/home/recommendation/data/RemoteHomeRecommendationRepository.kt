@@ -18,7 +18,7 @@ class RemoteHomeRecommendationRepository @Inject constructor() : HomeRecommendat
             val drama = service.awaitRecommendedDramas(page = 1, size = 1).firstOrNull()
                 ?: error("暂无推荐短剧")
             // "展开" here pairs with "收起" from the expanded repository.
-            AppResult.Success(drama.toHomeRecommendationContent(collapseLabel = "展开"))
+            AppResult.Success(drama.toHomeRecommendationContent(actionHint = "展开"))
         } catch (throwable: Throwable) {
             AppResult.Error(throwable.message ?: "首页推荐加载失败", throwable)
         }

@@ -10,7 +10,7 @@ private const val HIT_DRAMA_FAVORITE_THRESHOLD = 2000
 private val NEW_DRAMA_WINDOW_MS = TimeUnit.DAYS.toMillis(3)
 private val TODAY_DRAMA_WINDOW_MS = TimeUnit.DAYS.toMillis(1)
 
-fun DJXDrama.toHomeRecommendationContent(collapseLabel: String): HomeRecommendationContent {
+fun DJXDrama.toHomeRecommendationContent(actionHint: String): HomeRecommendationContent {
     // A missing or non-positive index counts as episode 1. A missing total falls back to the
     // current episode.
     val currentEpisode = index.takeIf { it > 0 } ?: 1
@@ -41,7 +41,7 @@ fun DJXDrama.toHomeRecommendationContent(collapseLabel: String): HomeRecommendat
         episodeLabel = "第${currentEpisode}集",
         topicLabel = (type ?: "").ifBlank { "#短剧" }.let { if (it.startsWith("#")) it else "#$it" },
         summary = (desc ?: "").ifBlank { "精彩剧情持续更新中" },
-        actionHint = collapseLabel,
+        actionHint = actionHint,
         watchButtonText = "观看完整剧集·全${totalEpisodes}集",
         progressFraction = 0f,
         isFavorited = isFavor,
