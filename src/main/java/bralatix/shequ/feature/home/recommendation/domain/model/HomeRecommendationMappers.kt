@@ -126,13 +126,13 @@ fun resolveRankingLabel(
     favoriteCount: Int?,
     actionTime: Long?
 ): String {
-    val isNewByUpdateTime = isWithinTodayWindow(actionTime)
+    val isNewToday = isWithinTodayWindow(actionTime)
     val isNewByActionTime = isWithinNewDramaWindow(actionTime)
     val heatInt = favoriteCount ?: 0
     // Order matters: the one-day window is checked before the three-day one, so a fresh drama is
     // "新剧" rather than "首发". Counts below 2000 also fall back to "热播榜".
     return when {
-        isNewByUpdateTime -> "新剧"
+        isNewToday -> "新剧"
         isNewByActionTime -> "首发"
         heatInt >= HOT_BOARD_FAVORITE_THRESHOLD -> "热播榜"
         heatInt >= HIT_DRAMA_FAVORITE_THRESHOLD -> "爆剧"
