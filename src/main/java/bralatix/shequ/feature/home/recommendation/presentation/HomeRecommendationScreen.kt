@@ -782,10 +782,10 @@ fun RecommendationInfoPanel(
     // When expanded, the fixed collapse label always wins. When collapsed, a blank hint falls back
     // to the default expand label.
     val actionText = if (expanded) "收起" else content.actionHint.ifBlank { "展开" }
-    val isHotTab = content.rankingLabel == "热播榜"
+    val isHotBoard = content.rankingLabel == "热播榜"
     // The badge above the title row needs 10 units of extra spacing on the hot board; without the
     // badge the row starts at the top.
-    val rankingBadgeTopPadding = if (isHotTab) 10f else 0f
+    val rankingBadgeTopPadding = if (isHotBoard) 10f else 0f
     // Only these four exact labels get the inline pill. The hot-board label is not among them, so
     // a card never shows both the pill and the hot-board badge.
     val inlineRankingLabel = content.rankingLabel.takeIf { it == "热剧" || it == "首发" || it == "新剧" || it == "爆剧" }
@@ -806,7 +806,7 @@ fun RecommendationInfoPanel(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        if (isHotTab) {
+        if (isHotBoard) {
             RecommendationHotBoardBadge(
                 rankingLabel = content.rankingLabel,
                 rank = content.rankingNumber,
