@@ -359,7 +359,7 @@ internal fun BoxWithConstraintsScope.HomeRecommendationLayout(
                         scaleX = pageWidthRatio,
                         scaleY = pageHeightRatio,
                         content = content,
-                        itemSize = dimensionRatio,
+                        scale = dimensionRatio,
                         onInfoClick = onInfoClick,
                         infoExpandedState = infoExpanded,
                         infoBottomOffset = -pxY(92f, pageHeightRatio),
@@ -407,7 +407,7 @@ private fun BoxScope.HomeDramaOverlay(
     scaleX: Float,
     scaleY: Float,
     content: HomeRecommendationContent,
-    itemSize: Float,
+    scale: Float,
     onInfoClick: () -> Unit,
     infoExpandedState: MutableState<Boolean>,
     infoBottomOffset: Dp,
@@ -428,7 +428,7 @@ private fun BoxScope.HomeDramaOverlay(
         content = content,
         scaleX = scaleX,
         scaleY = scaleY,
-        scale = itemSize,
+        scale = scale,
         expanded = infoExpandedState.value,
         onTitleClick = onInfoClick,
         onActionClick = { infoExpandedState.value = !infoExpandedState.value },
@@ -446,7 +446,7 @@ private fun BoxScope.HomeDramaOverlay(
         onFavor = { onCollectClick(selectedIndexState.intValue) },
         scaleX = scaleX,
         scaleY = scaleY,
-        textScale = itemSize,
+        textScale = scale,
         modifier = Modifier
             .align(Alignment.BottomEnd)
             .offset(y = infoBottomOffset - pxY(60f, scaleY))
@@ -456,7 +456,7 @@ private fun BoxScope.HomeDramaOverlay(
         text = content.watchButtonText,
         scaleX = scaleX,
         scaleY = scaleY,
-        textScale = itemSize,
+        textScale = scale,
         progress = content.progressFraction,
         onClick = onWatchClick,
         modifier = Modifier
@@ -480,8 +480,8 @@ private fun HomeRecommendationFallbackScreen(
         val scaleX = maxWidth.value / 375f
         val scaleY = maxHeight.value / 812f
         // The smaller factor keeps square items inside both axes; a 750 x 812 frame gives scaleX
-        // 2, scaleY 1, itemSize 1.
-        val itemSize = min(scaleX, scaleY)
+        // 2, scaleY 1, scale 1.
+        val scale = min(scaleX, scaleY)
         var tabBarHeight by remember { mutableIntStateOf(0) }
 
         Box(modifier = Modifier.fillMaxSize()) {
@@ -491,7 +491,7 @@ private fun HomeRecommendationFallbackScreen(
                 onTabSelected = {},
                 scaleX = scaleX,
                 scaleY = scaleY,
-                textScale = itemSize,
+                textScale = scale,
                 onOpenSearch = onSearchClick,
                 modifier = Modifier
                     .align(Alignment.TopCenter)
