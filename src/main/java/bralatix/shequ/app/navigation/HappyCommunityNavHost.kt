@@ -831,13 +831,13 @@ private fun PersonalCenterDestination(
     sessionState: State<AuthSession>,
     onSwitchAppTab: (HappyCommunityTabItem) -> Unit,
     onLogout: () -> Unit,
-    activity: Context,
+    context: Context,
 ) {
     val app =
-        remember(activity.applicationContext) {
+        remember(context.applicationContext) {
             // This is null when the application is not a HappyCommunityApp, and route tracking is
             // then skipped.
-            activity.applicationContext as? HappyCommunityApp
+            context.applicationContext as? HappyCommunityApp
         }
     // Keyed on Unit, this runs once each time the destination enters composition, not on every
     // recomposition.
