@@ -1069,7 +1069,7 @@ private fun HomeRecommendationExpandedDestination(
 // each creates its view model and wires navigation callbacks to the controller.
 @Composable
 private fun AnimatedContentScope.theaterHomeRouteContent(
-    onItemClick: (HappyCommunityTabItem) -> Unit,
+    onTabSelected: (HappyCommunityTabItem) -> Unit,
     navController: NavHostController,
     entry: NavBackStackEntry,
 ) {
@@ -1091,7 +1091,7 @@ private fun AnimatedContentScope.theaterHomeRouteContent(
     }
     TheaterHomeRoute(
         viewModel = model,
-        onTabSelected = onItemClick,
+        onTabSelected = onTabSelected,
         onSearchClick = onSearchClick,
         onFilterClick = onFilterClick,
         onRetryClick = model::refresh,
@@ -1101,7 +1101,7 @@ private fun AnimatedContentScope.theaterHomeRouteContent(
 
 @Composable
 private fun AnimatedContentScope.theaterNewReleasesRouteContent(
-    onItemClick: (HappyCommunityTabItem) -> Unit,
+    onTabSelected: (HappyCommunityTabItem) -> Unit,
     navController: NavHostController,
     entry: NavBackStackEntry,
 ) {
@@ -1134,7 +1134,7 @@ private fun AnimatedContentScope.theaterNewReleasesRouteContent(
     }
     TheaterNewReleasesRoute(
         viewModel = model,
-        onTabClick = onItemClick,
+        onTabClick = onTabSelected,
         onSearchClick = onSearchClick,
         onSelectionClick = onTheaterHomeClick,
         onRankingClick = onRankingClick,
@@ -1148,12 +1148,12 @@ private fun AnimatedContentScope.theaterNewReleasesRouteContent(
 @Composable
 private fun AnimatedContentScope.theaterRankingDestination(
     navController: NavHostController,
-    onRankingAction: (HappyCommunityTabItem) -> Unit,
+    onTabSelected: (HappyCommunityTabItem) -> Unit,
 ) {
     val viewModel: TheaterRankingViewModel = hiltViewModel()
     TheaterRankingRoute(
         viewModel = viewModel,
-        onTabClick = onRankingAction,
+        onTabClick = onTabSelected,
         onSearchClick = { navController.navigate(AppDestination.SearchResult.createRoute()) },
         onFeaturedClick = { navController.navigate(AppDestination.TheaterHome.route) },
         onNewDramaClick = { navController.navigate(AppDestination.TheaterNewReleases.route) },
