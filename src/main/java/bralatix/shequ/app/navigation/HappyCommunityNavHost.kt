@@ -152,7 +152,7 @@ fun HappyCommunityNavHost(
     LaunchedEffect(Unit) {
         store.sessionExpiredEvents.collect(SessionExpiredCollector<Unit>(context, navController))
     }
-    val onHome = { openHome(scope, nav, context, navController) }
+    val onLogout = { launchLogout(scope, nav, context, navController) }
     val onTab = { selected: HappyCommunityTabItem -> onTabSelected(navController, state, selected) }
     // The channel is stored before any navigation, so the home screen finds the new value when it
     // is shown.
@@ -312,7 +312,7 @@ fun HappyCommunityNavHost(
             )
         }
         composable(AppDestination.PersonalCenter.route) {
-            PersonalCenterDestination(it, navController, state, onTab, onHome, context)
+            PersonalCenterDestination(it, navController, state, onTab, onLogout, context)
         }
         composable(AppDestination.ProfileMentorPopup.route) {
             ProfileMentorPopupRoute(
@@ -391,9 +391,9 @@ fun HappyCommunityNavHost(
             )
         }
         composable(AppDestination.ProfilePersonalInfo.route) {
-            // Logging out from personal info goes through the same home routine as the other
-            // logout and home actions.
-            ProfilePersonalInfoRoute(onBack = { navController.popBackStack() }, onLogout = onHome)
+            // Logging out from personal info goes through the same logout routine as the
+            // other logout actions.
+            ProfilePersonalInfoRoute(onBack = { navController.popBackStack() }, onLogout = onLogout)
         }
         composable(AppDestination.ProfileReferralCode.route) {
             ProfileReferralCodeRoute(
@@ -410,7 +410,7 @@ fun HappyCommunityNavHost(
                 onBack = { navController.popBackStack() },
                 onBindAlipay = { navController.navigate(AppDestination.ProfileBindAlipay.route) },
                 onBindWeChat = { navController.navigate(AppDestination.ProfileBindWeChat.route) },
-                onLogout = onHome
+                onLogout = onLogout
             )
         }
         composable(AppDestination.ProfileBindAlipay.route) {
@@ -730,7 +730,7 @@ fun HappyCommunityNavHost(
 // personal center destination.
 private fun sessionOf(state: State<AuthSession>): AuthSession = state.value
 
-private fun openHome(
+private fun launchLogout(
     scope: CoroutineScope,
     point: NavSessionEntryPoint,
     context: Context,
