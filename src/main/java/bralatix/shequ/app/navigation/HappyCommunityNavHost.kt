@@ -133,11 +133,11 @@ fun HappyCommunityNavHost(
     val scope = rememberCoroutineScope()
     // Remembered on the application context, so the entry point and the two objects taken from it
     // are looked up once, not on every recomposition.
-    val nav = remember(app) {
+    val entryPoint = remember(app) {
         EntryPointAccessors.fromApplication(app, NavSessionEntryPoint::class.java)
     }
-    val store = remember(app) { nav.authSessionStore() }
-    val auth = remember(app) { nav.authRemoteRepository() }
+    val store = remember(app) { entryPoint.authSessionStore() }
+    val auth = remember(app) { entryPoint.authRemoteRepository() }
     val state = store.sessionFlow.collectAsStateWithLifecycle()
     val session = sessionOf(state)
     // Keyed on the token, so the effect is cancelled and started again whenever the session's
@@ -152,7 +152,7 @@ fun HappyCommunityNavHost(
     LaunchedEffect(Unit) {
         store.sessionExpiredEvents.collect(SessionExpiredCollector<Unit>(context, navController))
     }
-    val onLogout = { launchLogout(scope, nav, context, navController) }
+    val onLogout = { launchLogout(scope, entryPoint, context, navController) }
     val onTab = { selected: HappyCommunityTabItem -> onTabSelected(navController, state, selected) }
     // The channel is stored before any navigation, so the home screen finds the new value when it
     // is shown.
@@ -732,13 +732,13 @@ private fun sessionOf(state: State<AuthSession>): AuthSession = state.value
 
 private fun launchLogout(
     scope: CoroutineScope,
-    point: NavSessionEntryPoint,
+    entryPoint: NavSessionEntryPoint,
     context: Context,
     controller: NavHostController,
 ) {
     // This returns at once. Logout runs in the given scope and stops if that scope is cancelled.
     scope.launch {
-        logoutAndNavigate(point, context, controller)
+        logoutAndNavigate(entryPoint, context, controller)
     }
 }
 
