@@ -186,7 +186,7 @@ fun HappyCommunityNavHost(
             }
             // While this is true the dialog is hidden even though agreement is still missing,
             // which lets the gate leave the screen to show a policy page.
-            val gateDismissed = remember { mutableStateOf(false) }
+            val policyLinkOpen = remember { mutableStateOf(false) }
             LaunchedEffect(Unit) {
                 releaseSystemSplash(context)
             }
@@ -195,11 +195,11 @@ fun HappyCommunityNavHost(
             // Keyed on the current back stack entry, so this runs again whenever the stack
             // changes, including a return to the gate from a policy page.
             LaunchedEffect(backStackEntry) {
-                syncPolicyDialogState(navEntry, gateDismissed)
+                syncPolicyDialogState(navEntry, policyLinkOpen)
             }
-            // The dialog shows only while agreement is missing and the gate has not been
-            // dismissed.
-            if (isPrivacyDialogOpen(showDialog) && !isPolicyLinkOpen(gateDismissed)) {
+            // The dialog shows only while agreement is missing and no policy page opened
+            // from it is open.
+            if (isPrivacyDialogOpen(showDialog) && !isPolicyLinkOpen(policyLinkOpen)) {
                 FirstLaunchPrivacyDialog(
                     onAgree = {
                         agreePrivacyPolicy(communityApp, context, showDialog)
@@ -208,10 +208,10 @@ fun HappyCommunityNavHost(
                         context.findActivity()?.finish()
                     },
                     onOpenUserPolicy = {
-                        openProfileUserPolicy(navController, gateDismissed)
+                        openProfileUserPolicy(navController, policyLinkOpen)
                     },
                     onOpenPrivacyPolicy = {
-                        openProfilePrivacyPolicy(navController, gateDismissed)
+                        openProfilePrivacyPolicy(navController, policyLinkOpen)
                     }
                 )
             }
