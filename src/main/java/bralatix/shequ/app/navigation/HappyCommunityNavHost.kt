@@ -150,7 +150,7 @@ fun HappyCommunityNavHost(
     // Keyed on Unit, so this collection starts once and runs for as long as this host stays
     // composed. Each expiry event goes to the same handler with the host's context and controller.
     LaunchedEffect(Unit) {
-        store.sessionExpiredEvents.collect(SessionExpiredCollector<Unit>(context, navController))
+        store.sessionExpiredEvents.collect(SessionExpiredCollector(context, navController))
     }
     val onLogout = { launchLogout(scope, entryPoint, context, navController) }
     val onTab = { selected: HappyCommunityTabItem -> onTabSelected(navController, state, selected) }

@@ -6,7 +6,7 @@ import androidx.navigation.NavHostController
 import kotlinx.coroutines.flow.FlowCollector
 
 // 登录失效时提示用户，并跳转到手机号登录页。
-internal class SessionExpiredCollector<T>(
+internal class SessionExpiredCollector(
     private val context: Context,
     private val navController: NavHostController,
 ) : FlowCollector<Unit> {

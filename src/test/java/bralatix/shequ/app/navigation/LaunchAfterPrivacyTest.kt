@@ -29,7 +29,7 @@ class LaunchAfterPrivacyTest {
                 }
             }
         }
-        runBlocking { SessionExpiredCollector<Unit>(context, nav).emit(Unit) }
+        runBlocking { SessionExpiredCollector(context, nav).emit(Unit) }
         launchAfterPrivacy(context, mutableStateOf(false), nav)
         assertEquals(AppDestination.PhoneLogin.route, nav.currentDestination?.route)
         assertEquals(AppDestination.HomeRecommendation.route, nav.previousBackStackEntry?.destination?.route)
