@@ -295,7 +295,7 @@ fun HappyCommunityNavHost(
                         placementId = "YOUR_MONEY_MINI_GAME_PLACEMENT_ID",
                         userId = "money_mini_game",
                         sceneDesc = "赚钱-小游戏",
-                        typeOverride = "12"
+                        typeOverride = AdPlacementCatalog.AdSlotType.OTHER_12.code
                     ) { success, message ->
                         if (!success && message.isNotBlank()) {
                             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
