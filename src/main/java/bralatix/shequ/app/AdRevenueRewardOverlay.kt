@@ -59,7 +59,7 @@ fun AdRevenueRewardOverlay(modifier: Modifier = Modifier) {
             // Collection restarts on every resume, and resetReplay runs on both paths so a handled
             // event is not delivered again on the next collection.
             AdRevenueRewardBus.events.collectLatest { pending ->
-                val score = pending.reward.userScore?.parseAsPositiveAmount() ?: 0.0
+                val score = pending.reward.userScore?.parseAmountOrNull() ?: 0.0
                 // A null, blank, non-numeric, zero or negative score shows no dialog.
                 if (score <= 0.0) {
                     AdRevenueRewardBus.resetReplay()
@@ -208,7 +208,7 @@ private fun RewardDialogCard(score: String, onClick: () -> Unit) {
  * This returns null for blank or unparseable text. Negative values pass through and are rejected
  * by the caller.
  */
-private fun String.parseAsPositiveAmount(): Double? =
+private fun String.parseAmountOrNull(): Double? =
     trim().takeIf { it.isNotEmpty() }?.toDoubleOrNull()
 
 private fun formatAmount(amount: Double): String {
