@@ -89,10 +89,10 @@ class ProfileScreensTest {
         val opened = mutableListOf<String>()
         show(ProfileViewModel(repository, store), FavorListViewModel(RemotePlayletInteractionRepository(api, store))) {
             PersonalCenterRoute(
-                onLikesClick = { opened += "points" },
-                onHistoryClick = { opened += "messages" },
-                onAvatarClick = { opened += "mentor" },
-                onNicknameClick = { opened += "fans" },
+                onPoints = { opened += "points" },
+                onMessage = { opened += "messages" },
+                onTutor = { opened += "mentor" },
+                onFans = { opened += "fans" },
             )
         }
         compose.waitUntil(15_000) { compose.onAllNodesWithText("小满").fetchSemanticsNodes().isNotEmpty() }
