@@ -408,7 +408,7 @@ private fun LoggedInProfileHeader(
     heightBase: Float,
     fontScale: Float,
     onLogout: () -> Unit,
-    onAction1: () -> Unit,
+    onScan: () -> Unit,
     onSettings: () -> Unit,
     onPointsClick: () -> Unit,
     onBalanceClick: () -> Unit,
@@ -423,7 +423,7 @@ private fun LoggedInProfileHeader(
             horizontalArrangement = Arrangement.End,
             verticalAlignment = Alignment.Top
         ) {
-            HeaderCircleButton(R.drawable.home_share_scan, widthBase, heightBase, endPadding = 10f, contentDescription = "扫一扫", onClick = onAction1)
+            HeaderCircleButton(R.drawable.home_share_scan, widthBase, heightBase, endPadding = 10f, contentDescription = "扫一扫", onClick = onScan)
             Spacer(Modifier.width(pxX(14f, widthBase)))
             HeaderCircleButton(R.drawable.profile_action_settings, widthBase, heightBase, endPadding = 10f, onClick = onSettings)
             Spacer(Modifier.width(pxX(14f, widthBase)))
