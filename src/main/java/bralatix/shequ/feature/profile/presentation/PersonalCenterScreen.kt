@@ -323,9 +323,8 @@ private fun personalCenterContent(
                     onGoodsClick,
                 )
 
-                val activeHistoryTab = selectedHistoryTab
                 HistorySection(
-                    activeHistoryTab,
+                    selectedHistoryTab,
                     historyRecords,
                     onHistoryTabSelected,
                     { record ->
