@@ -933,8 +933,8 @@ private fun HeaderCircleButton(
 // a rounded colored square. The whole column is clickable when onClick is given.
 @Composable
 private fun StatMetric(
-    label: String,
     value: String,
+    label: String,
     icon: Int?,
     color: Color?,
     scaleX: Float,
@@ -950,9 +950,9 @@ private fun StatMetric(
         verticalArrangement = androidx.compose.foundation.layout.Arrangement.Top,
         horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally,
     ) {
-        // The label is the large white top line, 18sp scaled by fontScale.
+        // The value is the large white top line, 18sp scaled by fontScale.
         Text(
-            text = label,
+            text = value,
             color = Color.White,
             style = TextStyle(fontSize = scaled(18.sp, fontScale), fontWeight = FontWeight.Medium),
         )
@@ -988,9 +988,9 @@ private fun StatMetric(
                     )
                 }
             }
-            // The value is the small grey text beside the marker, 11sp scaled by fontScale.
+            // The label is the small grey text beside the marker, 11sp scaled by fontScale.
             Text(
-                text = value,
+                text = label,
                 modifier = Modifier.padding(start = pxX(4f, scaleX)),
                 color = Color(0xFF7E838F),
                 style = TextStyle(fontSize = scaled(11.sp, fontScale)),
