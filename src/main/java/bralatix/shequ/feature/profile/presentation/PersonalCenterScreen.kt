@@ -754,13 +754,13 @@ private fun BehaviorLevelChip(
 }
 
 /**
- * Header for the logged-out state. Horizontal sizes go through pxX with screenWidth, vertical ones
- * through pxY with screenHeight, and font sizes through scaled with fontScale.
+ * Header for the logged-out state. Horizontal sizes go through pxX with scaleX, vertical ones
+ * through pxY with scaleY, and font sizes through scaled with fontScale.
  */
 @Composable
 private fun LoggedOutProfileHeader(
-    screenWidth: Float,
-    screenHeight: Float,
+    scaleX: Float,
+    scaleY: Float,
     fontScale: Float,
     onLogout: () -> Unit,
     onLogin: () -> Unit,
@@ -777,36 +777,36 @@ private fun LoggedOutProfileHeader(
             // 设置按钮
             HeaderCircleButton(
                 iconRes = R.drawable.profile_action_settings,
-                scaleX = screenWidth, scaleY = screenHeight,
+                scaleX = scaleX, scaleY = scaleY,
                 endPadding = 10f,
                 onClick = onSettings
             )
             // Arrangement.End packs the buttons right in declared order, so logout sits at the far
             // right with settings 14 units (pxX) to its left.
-            Spacer(modifier = Modifier.width(pxX(14f, screenWidth)))
+            Spacer(modifier = Modifier.width(pxX(14f, scaleX)))
             // 退出按钮
             HeaderCircleButton(
                 iconRes = R.drawable.profile_action_logout,
-                scaleX = screenWidth, scaleY = screenHeight,
+                scaleX = scaleX, scaleY = scaleY,
                 startPadding = 10f,
                 onClick = onLogout
             )
         }
         
-        // This is a vertical gap, so it uses pxY and screenHeight rather than pxX.
-        Spacer(modifier = Modifier.height(pxY(20f, screenHeight)))
+        // This is a vertical gap, so it uses pxY and scaleY rather than pxX.
+        Spacer(modifier = Modifier.height(pxY(20f, scaleY)))
         
         // 欢迎文案和登录按钮（水平排列）
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(start = pxX(8f, screenWidth), bottom = pxY(6f, screenHeight)),
+                .padding(start = pxX(8f, scaleX), bottom = pxY(6f, scaleY)),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
             // 左侧：欢迎文案
             Column(
-                verticalArrangement = Arrangement.spacedBy(pxY(6f, screenHeight))
+                verticalArrangement = Arrangement.spacedBy(pxY(6f, scaleY))
             ) {
                 Text(
                     text = "欢迎来到点点阅读",
@@ -829,10 +829,10 @@ private fun LoggedOutProfileHeader(
             // 右侧：立即登录按钮
             Box(
                 modifier = Modifier
-                    .clip(RoundedCornerShape(pxX(8f, screenWidth)))
+                    .clip(RoundedCornerShape(pxX(8f, scaleX)))
                     .background(Color(0xFF26B320))
                     .clickable { onLogin() }
-                    .padding(horizontal = pxX(20f, screenWidth), vertical = pxY(8f, screenHeight))
+                    .padding(horizontal = pxX(20f, scaleX), vertical = pxY(8f, scaleY))
             ) {
                 // The enclosing box clips before background and clickable, so the green fill and
                 // the touch area follow the rounded corners. Padding comes after clickable, so the
@@ -1001,8 +1001,8 @@ private fun StatMetric(
 
 @Composable
 private fun OrderSectionContent(
-    density: Float,
-    heightDensity: Float,
+    scaleX: Float,
+    scaleY: Float,
     fontScale: Float
 ) {
     // Order status row
@@ -1012,10 +1012,10 @@ private fun OrderSectionContent(
         verticalAlignment = Alignment.Top
     ) {
         // Every item here passes a null badge, so no count badge is drawn in this row.
-        OrderItem("待支付", R.drawable.profile_order_pay, null, density, heightDensity, fontScale)
-        OrderItem("待发货", R.drawable.profile_order_ship, null, density, heightDensity, fontScale)
-        OrderItem("待收货", R.drawable.profile_order_receive, null, density, heightDensity, fontScale)
-        OrderItem("退款/售后", R.drawable.profile_order_refund, null, density, heightDensity, fontScale)
+        OrderItem("待支付", R.drawable.profile_order_pay, null, scaleX, scaleY, fontScale)
+        OrderItem("待发货", R.drawable.profile_order_ship, null, scaleX, scaleY, fontScale)
+        OrderItem("待收货", R.drawable.profile_order_receive, null, scaleX, scaleY, fontScale)
+        OrderItem("退款/售后", R.drawable.profile_order_refund, null, scaleX, scaleY, fontScale)
     }
 }
 
@@ -1024,8 +1024,8 @@ private fun OrderItem(
     label: String,
     iconRes: Int,
     badge: String?,
-    density: Float,
-    heightDensity: Float,
+    scaleX: Float,
+    scaleY: Float,
     fontScale: Float
 ) {
     Column(
@@ -1035,15 +1035,15 @@ private fun OrderItem(
         // shown.
         Box(
             modifier = Modifier.size(
-                width = pxX(72f, density),
-                height = pxY(44f, heightDensity)
+                width = pxX(72f, scaleX),
+                height = pxY(44f, scaleY)
             ),
             contentAlignment = Alignment.Center
         ) {
             // The badge is aligned to the top end of this icon-sized box, so it overlaps the
             // icon's corner rather than the corner of the larger cell.
             Box(
-                modifier = Modifier.size(pxX(28f, density)),
+                modifier = Modifier.size(pxX(28f, scaleX)),
                 contentAlignment = Alignment.TopStart
             ) {
                 Image(
@@ -1056,8 +1056,8 @@ private fun OrderItem(
                 if (!badge.isNullOrBlank()) {
                     IconCountBadge(
                         badge,
-                        density,
-                        heightDensity,
+                        scaleX,
+                        scaleY,
                         fontScale,
                         Modifier.align(Alignment.TopEnd)
                     )
@@ -1066,7 +1066,7 @@ private fun OrderItem(
         }
         Text(
             text = label,
-            modifier = Modifier.padding(top = pxY(8f, heightDensity)),
+            modifier = Modifier.padding(top = pxY(8f, scaleY)),
             color = Color(0xFF7E838F),
             style = TextStyle(fontSize = scaled(11.sp, fontScale))
         )
@@ -1158,24 +1158,24 @@ private fun ServiceSection(
 private fun ServiceItem(
     label: String,
     icon: Int,
-    width: Float,
-    height: Float,
+    scaleX: Float,
+    scaleY: Float,
     fontScale: Float,
     onClick: () -> Unit,
 ) {
     Column(
         modifier = Modifier
-            .width(96f.pxX(width))
+            .width(96f.pxX(scaleX))
             .noRippleClickable(onClick = onClick),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // Both sides use pxX, so the icon stays square at any aspect ratio.
-        Image(painterResource(icon), contentDescription = null, modifier = Modifier.size(28f.pxX(width)))
+        Image(painterResource(icon), contentDescription = null, modifier = Modifier.size(28f.pxX(scaleX)))
         Text(
             label,
             color = Color(0xFF7E838F),
             style = TextStyle(fontSize = 11.sp.scaled(fontScale)),
-            modifier = Modifier.padding(top = 8f.pxY(height)),
+            modifier = Modifier.padding(top = 8f.pxY(scaleY)),
         )
     }
 }
