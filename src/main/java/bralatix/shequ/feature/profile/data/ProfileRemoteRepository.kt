@@ -221,7 +221,7 @@ class ProfileRemoteRepository @Inject constructor(
      */
     suspend fun fetchIntegralRecords(
         page: Int = 1,
-        limit: Int = 10,
+        limit: Int = WALLET_LOG_PAGE_SIZE,
     ): AppResult<List<ProfileWalletRecord>> {
         val currentSession = authSessionStore.current()
         val token = currentSession.token
@@ -270,7 +270,7 @@ class ProfileRemoteRepository @Inject constructor(
      */
     suspend fun fetchBalanceRecords(
         page: Int = 1,
-        limit: Int = 10,
+        limit: Int = WALLET_LOG_PAGE_SIZE,
     ): AppResult<List<ProfileWalletRecord>> {
         val currentSession = authSessionStore.current()
         val token = currentSession.token

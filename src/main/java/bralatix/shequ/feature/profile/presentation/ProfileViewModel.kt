@@ -8,6 +8,7 @@ import bralatix.shequ.core.auth.AuthSession
 import bralatix.shequ.core.auth.AuthSessionStore
 import bralatix.shequ.core.common.result.AppResult
 import bralatix.shequ.feature.profile.data.ProfileRemoteRepository
+import bralatix.shequ.feature.profile.data.WALLET_LOG_PAGE_SIZE
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import javax.inject.Inject
@@ -133,14 +134,14 @@ class ProfileViewModel @Inject constructor(
             // Pages hold 10 items, and hasMore is true only when a full page comes back. With
             // exactly 10 records in total, hasMore stays true and the next load-more returns an
             // empty page, which sets it false.
-            when (val result = repository.fetchIntegralRecords(page = 1, limit = 10)) {
+            when (val result = repository.fetchIntegralRecords(page = 1, limit = WALLET_LOG_PAGE_SIZE)) {
                 is AppResult.Success -> _uiState.update {
                     it.copy(
                         integralRecords = result.data,
                         isIntegralLoading = false,
                         integralPaging = WalletPagingState(
                             currentPage = 1,
-                            hasMore = result.data.size >= 10,
+                            hasMore = result.data.size >= WALLET_LOG_PAGE_SIZE,
                             isLoadingMore = false
                         )
                     )
@@ -170,7 +171,7 @@ class ProfileViewModel @Inject constructor(
         viewModelScope.launch {
             _uiState.update { it.copy(integralPaging = paging.copy(isLoadingMore = true)) }
             val nextPage = paging.currentPage + 1
-            when (val result = repository.fetchIntegralRecords(page = nextPage, limit = 10)) {
+            when (val result = repository.fetchIntegralRecords(page = nextPage, limit = WALLET_LOG_PAGE_SIZE)) {
                 is AppResult.Success -> _uiState.update {
                     // New items are appended to the list. For example, page 2 returning 10 items
                     // gives currentPage 2 and hasMore true, and 4 items gives hasMore false.
@@ -178,7 +179,7 @@ class ProfileViewModel @Inject constructor(
                         integralRecords = it.integralRecords + result.data,
                         integralPaging = WalletPagingState(
                             currentPage = nextPage,
-                            hasMore = result.data.size >= 10,
+                            hasMore = result.data.size >= WALLET_LOG_PAGE_SIZE,
                             isLoadingMore = false
                         )
                     )
@@ -211,14 +212,14 @@ class ProfileViewModel @Inject constructor(
 
         viewModelScope.launch {
             _uiState.update { it.copy(isBalanceLoading = true) }
-            when (val result = repository.fetchBalanceRecords(page = 1, limit = 10)) {
+            when (val result = repository.fetchBalanceRecords(page = 1, limit = WALLET_LOG_PAGE_SIZE)) {
                 is AppResult.Success -> _uiState.update {
                     it.copy(
                         balanceRecords = result.data,
                         isBalanceLoading = false,
                         balancePaging = WalletPagingState(
                             currentPage = 1,
-                            hasMore = result.data.size >= 10,
+                            hasMore = result.data.size >= WALLET_LOG_PAGE_SIZE,
                             isLoadingMore = false
                         )
                     )
@@ -244,13 +245,13 @@ class ProfileViewModel @Inject constructor(
         viewModelScope.launch {
             _uiState.update { it.copy(balancePaging = paging.copy(isLoadingMore = true)) }
             val nextPage = paging.currentPage + 1
-            when (val result = repository.fetchBalanceRecords(page = nextPage, limit = 10)) {
+            when (val result = repository.fetchBalanceRecords(page = nextPage, limit = WALLET_LOG_PAGE_SIZE)) {
                 is AppResult.Success -> _uiState.update {
                     it.copy(
                         balanceRecords = it.balanceRecords + result.data,
                         balancePaging = WalletPagingState(
                             currentPage = nextPage,
-                            hasMore = result.data.size >= 10,
+                            hasMore = result.data.size >= WALLET_LOG_PAGE_SIZE,
                             isLoadingMore = false
                         )
                     )
