@@ -350,14 +350,13 @@ private fun CameraPreviewLayer(
         try {
             awaitCancellation()
         } finally {
-            runCatching { providerFuture.get().unbindAll() }
             analysisExecutor.shutdown()
             scanner.close()
         }
     }
 
-    // Releases the camera as soon as this layer leaves composition, before the LaunchedEffect's
-    // cancellation has run.
+    // Releases the camera when this layer leaves composition, since the LaunchedEffect only
+    // unbinds when the flag turns false.
     DisposableEffect(Unit) {
         onDispose {
             runCatching { ProcessCameraProvider.getInstance(context).get().unbindAll() }
