@@ -72,12 +72,13 @@ fun createPrivacySafeWindMillController(): WMCustomController {
 object WindMillSdkManager {
 
     private const val tag = "WindMillSdkManager"
+    private const val notStartedMessage = "WindMill SDK not started"
 
     @Volatile
     private var initialized = false
 
     @Volatile
-    private var initMessage = "WindMill SDK not started"
+    private var initMessage = notStartedMessage
 
     private val initListeners = mutableListOf<(Boolean) -> Unit>()
     private val gromoreReadyListeners = mutableListOf<(Boolean) -> Unit>()
@@ -100,7 +101,7 @@ object WindMillSdkManager {
             // A blank appId or a failed SDK start has already delivered its result, so later
             // listeners are answered false at once instead of waiting for a result that never
             // comes.
-            if (installAttempted && initMessage != "WindMill SDK not started") {
+            if (installAttempted && initMessage != notStartedMessage) {
                 listener(false)
                 return
             }
@@ -129,7 +130,7 @@ object WindMillSdkManager {
             }
             // Same rule as onInitialized: after a blank appId or a failed SDK start, GroMore
             // readiness can never arrive.
-            if (installAttempted && !initialized && initMessage != "WindMill SDK not started") {
+            if (installAttempted && !initialized && initMessage != notStartedMessage) {
                 listener(false)
                 return
             }
