@@ -89,6 +89,20 @@ class HomeDramaJobsTest {
     }
 
     @Test
+    fun aLikeTheSdkRefusesIsUndoneAlsoForTheNextOverlay() {
+        store.saveLoginSession(phoneNumber = "13900000004", token = "not-issued")
+        val viewModel = homeViewModel()
+        viewModel.uiState.awaitUntil { !it.isLoading }
+        // A drama the SDK does not know, so its like call fails.
+        val unknown = PangleDramaOverlayInfo(dramaId = 424_242L, title = "未上架")
+        viewModel.updateDramaOverlay(unknown)
+        viewModel.toggleLike(1)
+        viewModel.uiState.awaitUntil { !it.content!!.isLiked }
+        viewModel.updateDramaOverlay(unknown)
+        assertFalse(viewModel.uiState.value.content!!.isLiked)
+    }
+
+    @Test
     fun likeOrFavouriteWithoutLoginAsksForLoginAndChangesNothing() = runBlocking {
         val viewModel = homeViewModel()
         viewModel.uiState.awaitUntil { !it.isLoading }

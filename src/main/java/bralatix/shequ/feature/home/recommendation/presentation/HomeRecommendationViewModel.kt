@@ -383,7 +383,7 @@ class HomeRecommendationViewModel @Inject constructor(
             val service = PangleSdkManager.awaitDramaService().getOrNull()
             if (service == null) {
                 // Restores the values captured before the optimistic update.
-                rollbackOptimisticLike(dramaId, content.isLiked, snapshotRaw, content.heatLabel)
+                rollbackOptimisticLike(dramaId, content.isLiked, snapshotRaw, content.heatLabel, content.title, content.coverImage)
                 return@launch
             }
             val sdkOk = runCatching {
@@ -394,7 +394,7 @@ class HomeRecommendationViewModel @Inject constructor(
                 )
             }.isSuccess
             if (!sdkOk) {
-                rollbackOptimisticLike(dramaId, content.isLiked, snapshotRaw, content.heatLabel)
+                rollbackOptimisticLike(dramaId, content.isLiked, snapshotRaw, content.heatLabel, content.title, content.coverImage)
                 return@launch
             }
             // Runs only after the SDK call succeeds. Its result is not checked.
@@ -450,7 +450,10 @@ class HomeRecommendationViewModel @Inject constructor(
         restoredLiked: Boolean,
         restoredRaw: Int,
         restoredHeatLabel: String,
+        title: String,
+        coverImage: String?,
     ) {
+        ProfileInteractionStore.setDramaLike(appContext, dramaId, title, coverImage, restoredLiked)
         // Labels are recomputed from the restored raw count.
         val restoredLabel = formatDramaCount(restoredRaw)
         _uiState.update { state ->
