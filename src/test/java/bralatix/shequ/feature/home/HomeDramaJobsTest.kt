@@ -103,6 +103,15 @@ class HomeDramaJobsTest {
     }
 
     @Test
+    fun aFailedFavouriteRefreshKeepsTheShownCount() {
+        val viewModel = homeViewModel()
+        val loaded = viewModel.uiState.awaitUntil { !it.isLoading }.content!!
+        // Logged out, both interaction requests fail.
+        viewModel.updateDramaOverlay(PangleDramaOverlayInfo(dramaId = loaded.dramaId!!, title = loaded.title))
+        assertEquals(loaded.collectCount, viewModel.uiState.value.content!!.collectCount)
+    }
+
+    @Test
     fun likeOrFavouriteWithoutLoginAsksForLoginAndChangesNothing() = runBlocking {
         val viewModel = homeViewModel()
         viewModel.uiState.awaitUntil { !it.isLoading }

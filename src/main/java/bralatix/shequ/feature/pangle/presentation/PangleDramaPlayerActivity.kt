@@ -550,7 +550,7 @@ class PangleDramaPlayerActivity : Hilt_PangleDramaPlayerActivity() {
             // Liked comes from the SDK's isFavor, falling back to the cache. The like count falls
             // back to 0. Favorite comes from the repository list, falling back to the cache only
             // when the list request failed. A successful list without this drama gives false.
-            // Failed count requests show 0.
+            // A failed favorite-count request keeps the count shown.
             val dramaService = PangleSdkManager.awaitDramaService().getOrNull()
             val fullDrama =
                 dramaService?.let { svc ->
@@ -576,7 +576,7 @@ class PangleDramaPlayerActivity : Hilt_PangleDramaPlayerActivity() {
             // 拉取 total 与收藏列表，用来判定「我是否收藏过该剧」
             val totalResult = playletInteractionRepository.getTotal(dramaId, null)
             val collectCountFromServer =
-                (totalResult as? AppResult.Success<InteractionTotal>)?.data?.collectNum ?: 0
+                (totalResult as? AppResult.Success<InteractionTotal>)?.data?.collectNum ?: collectCountValue
 
             val myListResult = playletInteractionRepository.getMyList(1, 1, 200)
             val watchlistItems = (myListResult as? AppResult.Success<InteractionList>)?.data?.items

@@ -412,12 +412,13 @@ class HomeRecommendationViewModel @Inject constructor(
     }
 
     /**
-     * If either request fails, the count becomes 0 and the flag false, and both overwrite the UI.
+     * If either request fails, the shown count and flag are left as they are.
      * Only the first 200 items of page 1 are searched.
      */
     private suspend fun refreshFavorStatus(dramaId: Long, episode: Int) {
         val totalResult = playletInteractionRepository.getTotal(dramaId, null)
         val likedResult = playletInteractionRepository.getMyList(type = 1, page = 1, limit = 200)
+        if (totalResult !is AppResult.Success || likedResult !is AppResult.Success) return
         val collect = (totalResult as? AppResult.Success)?.data?.collectNum ?: 0
         val collectLabel = formatDramaCount(collect)
         val favored = (likedResult as? AppResult.Success)?.data
