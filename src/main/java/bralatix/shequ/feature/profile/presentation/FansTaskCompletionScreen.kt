@@ -164,7 +164,7 @@ private fun FansTaskCompletionScreen(
             ) {
                 items(
                     count = sortedItems.size,
-                    key = { index -> sortedItems[index].fansId + sortedItems[index].completionRate },
+                    key = { index -> sortedItems[index].fansId to sortedItems[index].completionRate },
                 ) { index ->
                     FansTaskCard(
                         item = sortedItems[index],
