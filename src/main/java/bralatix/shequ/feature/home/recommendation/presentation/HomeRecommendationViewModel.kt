@@ -419,12 +419,9 @@ class HomeRecommendationViewModel @Inject constructor(
         val totalResult = playletInteractionRepository.getTotal(dramaId, null)
         val likedResult = playletInteractionRepository.getMyList(type = 1, page = 1, limit = 200)
         if (totalResult !is AppResult.Success || likedResult !is AppResult.Success) return
-        val collect = (totalResult as? AppResult.Success)?.data?.collectNum ?: 0
+        val collect = totalResult.data.collectNum
         val collectLabel = formatDramaCount(collect)
-        val favored = (likedResult as? AppResult.Success)?.data
-            ?.items
-            ?.any { it.dramaId == dramaId && it.isLike }
-            ?: false
+        val favored = likedResult.data.items.any { it.dramaId == dramaId && it.isLike }
 
         _uiState.update { state ->
             val content = state.content ?: return@update state
